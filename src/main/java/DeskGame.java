@@ -726,25 +726,25 @@ public class DeskGame {
 			this.timeDownPenaltyX = config.getInt("LEVELTIMEDOWNX_" + this.levelNumber);
 			this.levelExamNum = this.levelTimeLeft;
 			if (this.menuMode == 1)
-				config.getInts("UNLIMITEDMODEADDTIME_" + this.levelNumber, this.unlimitedAdd);
+				config.readArray("UNLIMITEDMODEADDTIME_" + this.levelNumber, this.unlimitedAdd);
 			this.gaugeWidth = config.getInt("GAUGEWIDTH");
 			this.gaugeUp = config.getInt("GAUGEUP");
 			this.gaugeMax = config.getInt("LEVELGAUGEMAX_" + this.levelNumber);
 			this.visualDelay = config.getInt("LEVELVISUALDELAY_" + this.levelNumber);
-			config.getInts("LEVELTEACHERPATTERNPERCENT_" + this.levelNumber, this.teacherPatternPercent);
-			config.getInts("SUPERVISORTIME", this.supervisorTimes);
-			config.getInts("OTHERTIME", this.otherTimes);
-			config.getInts("LEVELSUPERVISORTIMEPERCENT_" + this.levelNumber, this.supervisorPercent);
-			config.getInts("LEVELOTHERTIMEPERCENT_" + this.levelNumber, this.otherPercent);
+			config.readArray("LEVELTEACHERPATTERNPERCENT_" + this.levelNumber, this.teacherPatternPercent);
+			config.readArray("SUPERVISORTIME", this.supervisorTimes);
+			config.readArray("OTHERTIME", this.otherTimes);
+			config.readArray("LEVELSUPERVISORTIMEPERCENT_" + this.levelNumber, this.supervisorPercent);
+			config.readArray("LEVELOTHERTIMEPERCENT_" + this.levelNumber, this.otherPercent);
 			this.questionTiming = config.getInt("LEVELQUESTIONTIMING_" + this.levelNumber);
 			this.questionPercent = config.getInt("LEVELQUESTIONPERCENT_" + this.levelNumber);
 			this.cheatMissFrame = config.getInt("CHEATMISSFRAME");
-			config.getInts("TEACHERTALK", this.teacherTalk);
-			config.getInts("NPCTALK", this.npcTalk);
-			config.getInts("CHEATNPC_1", this.cheatNpc[0]);
-			config.getInts("CHEATNPC_2", this.cheatNpc[1]);
-			config.getInts("CHEATNPC_3", this.cheatNpc[2]);
-			config.getInts("CHEATNPC_4", this.cheatNpc[3]);
+			config.readArray("TEACHERTALK", this.teacherTalk);
+			config.readArray("NPCTALK", this.npcTalk);
+			config.readArray("CHEATNPC_1", this.cheatNpc[0]);
+			config.readArray("CHEATNPC_2", this.cheatNpc[1]);
+			config.readArray("CHEATNPC_3", this.cheatNpc[2]);
+			config.readArray("CHEATNPC_4", this.cheatNpc[3]);
 			// Level 12, reached only through mode 2, uses the second score table.
 			if (this.levelNumber < 12) {
 				this.scoreOk = config.getInt("SCOREOK");
@@ -753,7 +753,7 @@ public class DeskGame {
 				this.scoreImo[2] = config.getInt("SCOREIMO_2");
 				this.scoreImo[3] = config.getInt("SCOREIMO_3");
 				this.scoreImo[4] = config.getInt("SCOREIMO_4");
-				config.getInts("SCORECOMBO", this.scoreCombo);
+				config.readArray("SCORECOMBO", this.scoreCombo);
 			} else {
 				this.scoreOk = config.getInt("SCOREOK2");
 				this.scoreImo[0] = config.getInt("SCOREIMO2_0");
@@ -761,10 +761,10 @@ public class DeskGame {
 				this.scoreImo[2] = config.getInt("SCOREIMO2_2");
 				this.scoreImo[3] = config.getInt("SCOREIMO2_3");
 				this.scoreImo[4] = config.getInt("SCOREIMO2_4");
-				config.getInts("SCORECOMBO2", this.scoreCombo);
+				config.readArray("SCORECOMBO2", this.scoreCombo);
 			}
 			this.cheatTime = config.getInt("CHEATTIME");
-			config.getInts("VIBRATIONTIME", this.vibrationTime);
+			config.readArray("VIBRATIONTIME", this.vibrationTime);
 			this.teacherVisualDelay = config.getInt("TEACHERVISUALDELAY");
 			this.seatSelectMode = config.getInt("SEATSELECTMODE");
 			this.seatSelectSpeed = config.getInt("SEATSELECTSPEED_" + this.levelNumber);

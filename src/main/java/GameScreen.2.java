@@ -256,49 +256,49 @@ public class GameScreen {
             // From level 12 on, the keys ending in 2 are read for decrease values, scores and life
             // timing.
             if (level < 12) {
-                config.getInts("DECREASE", decreaseValues);
+                config.readArray("DECREASE", decreaseValues);
             } else {
-                config.getInts("DECREASE2", decreaseValues);
+                config.readArray("DECREASE2", decreaseValues);
             }
             menaceFeelUp = config.getInt("FEELUPOFMENACE");
             // Keys with the level appended differ per level; the others are shared by all levels.
-            config.getInts("LEVELPATTERN_" + level, levelPattern);
-            config.getInts("CARSPEEDNUM", carSpeedNums);
-            config.getInts("CARSPEEDPATTERN_A", carSpeedPatterns[0]);
-            config.getInts("CARSPEEDPATTERN_B", carSpeedPatterns[1]);
-            config.getInts("CARSPEEDPATTERN_C", carSpeedPatterns[2]);
-            config.getInts("CARSPEEDPATTERN_D", carSpeedPatterns[3]);
-            config.getInts("CARSPEEDPATTERN_E", carSpeedPatterns[4]);
-            config.getInts("CARSPEEDPATTERN_F", carSpeedPatterns[5]);
-            config.getInts("LEVELCARSPEEDPATTERN_A_" + level, levelCarSpeedPatterns[0]);
-            config.getInts("LEVELCARSPEEDPATTERN_B_" + level, levelCarSpeedPatterns[1]);
-            config.getInts("LEVELCARSPEEDPATTERN_C_" + level, levelCarSpeedPatterns[2]);
-            config.getInts("LEVELCARSPEEDPATTERN_D_" + level, levelCarSpeedPatterns[3]);
-            config.getInts("LEVELCARSPEEDPATTERN_E_" + level, levelCarSpeedPatterns[4]);
-            config.getInts("LEVELCARSPEEDPATTERN_F_" + level, levelCarSpeedPatterns[5]);
-            config.getInts("CARSPACEPATTERN_A", carSpacePatterns[0]);
-            config.getInts("CARSPACEPATTERN_B", carSpacePatterns[1]);
-            config.getInts("CARSPACEPATTERN_C", carSpacePatterns[2]);
-            config.getInts("CARSPACEPATTERN_D", carSpacePatterns[3]);
-            config.getInts("CARSPACEPATTERN_E", carSpacePatterns[4]);
-            config.getInts("CARSPACEPATTERN_F", carSpacePatterns[5]);
-            config.getInts("LEVELNPC", levelNpcs);
-            config.getInts("LEVELITEMNUM", levelItemNums);
-            config.getInts("LEVELITEMPERCENT_" + level, levelItemPercents);
-            config.getInts("ITEMDISPLAY", itemDisplay);
+            config.readArray("LEVELPATTERN_" + level, levelPattern);
+            config.readArray("CARSPEEDNUM", carSpeedNums);
+            config.readArray("CARSPEEDPATTERN_A", carSpeedPatterns[0]);
+            config.readArray("CARSPEEDPATTERN_B", carSpeedPatterns[1]);
+            config.readArray("CARSPEEDPATTERN_C", carSpeedPatterns[2]);
+            config.readArray("CARSPEEDPATTERN_D", carSpeedPatterns[3]);
+            config.readArray("CARSPEEDPATTERN_E", carSpeedPatterns[4]);
+            config.readArray("CARSPEEDPATTERN_F", carSpeedPatterns[5]);
+            config.readArray("LEVELCARSPEEDPATTERN_A_" + level, levelCarSpeedPatterns[0]);
+            config.readArray("LEVELCARSPEEDPATTERN_B_" + level, levelCarSpeedPatterns[1]);
+            config.readArray("LEVELCARSPEEDPATTERN_C_" + level, levelCarSpeedPatterns[2]);
+            config.readArray("LEVELCARSPEEDPATTERN_D_" + level, levelCarSpeedPatterns[3]);
+            config.readArray("LEVELCARSPEEDPATTERN_E_" + level, levelCarSpeedPatterns[4]);
+            config.readArray("LEVELCARSPEEDPATTERN_F_" + level, levelCarSpeedPatterns[5]);
+            config.readArray("CARSPACEPATTERN_A", carSpacePatterns[0]);
+            config.readArray("CARSPACEPATTERN_B", carSpacePatterns[1]);
+            config.readArray("CARSPACEPATTERN_C", carSpacePatterns[2]);
+            config.readArray("CARSPACEPATTERN_D", carSpacePatterns[3]);
+            config.readArray("CARSPACEPATTERN_E", carSpacePatterns[4]);
+            config.readArray("CARSPACEPATTERN_F", carSpacePatterns[5]);
+            config.readArray("LEVELNPC", levelNpcs);
+            config.readArray("LEVELITEMNUM", levelItemNums);
+            config.readArray("LEVELITEMPERCENT_" + level, levelItemPercents);
+            config.readArray("ITEMDISPLAY", itemDisplay);
             itemEffects[0] = config.getInt("ITEMLIFEUP");
             itemEffects[1] = config.getInt("ITEMFEELUP");
             itemEffects[2] = config.getInt("ITEMFEELDOWN");
             if (level < 12) {
                 itemScore = config.getInt("SCOREITEMGET");
-                config.getInts("SCORECOMBO", comboScores);
-                config.getInts("SCOREJAYWALK", jaywalkScores);
+                config.readArray("SCORECOMBO", comboScores);
+                config.readArray("SCOREJAYWALK", jaywalkScores);
             } else {
                 itemScore = config.getInt("SCOREITEMGET2");
-                config.getInts("SCORECOMBO2", comboScores);
-                config.getInts("SCOREJAYWALK2", jaywalkScores);
+                config.readArray("SCORECOMBO2", comboScores);
+                config.readArray("SCOREJAYWALK2", jaywalkScores);
             }
-            config.getInts("VIBRATIONTIME", vibrationTimes);
+            config.readArray("VIBRATIONTIME", vibrationTimes);
             if (level < 12) {
                 lifeDownTime = config.getInt("LIFEDOWNTIME");
             } else {
@@ -309,9 +309,9 @@ public class GameScreen {
             } else {
                 lifeTimeDecrease = config.getInt("LIFETIMEDECREASE2");
             }
-            config.getInts("LIFEDOWNEMOTICON", lifeDownEmoticons);
-            config.getInts("LEVELMISSION_" + level, missions);
-            config.getInts("MISSIONPERCENT", missionPercents);
+            config.readArray("LIFEDOWNEMOTICON", lifeDownEmoticons);
+            config.readArray("LEVELMISSION_" + level, missions);
+            config.readArray("MISSIONPERCENT", missionPercents);
             skillRunSpeeds[0] = config.getInt("SKILLRUNLR");
             skillRunSpeeds[1] = config.getInt("SKILLRUNUD");
             // A locked skill leaves its bonus field untouched here.

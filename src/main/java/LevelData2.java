@@ -66,26 +66,26 @@ public class LevelData2 {
       // When load() returns nonzero, every local table stays null, so the selection after this
       // block throws NullPointerException.
       if(result == 0) {
-         this.inum_npcHeight = reader.readInt("NPC_HEIGHT_DATA");
-         this.inum_dogX = reader.readInt("DOG_X_DATA");
-         this.inum_jumpDelay = reader.readInt("JUMP_DELAY_DATA");
-         this.inum_landDelay = reader.readInt("LAND_DELAY_DATA");
+         this.inum_npcHeight = reader.getInt("NPC_HEIGHT_DATA");
+         this.inum_dogX = reader.getInt("DOG_X_DATA");
+         this.inum_jumpDelay = reader.getInt("JUMP_DELAY_DATA");
+         this.inum_landDelay = reader.getInt("LAND_DELAY_DATA");
          // Every table is sized from its count key before its data key is read into it. A count
          // too small for the requested level only shows up as an index error at the selection
          // below.
-         collisionLives = new int[reader.readInt("COLLISION_LIFE_DATA_NUM")];
-         reader.readIntArray("COLLISION_LIFE_DATA", collisionLives);
-         landFailLives = new int[reader.readInt("LAND_FAIL_LIFE_DATA_NUM")];
-         reader.readIntArray("LAND_FAIL_LIFE_DATA", landFailLives);
-         fallLives = new int[reader.readInt("FALL_LIFE_DATA_NUM")];
-         reader.readIntArray("FALL_LIFE_DATA", fallLives);
-         obstacleCollisionLives = new int[reader.readInt("OBSTACLE_COLLISION_LIFE_DATA_NUM")];
-         reader.readIntArray("OBSTACLE_COLLISION_LIFE_DATA", obstacleCollisionLives);
-         this.inum_modeScore = reader.readInt("MODE_SCORE_DATA");
-         this.inum_itemHeight = reader.readInt("ITEM_HEIGHT_DATA");
+         collisionLives = new int[reader.getInt("COLLISION_LIFE_DATA_NUM")];
+         reader.readArray("COLLISION_LIFE_DATA", collisionLives);
+         landFailLives = new int[reader.getInt("LAND_FAIL_LIFE_DATA_NUM")];
+         reader.readArray("LAND_FAIL_LIFE_DATA", landFailLives);
+         fallLives = new int[reader.getInt("FALL_LIFE_DATA_NUM")];
+         reader.readArray("FALL_LIFE_DATA", fallLives);
+         obstacleCollisionLives = new int[reader.getInt("OBSTACLE_COLLISION_LIFE_DATA_NUM")];
+         reader.readArray("OBSTACLE_COLLISION_LIFE_DATA", obstacleCollisionLives);
+         this.inum_modeScore = reader.getInt("MODE_SCORE_DATA");
+         this.inum_itemHeight = reader.getInt("ITEM_HEIGHT_DATA");
          boolean display;
          // Any nonzero value turns collision display on.
-         if(reader.readInt("COLLISIONDISPLAY") == 0) {
+         if(reader.getInt("COLLISIONDISPLAY") == 0) {
             display = false;
          } else {
             display = true;
@@ -93,124 +93,124 @@ public class LevelData2 {
 
          this.collisionDisplay = display;
          // Read but not stored.
-         reader.readInt("BUILDSPACE");
-         levelEndIndexes = new int[reader.readInt("MAPLEVELENDINDEXARRAYNUM")];
-         reader.readIntArray("MAPLEVELENDINDEX", levelEndIndexes);
-         int mapRows = reader.readInt("MAPPATTERNARRAYROWNUM");
+         reader.getInt("BUILDSPACE");
+         levelEndIndexes = new int[reader.getInt("MAPLEVELENDINDEXARRAYNUM")];
+         reader.readArray("MAPLEVELENDINDEX", levelEndIndexes);
+         int mapRows = reader.getInt("MAPPATTERNARRAYROWNUM");
          // Row r is read from key MAPPATTERN_r, with rows numbered from 0.
-         mapPatterns = new int[mapRows][reader.readInt("MAPPATTERNARRAYCOLNUM")];
+         mapPatterns = new int[mapRows][reader.getInt("MAPPATTERNARRAYCOLNUM")];
 
          for(int index = 0; index < mapRows; ++index) {
-            reader.readIntArray("MAPPATTERN_" + index, mapPatterns[index]);
+            reader.readArray("MAPPATTERN_" + index, mapPatterns[index]);
          }
 
          // Read but not stored.
-         reader.readInt("NPCPATTERNNUM");
-         int dynamicNpcCount = reader.readInt("DYNAMICNPCNUM");
+         reader.getInt("NPCPATTERNNUM");
+         int dynamicNpcCount = reader.getInt("DYNAMICNPCNUM");
          dynamicNpcNums = new int[dynamicNpcCount];
 
          for(int index = 0; index < dynamicNpcCount; ++index) {
-            dynamicNpcNums[index] = reader.readInt("DYNAMICNPCNUM_" + index);
+            dynamicNpcNums[index] = reader.getInt("DYNAMICNPCNUM_" + index);
          }
 
-         int dynamicNpcRows = reader.readInt("DYNAMICNPCARRAYROWNUM");
-         dynamicNpcs = new int[dynamicNpcRows][reader.readInt("DYNAMICNPCARRAYCOLNUM")];
+         int dynamicNpcRows = reader.getInt("DYNAMICNPCARRAYROWNUM");
+         dynamicNpcs = new int[dynamicNpcRows][reader.getInt("DYNAMICNPCARRAYCOLNUM")];
 
          for(int index = 0; index < dynamicNpcRows; ++index) {
-            reader.readIntArray("DYNAMICNPC_" + index, dynamicNpcs[index]);
+            reader.readArray("DYNAMICNPC_" + index, dynamicNpcs[index]);
          }
 
          // The dynamic item counts and rows below are parsed into locals only and never reach a
          // field.
-         int dynamicItemCount = reader.readInt("DYNAMICITEMNUM");
+         int dynamicItemCount = reader.getInt("DYNAMICITEMNUM");
          int[] dynamicItemNums = new int[dynamicItemCount];
 
          for(int index = 0; index < dynamicItemCount; ++index) {
-            dynamicItemNums[index] = reader.readInt("DYNAMICITEMNUM_" + index);
+            dynamicItemNums[index] = reader.getInt("DYNAMICITEMNUM_" + index);
          }
 
          // Each hero check row holds two ints, and the four tables may differ in length.
-         int checkPos0Num = reader.readInt("HEROCHECKPOS0_NUM");
-         int checkSize0Num = reader.readInt("HEROCHECKSIZE0_NUM");
-         int checkPos1Num = reader.readInt("HEROCHECKPOS1_NUM");
-         int checkSize1Num = reader.readInt("HEROCHECKSIZE1_NUM");
+         int checkPos0Num = reader.getInt("HEROCHECKPOS0_NUM");
+         int checkSize0Num = reader.getInt("HEROCHECKSIZE0_NUM");
+         int checkPos1Num = reader.getInt("HEROCHECKPOS1_NUM");
+         int checkSize1Num = reader.getInt("HEROCHECKSIZE1_NUM");
          checkPos0 = new int[checkPos0Num][2];
          checkSize0 = new int[checkSize0Num][2];
          checkPos1 = new int[checkPos1Num][2];
          checkSize1 = new int[checkSize1Num][2];
 
          for(int index = 0; index < checkPos0Num; ++index) {
-            reader.readIntArray("HEROCHECKPOS0_" + index, checkPos0[index]);
+            reader.readArray("HEROCHECKPOS0_" + index, checkPos0[index]);
          }
 
          for(int index = 0; index < checkSize0Num; ++index) {
-            reader.readIntArray("HEROCHECKSIZE0_" + index, checkSize0[index]);
+            reader.readArray("HEROCHECKSIZE0_" + index, checkSize0[index]);
          }
 
          for(int index = 0; index < checkPos1Num; ++index) {
-            reader.readIntArray("HEROCHECKPOS1_" + index, checkPos1[index]);
+            reader.readArray("HEROCHECKPOS1_" + index, checkPos1[index]);
          }
 
          for(int index = 0; index < checkSize1Num; ++index) {
-            reader.readIntArray("HEROCHECKSIZE1_" + index, checkSize1[index]);
+            reader.readArray("HEROCHECKSIZE1_" + index, checkSize1[index]);
          }
 
-         int dynamicItemRows = reader.readInt("DYNAMICITEMARRAYROWNUM");
-         int[][] dynamicItems = new int[dynamicItemRows][reader.readInt("DYNAMICITEMARRAYCOLNUM")];
+         int dynamicItemRows = reader.getInt("DYNAMICITEMARRAYROWNUM");
+         int[][] dynamicItems = new int[dynamicItemRows][reader.getInt("DYNAMICITEMARRAYCOLNUM")];
 
          for(int index = 0; index < dynamicItemRows; ++index) {
-            reader.readIntArray("DYNAMICITEM_" + index, dynamicItems[index]);
+            reader.readArray("DYNAMICITEM_" + index, dynamicItems[index]);
          }
 
-         int staticNpcCount = reader.readInt("STATICNPCNUM");
+         int staticNpcCount = reader.getInt("STATICNPCNUM");
          staticNpcNums = new int[staticNpcCount];
 
          for(int index = 0; index < staticNpcCount; ++index) {
-            staticNpcNums[index] = reader.readInt("STATICNPCNUM_" + index);
+            staticNpcNums[index] = reader.getInt("STATICNPCNUM_" + index);
          }
 
          // The row count exists only in the allocation, so this loop uses staticNpcs.length.
-         staticNpcs = new int[reader.readInt("STATICNPCARRAYROWNUM")][reader.readInt("STATICNPCARRAYCOLNUM")];
+         staticNpcs = new int[reader.getInt("STATICNPCARRAYROWNUM")][reader.getInt("STATICNPCARRAYCOLNUM")];
 
          for(int index = 0; index < staticNpcs.length; ++index) {
-            reader.readIntArray("STATICNPC_" + index, staticNpcs[index]);
+            reader.readArray("STATICNPC_" + index, staticNpcs[index]);
          }
 
-         int staticItemCount = reader.readInt("STATICITEMNUM");
+         int staticItemCount = reader.getInt("STATICITEMNUM");
          staticItemNums = new int[staticItemCount];
 
          for(int index = 0; index < staticItemCount; ++index) {
-            staticItemNums[index] = reader.readInt("STATICITEMNUM_" + index);
+            staticItemNums[index] = reader.getInt("STATICITEMNUM_" + index);
          }
 
-         int staticItemRows = reader.readInt("STATICITEMARRAYROWNUM");
-         staticItems = new int[staticItemRows][reader.readInt("STATICITEMARRAYCOLNUM")];
+         int staticItemRows = reader.getInt("STATICITEMARRAYROWNUM");
+         staticItems = new int[staticItemRows][reader.getInt("STATICITEMARRAYCOLNUM")];
 
          for(int index = 0; index < staticItemRows; ++index) {
-            reader.readIntArray("STATICITEM_" + index, staticItems[index]);
+            reader.readArray("STATICITEM_" + index, staticItems[index]);
          }
 
-         int staticObstacleCount = reader.readInt("STATICOBSTACLENUM");
+         int staticObstacleCount = reader.getInt("STATICOBSTACLENUM");
          staticObstacleNums = new int[staticObstacleCount];
 
          for(int index = 0; index < staticObstacleCount; ++index) {
-            staticObstacleNums[index] = reader.readInt("STATICOBSTACLENUM_" + index);
+            staticObstacleNums[index] = reader.getInt("STATICOBSTACLENUM_" + index);
          }
 
-         int staticObstacleRows = reader.readInt("STATICOBSTACLEARRAYROWNUM");
-         staticObstacles = new int[staticObstacleRows][reader.readInt("STATICOBSTACLEARRAYCOLNUM")];
+         int staticObstacleRows = reader.getInt("STATICOBSTACLEARRAYROWNUM");
+         staticObstacles = new int[staticObstacleRows][reader.getInt("STATICOBSTACLEARRAYCOLNUM")];
 
          for(int index = 0; index < staticObstacleRows; ++index) {
-            reader.readIntArray("STATICOBSTACLE_" + index, staticObstacles[index]);
+            reader.readArray("STATICOBSTACLE_" + index, staticObstacles[index]);
          }
 
-         missionList = new int[reader.readInt("MISSIONNUM")];
-         reader.readIntArray("MISSION", missionList);
-         int missionRows = reader.readInt("MISSIONNUMBERrownum");
-         missionNumberRows = new int[missionRows][reader.readInt("MISSIONNUMBERcolnum")];
+         missionList = new int[reader.getInt("MISSIONNUM")];
+         reader.readArray("MISSION", missionList);
+         int missionRows = reader.getInt("MISSIONNUMBERrownum");
+         missionNumberRows = new int[missionRows][reader.getInt("MISSIONNUMBERcolnum")];
 
          for(int index = 0; index < missionRows; ++index) {
-            reader.readIntArray("MISSIONNUMBER_" + index, missionNumberRows[index]);
+            reader.readArray("MISSIONNUMBER_" + index, missionNumberRows[index]);
          }
       }
 

@@ -2237,30 +2237,30 @@ public class SleepScene {
 		framesPerSecond = reader.getInt("FPS");
 		emotionPerCombo = reader.getInt("EMOTION_PER_COMBO");
 		timeLimits = new int[reader.getInt("TIMELIMIT_LEN")];
-		reader.readInts("TIMELIMIT_DATA", timeLimits);
+		reader.readArray("TIMELIMIT_DATA", timeLimits);
 		sleepGages = new int[reader.getInt("SLEEPGAGE_LEN")];
-		reader.readInts("SLEEPGAGE_DATA", sleepGages);
+		reader.readArray("SLEEPGAGE_DATA", sleepGages);
 		int rows = reader.getInt("ITEMENTER_ROW");
 		itemEnterTable = new int[rows][reader.getInt("ITEMENTER_COL")];
 		for (int row = 0; row < rows; row++) {
-			reader.readInts(new StringBuffer().append("ITEMENTER_DATA_").append(row).toString(), itemEnterTable[row]);
+			reader.readArray(new StringBuffer().append("ITEMENTER_DATA_").append(row).toString(), itemEnterTable[row]);
 		}
 		int skillRows = reader.getInt("SKILLITEMENTER_ROW");
 		skillEnterTable = new int[skillRows][reader.getInt("SKILLITEMENTER_COL")];
 		for (int row = 0; row < skillRows; row++) {
-			reader.readInts(new StringBuffer().append("SKILLITEMENTER_DATA_").append(row).toString(), skillEnterTable[row]);
+			reader.readArray(new StringBuffer().append("SKILLITEMENTER_DATA_").append(row).toString(), skillEnterTable[row]);
 		}
 		totalSkillItems = new int[reader.getInt("TOTALSKILLITEM_LEN")];
-		reader.readInts("TOTALSKILLITEM_DATA", totalSkillItems);
+		reader.readArray("TOTALSKILLITEM_DATA", totalSkillItems);
 		int effectRows = reader.getInt("ITEMEFFECT_ROW");
 		itemEffects = new int[effectRows][reader.getInt("ITEMEFFECT_COL")];
 		for (int row = 0; row < effectRows; row++) {
-			reader.readInts(new StringBuffer().append("ITEMEFFECT_DATA_").append(row).toString(), itemEffects[row]);
+			reader.readArray(new StringBuffer().append("ITEMEFFECT_DATA_").append(row).toString(), itemEffects[row]);
 		}
 		int emotionRows = reader.getInt("EMOTIONTALK_ROW");
 		emotionTalks = new int[emotionRows][reader.getInt("EMOTIONTALK_COL")];
 		for (int row = 0; row < emotionRows; row++) {
-			reader.readInts(new StringBuffer().append("EMOTIONTALK_DATA_").append(row).toString(), emotionTalks[row]);
+			reader.readArray(new StringBuffer().append("EMOTIONTALK_DATA_").append(row).toString(), emotionTalks[row]);
 		}
 		skillFrame = reader.getInt("SKILLFRAME");
 		maxEmotion = reader.getInt("MAXEMOTION");
@@ -2270,41 +2270,41 @@ public class SleepScene {
 		int attackRows = reader.getInt("ATTACKEFFECT_ROW");
 		attackEffects = new int[attackRows][reader.getInt("ATTACKEFFECT_COL")];
 		for (int row = 0; row < attackRows; row++) {
-			reader.readInts(new StringBuffer().append("ATTACKEFFECT_DATA_").append(row).toString(), attackEffects[row]);
+			reader.readArray(new StringBuffer().append("ATTACKEFFECT_DATA_").append(row).toString(), attackEffects[row]);
 		}
 		skillItemFrame = reader.getInt("SKILLITEMFRAME");
 		posDelays = new int[reader.getInt("POSDELAY_LEN")];
-		reader.readInts("POSDELAY_DATA", posDelays);
+		reader.readArray("POSDELAY_DATA", posDelays);
 		int posRows = reader.getInt("POSRATE_ROW");
 		posRates = new int[posRows][reader.getInt("POSRATE_COL")];
 		for (int row = 0; row < posRows; row++) {
-			reader.readInts(new StringBuffer().append("POSRATE_DATA_").append(row).toString(), posRates[row]);
+			reader.readArray(new StringBuffer().append("POSRATE_DATA_").append(row).toString(), posRates[row]);
 		}
 		int attackFrameRows = reader.getInt("ATTACKFRAME_ROW");
 		attackFrames = new int[attackFrameRows][reader.getInt("ATTACKFRAME_COL")];
 		for (int row = 0; row < attackFrameRows; row++) {
-			reader.readInts(new StringBuffer().append("ATTACKFRAME_DATA_").append(row).toString(), attackFrames[row]);
+			reader.readArray(new StringBuffer().append("ATTACKFRAME_DATA_").append(row).toString(), attackFrames[row]);
 		}
 		int addedTimeRows = reader.getInt("ADDEDTIME_ROW");
 		addedTimes = new int[addedTimeRows][reader.getInt("ADDEDTIME_COL")];
 		for (int row = 0; row < addedTimeRows; row++) {
-			reader.readInts(new StringBuffer().append("ADDEDTIME_DATA_").append(row).toString(), addedTimes[row]);
+			reader.readArray(new StringBuffer().append("ADDEDTIME_DATA_").append(row).toString(), addedTimes[row]);
 		}
 		addedSleeps = new int[reader.getInt("ADDEDSLEEP_LEN")];
-		reader.readInts("ADDEDSLEEP_DATA", addedSleeps);
+		reader.readArray("ADDEDSLEEP_DATA", addedSleeps);
 		addedSleepFrames = new int[reader.getInt("ADDEDSLEEPFRAME_LEN")];
-		reader.readInts("ADDEDSLEEPFRAME_DATA", addedSleepFrames);
+		reader.readArray("ADDEDSLEEPFRAME_DATA", addedSleepFrames);
 		specialAttack = reader.getInt("SPECIALATTACK");
 		specialScore = reader.getInt("SPECIALSCORE");
 		moreAttack = reader.getInt("MOREATTACK");
 		moreSkill = reader.getInt("MORESKILL");
 		addedAttackScore = new int[2];
 		// There are two entries: [0] for normal play and [1] on difficulty 11.
-		reader.readInts("ADDEDATTACKSCORE", addedAttackScore);
+		reader.readArray("ADDEDATTACKSCORE", addedAttackScore);
 		addedItemScore = new int[2];
-		reader.readInts("ADDEDITEMSCORE", addedItemScore);
+		reader.readArray("ADDEDITEMSCORE", addedItemScore);
 		minusTimes = new int[reader.getInt("MINUSTIME_LEN")];
-		reader.readInts("MINUSTIME_DATA", minusTimes);
+		reader.readArray("MINUSTIME_DATA", minusTimes);
 		flag = reader.getInt("FLAG");
 	}
 }
