@@ -304,7 +304,7 @@ public abstract class Actor2 extends Actor {
         }
         // Centres the effect image over the actor and raises it by half the actor's height. For
         // example, x 100, width 40 and an image 20 wide give x = 110.
-        canvas.drawImageAt(bounds.getX() + bounds.getWidth() / 2 - model.dialogImages[effectIndex].getWidth() / 2,
+        canvas.drawImage(bounds.getX() + bounds.getWidth() / 2 - model.dialogImages[effectIndex].getWidth() / 2,
                 bounds.getY() - bounds.getHeight() / 2, model.dialogImages[effectIndex]);
     }
 
@@ -355,7 +355,7 @@ public abstract class Actor2 extends Actor {
         graphics.setFont(canvas.font);
         // The text is placed horizontally at the actor's centre and vertically 22 pixels above its
         // top.
-        graphics.drawString(message, bounds.getX() + bounds.getWidth() / 2, bounds.getY() - 29 + 7, canvas.textAnchor);
+        graphics.drawString(message, bounds.getX() + bounds.getWidth() / 2, bounds.getY() - 29 + 7, canvas.layoutD);
     }
 
     /**
@@ -384,7 +384,7 @@ public abstract class Actor2 extends Actor {
                     model.bannerFrame = 29;
                     model.setPlayerVisible(true);
                     model.player.setAirborne(true);
-                    model.groundY = 15;
+                    model.scrollSpeed = 15;
                     setVisible(false);
                     bounds.setSize(model.spriteSizes[0], model.spriteSizes[1]);
                     break;
@@ -734,26 +734,26 @@ public abstract class Actor2 extends Actor {
                     // Before position 8 of state 22, the code falls through to the actor's own
                     // hitbox.
                     if (animator.getPosition() >= 8) {
-                        model.bubbleText.setX(bounds.getX() + model.bubbleOffsets[0][0]);
-                        model.bubbleText.setY(bounds.getY() + model.bubbleOffsets[0][1]);
-                        model.bubbleText.setSize(model.bubbleSizes[0][0], model.bubbleSizes[0][1]);
+                        model.bubbleText.setX(bounds.getX() + model.heroCheckPos0[0][0]);
+                        model.bubbleText.setY(bounds.getY() + model.heroCheckPos0[0][1]);
+                        model.bubbleText.setSize(model.heroCheckSize0[0][0], model.heroCheckSize0[0][1]);
                         boolean hitBubble = collides(model.bubbleText.getHitBox(), other);
-                        model.hintText.setX(bounds.getX() + model.hintOffsets[0][0]);
-                        model.hintText.setY(bounds.getY() + model.hintOffsets[0][1]);
-                        model.hintText.setSize(model.hintSizes[0][0], model.hintSizes[0][1]);
+                        model.hintText.setX(bounds.getX() + model.heroCheckPos1[0][0]);
+                        model.hintText.setY(bounds.getY() + model.heroCheckPos1[0][1]);
+                        model.hintText.setSize(model.heroCheckSize1[0][0], model.heroCheckSize1[0][1]);
                         boolean hitHint = collides(model.hintText.getHitBox(), other);
                         return hitBubble || hitHint;
                     }
                     break;
 
                 case 11:
-                    model.bubbleText.setX(bounds.getX() + model.bubbleOffsets[2][0]);
-                    model.bubbleText.setY(bounds.getY() + model.bubbleOffsets[2][1]);
-                    model.bubbleText.setSize(model.bubbleSizes[2][0], model.bubbleSizes[2][1]);
+                    model.bubbleText.setX(bounds.getX() + model.heroCheckPos0[2][0]);
+                    model.bubbleText.setY(bounds.getY() + model.heroCheckPos0[2][1]);
+                    model.bubbleText.setSize(model.heroCheckSize0[2][0], model.heroCheckSize0[2][1]);
                     boolean hitBubble = collides(model.bubbleText.getHitBox(), other);
-                    model.hintText.setX(bounds.getX() + model.hintOffsets[2][0]);
-                    model.hintText.setY(bounds.getY() + model.hintOffsets[2][1]);
-                    model.hintText.setSize(model.hintSizes[2][0], model.hintSizes[2][1]);
+                    model.hintText.setX(bounds.getX() + model.heroCheckPos1[2][0]);
+                    model.hintText.setY(bounds.getY() + model.heroCheckPos1[2][1]);
+                    model.hintText.setSize(model.heroCheckSize1[2][0], model.heroCheckSize1[2][1]);
                     boolean hitHint = collides(model.hintText.getHitBox(), other);
                     return hitBubble || hitHint;
 
@@ -761,34 +761,34 @@ public abstract class Actor2 extends Actor {
                     // In state 10, positions 0 and 1 use row 3. Later positions use row 1, the
                     // same row as state 9.
                     if (animator.getPosition() < 2) {
-                        model.bubbleText.setX(bounds.getX() + model.bubbleOffsets[3][0]);
-                        model.bubbleText.setY(bounds.getY() + model.bubbleOffsets[3][1]);
-                        model.bubbleText.setSize(model.bubbleSizes[3][0], model.bubbleSizes[3][1]);
+                        model.bubbleText.setX(bounds.getX() + model.heroCheckPos0[3][0]);
+                        model.bubbleText.setY(bounds.getY() + model.heroCheckPos0[3][1]);
+                        model.bubbleText.setSize(model.heroCheckSize0[3][0], model.heroCheckSize0[3][1]);
                         hitBubble = collides(model.bubbleText.getHitBox(), other);
-                        model.hintText.setX(bounds.getX() + model.hintOffsets[3][0]);
-                        model.hintText.setY(bounds.getY() + model.hintOffsets[3][1]);
-                        model.hintText.setSize(model.hintSizes[3][0], model.hintSizes[3][1]);
+                        model.hintText.setX(bounds.getX() + model.heroCheckPos1[3][0]);
+                        model.hintText.setY(bounds.getY() + model.heroCheckPos1[3][1]);
+                        model.hintText.setSize(model.heroCheckSize1[3][0], model.heroCheckSize1[3][1]);
                         hitHint = collides(model.hintText.getHitBox(), other);
                         return hitBubble || hitHint;
                     }
-                    model.bubbleText.setX(bounds.getX() + model.bubbleOffsets[1][0]);
-                    model.bubbleText.setY(bounds.getY() + model.bubbleOffsets[1][1]);
-                    model.bubbleText.setSize(model.bubbleSizes[1][0], model.bubbleSizes[1][1]);
+                    model.bubbleText.setX(bounds.getX() + model.heroCheckPos0[1][0]);
+                    model.bubbleText.setY(bounds.getY() + model.heroCheckPos0[1][1]);
+                    model.bubbleText.setSize(model.heroCheckSize0[1][0], model.heroCheckSize0[1][1]);
                     hitBubble = collides(model.bubbleText.getHitBox(), other);
-                    model.hintText.setX(bounds.getX() + model.hintOffsets[1][0]);
-                    model.hintText.setY(bounds.getY() + model.hintOffsets[1][1]);
-                    model.hintText.setSize(model.hintSizes[1][0], model.hintSizes[1][1]);
+                    model.hintText.setX(bounds.getX() + model.heroCheckPos1[1][0]);
+                    model.hintText.setY(bounds.getY() + model.heroCheckPos1[1][1]);
+                    model.hintText.setSize(model.heroCheckSize1[1][0], model.heroCheckSize1[1][1]);
                     hitHint = collides(model.hintText.getHitBox(), other);
                     return hitBubble || hitHint;
 
                 case 9:
-                    model.bubbleText.setX(bounds.getX() + model.bubbleOffsets[1][0]);
-                    model.bubbleText.setY(bounds.getY() + model.bubbleOffsets[1][1]);
-                    model.bubbleText.setSize(model.bubbleSizes[1][0], model.bubbleSizes[1][1]);
+                    model.bubbleText.setX(bounds.getX() + model.heroCheckPos0[1][0]);
+                    model.bubbleText.setY(bounds.getY() + model.heroCheckPos0[1][1]);
+                    model.bubbleText.setSize(model.heroCheckSize0[1][0], model.heroCheckSize0[1][1]);
                     hitBubble = collides(model.bubbleText.getHitBox(), other);
-                    model.hintText.setX(bounds.getX() + model.hintOffsets[1][0]);
-                    model.hintText.setY(bounds.getY() + model.hintOffsets[1][1]);
-                    model.hintText.setSize(model.hintSizes[1][0], model.hintSizes[1][1]);
+                    model.hintText.setX(bounds.getX() + model.heroCheckPos1[1][0]);
+                    model.hintText.setY(bounds.getY() + model.heroCheckPos1[1][1]);
+                    model.hintText.setSize(model.heroCheckSize1[1][0], model.heroCheckSize1[1][1]);
                     hitHint = collides(model.hintText.getHitBox(), other);
                     return hitBubble || hitHint;
             }
@@ -927,16 +927,16 @@ public abstract class Actor2 extends Actor {
         if (combo >= 2) {
             comboActive = true;
         }
-        if (combo > model.gameState.bestCombo) {
-            model.gameState.bestCombo = combo;
+        if (combo > model.gameState.delay) {
+            model.gameState.delay = combo;
         }
         if (combo >= 3) {
             addScore(10);
         } else if (combo >= 2) {
             addScore(0);
         }
-        if (combo > model.gameState.bestCombo) {
-            model.gameState.bestCombo = combo;
+        if (combo > model.gameState.delay) {
+            model.gameState.delay = combo;
         }
         // In mode 0 with scoreKind 8, reaching pendingScore exactly sets 20 pending coins. Below
         // it, coinCounter shows the progress so far.

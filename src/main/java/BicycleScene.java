@@ -574,9 +574,9 @@ public class BicycleScene {
         paused = false;
         collectedItems = new int[3];
         this.gameCanvas = gameCanvas;
-        graphics = gameCanvas.getBufferGraphics();
+        graphics = gameCanvas.getGraphics2();
         this.gameState = gameState;
-        rowSpacing = gameCanvas.lineHeight;
+        rowSpacing = gameCanvas.fontLineHeight;
         frameDelay = 10;
         screenWidth = gameCanvas.screenWidth;
         screenHeight = gameCanvas.screenHeight;
@@ -592,12 +592,12 @@ public class BicycleScene {
         slotIndexF = 35;
         slotIndexG = 36;
         slotIndexH = 37;
-        tutorialMode = gameState.tutorial;
-        levelIndex = gameState.stage;
-        autoMode = gameState.gameMode;
-        dialogTexts = gameCanvas.loadStrings("c0");
-        imageNames = gameCanvas.loadStrings("c1");
-        messageTexts = gameCanvas.loadStrings("c2");
+        tutorialMode = gameState.flagged;
+        levelIndex = gameState.stageId;
+        autoMode = gameState.mode;
+        dialogTexts = gameCanvas.readLines("c0");
+        imageNames = gameCanvas.readLines("c1");
+        messageTexts = gameCanvas.readLines("c2");
         // sceneState starts at 0, so the releaseState call inside has nothing to release.
         setState(1);
     }
@@ -621,7 +621,7 @@ public class BicycleScene {
             frameTick = 0;
             switch (sceneState) {
                 case 1:
-                    gameCanvas.enterLoadState();
+                    gameCanvas.loadStory();
                     gameCanvas.prepareLoadState();
                     return;
                 case 2:
@@ -632,17 +632,17 @@ public class BicycleScene {
                     // stageIndex is twice the count in inventory slot C and indexes boosterFrames.
                     // Example: a count of 2 reads boosterFrames[4]. BOOSTERFRAME_LEN must cover
                     // the largest doubled count.
-                    stageIndex = 0 + gameState.inventory[slotIndexC] + gameState.inventory[slotIndexC];
-                    skillSpeedA = 0 + gameState.inventory[slotIndexE] * luckySkill;
-                    skillSpeedB = 0 + gameState.inventory[slotIndexF] * dexSkill;
-                    skillSpeedC = 0 + gameState.inventory[slotIndexG] * thrillSkill;
-                    skillSpeedD = 0 + gameState.inventory[slotIndexH] * staminaSkill;
+                    stageIndex = 0 + gameState.flagBits[slotIndexC] + gameState.flagBits[slotIndexC];
+                    skillSpeedA = 0 + gameState.flagBits[slotIndexE] * luckySkill;
+                    skillSpeedB = 0 + gameState.flagBits[slotIndexF] * dexSkill;
+                    skillSpeedC = 0 + gameState.flagBits[slotIndexG] * thrillSkill;
+                    skillSpeedD = 0 + gameState.flagBits[slotIndexH] * staminaSkill;
                     motionState = 0;
                     playerX = 0;
                     playerY = screenHeight;
                     lastTick = 0;
                     emotionValue = 0;
-                    lifeValue = gameState.life;
+                    lifeValue = gameState.timeLimit;
                     prevLife = lifeValue;
                     jumpTimer = 2 * frameRate;
                     boosterTimer = 5 * frameRate;
@@ -653,7 +653,7 @@ public class BicycleScene {
                     comboCount = 0;
                     lastComboCount = 0;
                     bestCombo = 0;
-                    scoreValue = gameState.score;
+                    scoreValue = gameState.energy;
                     animCounter = 6;
                     effectType = 0;
                     effectTimer = 0;
@@ -700,7 +700,7 @@ public class BicycleScene {
                 case 4:
                 case 5: {
                     if (sceneState == 4) {
-                        gameCanvas.enterReadyState();
+                        gameCanvas.loadPointerImages();
                     }
                     // Outside the tutorial, state 4 has already built the rows, NPCs, items and
                     // blocks. Entering 5 from there keeps them as they are.
@@ -778,18 +778,18 @@ public class BicycleScene {
                     return;
             }
             // Only states 6 and 7 reach here; the other cases return. The run's results are
-            // written to gameState, and stageCleared is true only for the finish.
+            // written to gameState, and passed is true only for the finish.
             gameCanvas.enterResultState();
-            gameState.starCount = coinCount;
-            gameState.bestCombo = bestCombo;
+            gameState.bonus = coinCount;
+            gameState.delay = bestCombo;
             // The same array object is stored, so later changes to collectedItems are seen through
             // gameState.
-            gameState.collectedItems = collectedItems;
-            gameState.score = scoreValue;
-            gameState.remainingLife = lifeValue;
-            gameState.stageCleared = sceneState == 6;
-            gameState.tutorial = tutorialMode;
-            gameState.missionCompleted = missionDone;
+            gameState.medals = collectedItems;
+            gameState.energy = scoreValue;
+            gameState.elapsed = lifeValue;
+            gameState.passed = sceneState == 6;
+            gameState.flagged = tutorialMode;
+            gameState.perfect = missionDone;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -802,10 +802,10 @@ public class BicycleScene {
         try {
             switch (sceneState) {
                 case 1:
-                    gameCanvas.exitLoadState();
+                    gameCanvas.releaseStory();
                     break;
                 case 4:
-                    gameCanvas.exitReadyState();
+                    gameCanvas.releasePointerImages();
                     break;
                 case 5:
                     effectImages = null;
@@ -2204,7 +2204,7 @@ public class BicycleScene {
             switch (sceneState) {
                 case 1:
                     clearScreen(16777215);
-                    gameCanvas.drawLoading(graphics, frameTick - 1, 10);
+                    gameCanvas.drawProgress(graphics, frameTick - 1, 10);
                     switch (frameTick) {
                         case 1:
                             characterImages = new Image[7];
@@ -2437,7 +2437,7 @@ public class BicycleScene {
                         default:
                             break;
                     }
-                    // The loading state spreads its work over frames 1 to 10 so drawLoading can
+                    // The loading state spreads its work over frames 1 to 10 so drawProgress can
                     // show progress between them; frames 7 and 8 load nothing.
                     if (frameTick == 11) {
                         setState(2);
@@ -2509,31 +2509,31 @@ public class BicycleScene {
                     cameraY %= 80;
                     switch (missionKind) {
                         case 0:
-                            gameCanvas.drawMission(graphics, 1, 1, scoreIcons[3 + missionKind], "\u9ec4\u661f", missionDataTable[levelIndex][missionKind], 0);
+                            gameCanvas.drawTaskPanel(graphics, 1, 1, scoreIcons[3 + missionKind], "\u9ec4\u661f", missionDataTable[levelIndex][missionKind], 0);
                             break;
                         case 1:
-                            gameCanvas.drawMission(graphics, 1, 1, scoreIcons[3 + missionKind], "\u7ea2\u661f", missionDataTable[levelIndex][missionKind], 0);
+                            gameCanvas.drawTaskPanel(graphics, 1, 1, scoreIcons[3 + missionKind], "\u7ea2\u661f", missionDataTable[levelIndex][missionKind], 0);
                             break;
                         case 2:
-                            gameCanvas.drawMission(graphics, 1, 1, scoreIcons[3 + missionKind], "\u5f69\u8679\u661f", missionDataTable[levelIndex][missionKind], 0);
+                            gameCanvas.drawTaskPanel(graphics, 1, 1, scoreIcons[3 + missionKind], "\u5f69\u8679\u661f", missionDataTable[levelIndex][missionKind], 0);
                             break;
                         case 3:
-                            gameCanvas.drawMission(graphics, 1, 1, scoreIcons[3 + missionKind], "10\u5143", missionDataTable[levelIndex][missionKind], 0);
+                            gameCanvas.drawTaskPanel(graphics, 1, 1, scoreIcons[3 + missionKind], "10\u5143", missionDataTable[levelIndex][missionKind], 0);
                             break;
                         case 4:
-                            gameCanvas.drawMission(graphics, 1, 1, scoreIcons[3 + missionKind], "50\u5143", missionDataTable[levelIndex][missionKind], 0);
+                            gameCanvas.drawTaskPanel(graphics, 1, 1, scoreIcons[3 + missionKind], "50\u5143", missionDataTable[levelIndex][missionKind], 0);
                             break;
                         case 5:
-                            gameCanvas.drawMission(graphics, 1, 1, scoreIcons[3 + missionKind], "100\u5143", missionDataTable[levelIndex][missionKind], 0);
+                            gameCanvas.drawTaskPanel(graphics, 1, 1, scoreIcons[3 + missionKind], "100\u5143", missionDataTable[levelIndex][missionKind], 0);
                             break;
                         case 6:
-                            gameCanvas.drawMission(graphics, 1, 1, scoreIcons[0], "\u5065\u529b\u5b9d", missionDataTable[levelIndex][missionKind], 0);
+                            gameCanvas.drawTaskPanel(graphics, 1, 1, scoreIcons[0], "\u5065\u529b\u5b9d", missionDataTable[levelIndex][missionKind], 0);
                             break;
                         case 7:
-                            gameCanvas.drawMission(graphics, 1, 1, scoreIcons[1], "\u5de7\u514b\u529b", missionDataTable[levelIndex][missionKind], 0);
+                            gameCanvas.drawTaskPanel(graphics, 1, 1, scoreIcons[1], "\u5de7\u514b\u529b", missionDataTable[levelIndex][missionKind], 0);
                             break;
                         case 8:
-                            gameCanvas.drawMission(graphics, 1, 2, null, "\u8fde\u51fb", missionDataTable[levelIndex][missionKind], 0);
+                            gameCanvas.drawTaskPanel(graphics, 1, 2, null, "\u8fde\u51fb", missionDataTable[levelIndex][missionKind], 0);
                             break;
                         default:
                             break;
@@ -2549,7 +2549,7 @@ public class BicycleScene {
                     drawImage(bicycleImages[8], halfWidth + playerX, halfHeight + playerY, 33);
                     drawImage(bicycleImages[0 + frameTick % 4 / 2], halfWidth + playerX, halfHeight + playerY, 33);
                     cameraY += tutorialMode ? 10 : defaultSpeed;
-                    gameCanvas.drawReady(graphics, 8, 0, 16, 9, 1, 9, frameTick);
+                    gameCanvas.drawPointers(graphics, 8, 0, 16, 9, 1, 9, frameTick);
                     drawHud();
                     if (frameTick > 16) {
                         setState(5);
@@ -2732,7 +2732,7 @@ public class BicycleScene {
                             spriteTemp = loadPackedImage(imageNames[37], 634, 276);
                             drawImage(spriteTemp, screenWidth, halfHeight - 46, 24);
                             drawText("\u795e\u5723\u4e4b\u5149", 0, screenWidth + shift - 19, halfHeight - 30, 24);
-                            drawText("\u52a0\u901f\u542f\u52a8!", 0, screenWidth + shift - 19, halfHeight - 30 + gameCanvas.fontHeight, 24);
+                            drawText("\u52a0\u901f\u542f\u52a8!", 0, screenWidth + shift - 19, halfHeight - 30 + gameCanvas.fontLineHeight, 24);
                         }
                         if (roundPhase == 14) {
                             // The last banner frame starts the power run and loads its images. The
@@ -2824,16 +2824,16 @@ public class BicycleScene {
                                 case 3:
                                 case 4:
                                 case 5:
-                                    gameCanvas.drawMission(graphics, 3, 1, scoreIcons[3 + missionKind], "",
+                                    gameCanvas.drawTaskPanel(graphics, 3, 1, scoreIcons[3 + missionKind], "",
                                             missionDataTable[levelIndex][missionKind], missionDataTable[levelIndex][missionKind]);
                                     break;
                                 case 6:
                                 case 7:
-                                    gameCanvas.drawMission(graphics, 3, 1, scoreIcons[missionKind - 6], "",
+                                    gameCanvas.drawTaskPanel(graphics, 3, 1, scoreIcons[missionKind - 6], "",
                                             missionDataTable[levelIndex][missionKind], missionDataTable[levelIndex][missionKind]);
                                     break;
                                 case 8:
-                                    gameCanvas.drawMission(graphics, 3, 2, null, "",
+                                    gameCanvas.drawTaskPanel(graphics, 3, 2, null, "",
                                             missionDataTable[levelIndex][missionKind], missionDataTable[levelIndex][missionKind]);
                                     break;
                                 default:
@@ -2851,16 +2851,16 @@ public class BicycleScene {
                                 case 3:
                                 case 4:
                                 case 5:
-                                    gameCanvas.drawMission(graphics, 2, 1, scoreIcons[3 + missionKind], "",
+                                    gameCanvas.drawTaskPanel(graphics, 2, 1, scoreIcons[3 + missionKind], "",
                                             missionDataTable[levelIndex][missionKind], missionProgress);
                                     break;
                                 case 6:
                                 case 7:
-                                    gameCanvas.drawMission(graphics, 2, 1, scoreIcons[missionKind - 6], "",
+                                    gameCanvas.drawTaskPanel(graphics, 2, 1, scoreIcons[missionKind - 6], "",
                                             missionDataTable[levelIndex][missionKind], missionProgress);
                                     break;
                                 case 8:
-                                    gameCanvas.drawMission(graphics, 2, 2, null, "",
+                                    gameCanvas.drawTaskPanel(graphics, 2, 2, null, "",
                                             missionDataTable[levelIndex][missionKind], min(comboCount, missionDataTable[levelIndex][missionKind]));
                                     break;
                                 default:
@@ -3153,8 +3153,8 @@ public class BicycleScene {
                     // The clamp above stops playerY exactly at -screenHeight, so this equality is
                     // reached.
                     if (playerY == -screenHeight) {
-                        gameCanvas.nextState = 29;
-                        gameCanvas.applyNextState();
+                        gameCanvas.clipMode = 29;
+                        gameCanvas.onSceneEnd();
                     }
                     break;
                 }
@@ -3173,12 +3173,12 @@ public class BicycleScene {
                     gameCanvas.drawGameOver(graphics);
                     drawHud();
                     if (frameTick >= 20) {
-                        gameCanvas.drawTransition(graphics, 4, frameTick - 20);
+                        gameCanvas.drawBorders(graphics, 4, frameTick - 20);
                     }
                     if (frameTick >= 26) {
-                        gameCanvas.nextState = 29;
-                        gameCanvas.finishGameOver();
-                        gameCanvas.applyNextState();
+                        gameCanvas.clipMode = 29;
+                        gameCanvas.releaseGameOverImage();
+                        gameCanvas.onSceneEnd();
                     }
                     break;
                 case 8:
@@ -3188,7 +3188,7 @@ public class BicycleScene {
                     }
                     drawImage(bicycleImages[0 + frameTick % 4 / 2], halfWidth + playerX, halfHeight + playerY, 33);
                     drawHud();
-                    gameCanvas.drawTransition(graphics, 4, frameTick);
+                    gameCanvas.drawBorders(graphics, 4, frameTick);
                     if (frameTick >= 6) {
                         setState(2);
                     }
@@ -3243,9 +3243,9 @@ public class BicycleScene {
                         case 0:
                             switch (key) {
                                 case -6:
-                                    gameCanvas.pauseMenuIndex = 0;
-                                    gameCanvas.returnState = sceneState;
-                                    gameCanvas.nextState = 54;
+                                    gameCanvas.cursorRow = 0;
+                                    gameCanvas.index2 = sceneState;
+                                    gameCanvas.clipMode = 54;
                                     return;
                                 default:
                                     // After item 10 (shieldTimer reset) and during the power run,
@@ -3324,7 +3324,7 @@ public class BicycleScene {
                                                 // The forward dash needs inventory slot A and full
                                                 // speed. It drops comboTimer to 0 and starts the
                                                 // three-frame lift in animPhase.
-                                                if (gameState.inventory[slotIndexA] != 0 && comboTimer
+                                                if (gameState.flagBits[slotIndexA] != 0 && comboTimer
                                                         == (speedBoost ? sandSpeed : (tutorialMode ? 10 : defaultSpeed) + (slowActive ? oilSpeeds[1] : 0)) * 10) {
                                                     comboTimer = 0;
                                                     motionState = 10;
@@ -3386,9 +3386,9 @@ public class BicycleScene {
                                     if (sceneState == 1) {
                                         return;
                                     }
-                                    gameCanvas.pauseMenuIndex = 0;
-                                    gameCanvas.returnState = sceneState;
-                                    gameCanvas.nextState = 54;
+                                    gameCanvas.cursorRow = 0;
+                                    gameCanvas.index2 = sceneState;
+                                    gameCanvas.clipMode = 54;
                                     return;
                                 case 42:
                                     // Cleared before setState(8) so the play images are not
@@ -3471,7 +3471,7 @@ public class BicycleScene {
                 if (spawnRow >= mapSizes[levelIndex] + 5 || motionState == 9 || powerTimer > 0 || tutorialMode || slowActive) {
                     break;
                 }
-                if (gameState.inventory[slotIndexB] != 0 && (actionTimer == 3 * frameRate || slowActive)) {
+                if (gameState.flagBits[slotIndexB] != 0 && (actionTimer == 3 * frameRate || slowActive)) {
                     switch (subState) {
                         case 0:
                             // With inventory slot B, releasing a move within 2 frames of pressing

@@ -18,6 +18,37 @@ public class Bounds {
 		this.set(0, 0, 0, 0);
 	}
 
+	public void reset() {
+		this.clear();
+	}
+
+	public void setX(int x) {
+		this.x = x;
+	}
+
+	public void setY(int y) {
+		this.y = y;
+	}
+
+	public void setSize(int w, int h) {
+		this.width = w;
+		this.height = h;
+	}
+
+	public void translate(int dx, int dy) {
+		this.x += dx;
+		this.y += dy;
+	}
+
+	public void move(int dx, int dy) {
+		this.translate(dx, dy);
+	}
+
+	/** The box used for collisions: the rectangle itself. */
+	public Bounds getHitBox() {
+		return this;
+	}
+
 	public int getX() {
 		return this.x;
 	}

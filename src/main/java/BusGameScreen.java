@@ -16,8 +16,8 @@ public class BusGameScreen {
     /**
      * State codes used in this class: 0 bus-stop run-in, 1 play, 2 sequence after the passenger
      * goal, 5 sequence after endFlag, and 6 mode menu. The rest are 7 tutorial cutscene, 8 option
-     * toggles, 9 loading transition, 10 set when the sequence ends, and 20 overlay with
-     * canvas.returnState.
+     * toggles, 9 loading transition, 10 set when the sequence ends, and 20 pause, the state kept in
+     * canvas.index2 for the in-game menu's resume.
      */
     public int state = 0;
     public int level = 0;
@@ -299,7 +299,7 @@ public class BusGameScreen {
         loadSaveState();
         this.state = 6;
         // Dialog lines for drawDialogBox come from this table, in blocks of seven per dialog.
-        this.strings = this.canvas.loadStrings("busstring");
+        this.strings = this.canvas.readLines("busstring");
     }
 
     /**
@@ -318,8 +318,8 @@ public class BusGameScreen {
         this.actors = null;
         // Sized to hold both caps at once. With trySpawnPassenger and trySpawnObstacle enforcing
         // their limits, a free slot always exists during play.
-        this.actors = new Passenger[this.levelConfig.passengerLimit[this.level]
-                + this.levelConfig.obstacleLimit[this.level]];
+        this.actors = new Passenger[this.levelConfig.frameYs[this.level]
+                + this.levelConfig.frameFlags[this.level]];
         this.spawnCooldownA = 10;
         this.spawnCooldownB = 10;
         for (int idx = 0; idx < this.touchHeld.length; idx++)
@@ -334,19 +334,19 @@ public class BusGameScreen {
             // Weighted pick, skipping zero weights. With weights {30, 0, 50, 20} and roll 65, acc
             // goes 30 and then 80, so rewardType is 2. If the weights sum to no more than the
             // roll, idx ends at rewardWeights.length.
-            int roll = this.canvas.renderer.randomInt(100);
+            int roll = this.canvas.dialogueScene.randomInt(100);
             int acc = 0;
             int idx;
-            for (idx = 0; idx < this.levelConfig.rewardWeights.length;
+            for (idx = 0; idx < this.levelConfig.actionEffects.length;
                     idx++) {
-                if (this.levelConfig.rewardWeights[idx] == 0)
+                if (this.levelConfig.actionEffects[idx] == 0)
                     continue;
-                acc += this.levelConfig.rewardWeights[idx];
+                acc += this.levelConfig.actionEffects[idx];
                 if (roll < acc)
                     break;
             }
             this.rewardType = idx;
-            this.targetProgress = this.levelConfig.rewardTargets[this.level][this.rewardType];
+            this.targetProgress = this.levelConfig.tileGridF[this.level][this.rewardType];
             // Types 0 to 5 use star images 3 to 8, 6 and 7 use 0 and 1, and 8 has no icon (-1).
             // drawStageTitle, drawCountdown and drawStageComplete pass a null image for type 8 and
             // never index with -1.
@@ -582,7 +582,7 @@ public class BusGameScreen {
                 this.effectImages[3] = loadImageRange(this.spritePathAba, 285, 363);
                 break;
             case 8:
-                this.canvas.loadTitleImages();
+                this.canvas.loadPointerImages();
                 break;
             case 9:
                 this.sceneImages[1] = loadImageRange(this.spritePathMain, 1263, 878);
@@ -613,7 +613,7 @@ public class BusGameScreen {
                 this.numberImages[6] = loadImageRange(this.spritePathAa, 2041, 200);
                 break;
             case 13:
-                this.canvas.loadEndingImages();
+                this.canvas.loadGameOverImage();
                 break;
             case 14:
                 this.stopImages[0] = loadImageRange(this.spritePathAbu, 2750, 147);
@@ -623,9 +623,9 @@ public class BusGameScreen {
                 this.doorImages[1] = loadImageRange(this.spritePathAbn, 389, 205);
                 this.doorImages[2] = loadImageRange(this.spritePathAbn, 190, 199);
                 this.doorImages[3] = loadImageRange(this.spritePathAbn, 594, 207);
-                this.canvas.loadPlayerImages();
+                this.canvas.loadComboImages();
                 this.canvas.loadEffectImages();
-                this.canvas.loadHudImages();
+                this.canvas.loadImages();
                 break;
         }
     }
@@ -641,25 +641,25 @@ public class BusGameScreen {
         this.busImages = null;
         this.stageImages = (Image[][]) null;
         this.effectImages = null;
-        this.canvas.releaseTitleImages();
+        this.canvas.releasePointerImages();
         this.sceneImages = null;
         this.starImages = null;
         this.numberImages = null;
-        this.canvas.releaseHudImages();
+        this.canvas.releaseImages();
         this.stopImages = null;
         this.doorImages = null;
         this.dialogImages = null;
         this.iconImages = null;
         this.canvas.releaseEffectImages();
-        this.canvas.releasePlayerImages();
-        this.canvas.releaseEndingImages();
-        this.canvas.renderer.spriteCache = null;
+        this.canvas.releaseComboImages();
+        this.canvas.releaseGameOverImage();
+        this.canvas.dialogueScene.backImage = null;
         this.player = null;
         this.actors = null;
         this.projectiles = null;
         this.popup = null;
         this.levelConfig = null;
-        this.canvas.renderer.imageCache = null;
+        this.canvas.dialogueScene.settings = null;
     }
 
     /**
@@ -721,16 +721,16 @@ public class BusGameScreen {
     public void drawBackground(int top) {
         int spare = 0;
         int spare2 = 0;
-        int panelTop = this.levelConfig.headerTop + this.levelConfig.headerPad;
-        this.canvas.renderer.fillRectColor(0, top + 0, this.levelConfig.screenWidth, panelTop, 162, 162, 162);
+        int panelTop = this.levelConfig.marginB + this.levelConfig.heightA;
+        this.canvas.dialogueScene.fillArea(0, top + 0, this.levelConfig.screenWidth, panelTop, 162, 162, 162);
 
         for (int col = 0; col < this.levelConfig.screenWidth / 38 + 1; col++) {
-            this.canvas.renderer.drawImageAt(this.hudImages[1], 0 + col * 38, top + panelTop);
+            this.canvas.dialogueScene.drawImageAt(this.hudImages[1], 0 + col * 38, top + panelTop);
         }
 
         for (int row = 0; row < this.levelConfig.screenHeight / 24 + 1; row++) {
             for (int col = 0; col < this.levelConfig.screenWidth / 24 + 1; col++) {
-                this.canvas.renderer.drawImageAt(this.hudImages[0], 0 + col * 24, top + panelTop + 6 + row * 24);
+                this.canvas.dialogueScene.drawImageAt(this.hudImages[0], 0 + col * 24, top + panelTop + 6 + row * 24);
             }
         }
     }
@@ -782,7 +782,7 @@ public class BusGameScreen {
                 this.state = 9;
                 this.frameCounter = 0;
                 this.bannerY = 0;
-                this.canvas.prepareRound();
+                this.canvas.loadStory();
                 playTransitionFrame();
                 break;
             case -1:
@@ -915,10 +915,10 @@ public class BusGameScreen {
                 this.player.startDeath();
                 break;
             case -6:
-                this.canvas.overlayMode = 4;
+                this.canvas.cursorRow = 4;
                 // State 20 has no case in dispatchKey, so keys are ignored until the state is set
                 // back.
-                this.canvas.returnState = this.state;
+                this.canvas.index2 = this.state;
                 this.state = 20;
                 break;
         }
@@ -955,49 +955,49 @@ public class BusGameScreen {
     }
 
     public void drawMenu() {
-        this.canvas.renderer.fillRectColor(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight, 255, 255,
+        this.canvas.dialogueScene.fillArea(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight, 255, 255,
                 255);
         // The mode page shows difficulty+1, level+1, optionToggle and the version. The other page
         // lists the eight optionFlags in the order of keys '1' to '8'.
         if (this.state == 6) {
-            this.canvas.renderer.drawText("模式(1普通,2直达,3无限)", 10, 30, 0, 0, this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText(new StringBuffer().append("左右").append(this.difficulty + 1).toString(), 10,
-                    30 + this.canvas.lineHeight, 0, 0, this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText("难度(1~11):", 10, 30 + this.canvas.lineHeight * 2, 0, 0,
-                    this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText(new StringBuffer().append("上下").append(this.level + 1).toString(), 10,
-                    30 + this.canvas.lineHeight * 3, 0, 0, this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText("教程(0-开/1-关)", 10, 30 + this.canvas.lineHeight * 4, 0, 0,
-                    this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText(new StringBuffer().append("CLR ").append(this.optionToggle).toString(), 10,
-                    30 + this.canvas.lineHeight * 5, 0, 0, this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText("# 技能", 10, 30 + this.canvas.lineHeight * 6, 0, 0, this.levelConfig.textStyle,
+            this.canvas.dialogueScene.drawText("模式(1普通,2直达,3无限)", 10, 30, 0, 0, this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText(new StringBuffer().append("左右").append(this.difficulty + 1).toString(), 10,
+                    30 + this.canvas.fontHeightValue, 0, 0, this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText("难度(1~11):", 10, 30 + this.canvas.fontHeightValue * 2, 0, 0,
+                    this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText(new StringBuffer().append("上下").append(this.level + 1).toString(), 10,
+                    30 + this.canvas.fontHeightValue * 3, 0, 0, this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText("教程(0-开/1-关)", 10, 30 + this.canvas.fontHeightValue * 4, 0, 0,
+                    this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText(new StringBuffer().append("CLR ").append(this.optionToggle).toString(), 10,
+                    30 + this.canvas.fontHeightValue * 5, 0, 0, this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText("# 技能", 10, 30 + this.canvas.fontHeightValue * 6, 0, 0, this.levelConfig.optionA,
                     0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText(this.version, 10, 30 + this.canvas.lineHeight * 7, 0, 0,
-                    this.levelConfig.textStyle, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText(this.version, 10, 30 + this.canvas.fontHeightValue * 7, 0, 0,
+                    this.levelConfig.optionA, 0, 0, 0, 0, 0);
         } else {
-            this.canvas.renderer.drawText("0-off/1-on", 10, 30, 0, 0, this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText(new StringBuffer().append("1.锰掷").append(this.optionFlags[0]).toString(), 10,
-                    30 + this.canvas.lineHeight, 0, 0, this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText(new StringBuffer().append("2.伤害+2").append(this.optionFlags[1]).toString(), 10,
-                    30 + this.canvas.lineHeight * 2, 0, 0, this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText(new StringBuffer().append("3.伤害+3").append(this.optionFlags[2]).toString(), 10,
-                    30 + this.canvas.lineHeight * 3, 0, 0, this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText(new StringBuffer().append("4.热情度增加").append(this.optionFlags[3]).toString(),
-                    10, 30 + this.canvas.lineHeight * 4, 0, 0, this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText(new StringBuffer().append("5.功击距离20").append(this.optionFlags[4]).toString(),
-                    10, 30 + this.canvas.lineHeight * 5, 0, 0, this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText(new StringBuffer().append("6.功击距离40").append(this.optionFlags[5]).toString(),
-                    10, 30 + this.canvas.lineHeight * 6, 0, 0, this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText(new StringBuffer().append("7.移动力增加").append(this.optionFlags[6]).toString(),
-                    10, 30 + this.canvas.lineHeight * 7, 0, 0, this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText(new StringBuffer().append("8.生命力减少").append(this.optionFlags[7]).toString(),
-                    10, 30 + this.canvas.lineHeight * 8, 0, 0, this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-            this.canvas.renderer.drawText("# 上一页面", 10, 30 + this.canvas.lineHeight * 9, 0, 0,
-                    this.levelConfig.textStyle, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText("0-off/1-on", 10, 30, 0, 0, this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText(new StringBuffer().append("1.锰掷").append(this.optionFlags[0]).toString(), 10,
+                    30 + this.canvas.fontHeightValue, 0, 0, this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText(new StringBuffer().append("2.伤害+2").append(this.optionFlags[1]).toString(), 10,
+                    30 + this.canvas.fontHeightValue * 2, 0, 0, this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText(new StringBuffer().append("3.伤害+3").append(this.optionFlags[2]).toString(), 10,
+                    30 + this.canvas.fontHeightValue * 3, 0, 0, this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText(new StringBuffer().append("4.热情度增加").append(this.optionFlags[3]).toString(),
+                    10, 30 + this.canvas.fontHeightValue * 4, 0, 0, this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText(new StringBuffer().append("5.功击距离20").append(this.optionFlags[4]).toString(),
+                    10, 30 + this.canvas.fontHeightValue * 5, 0, 0, this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText(new StringBuffer().append("6.功击距离40").append(this.optionFlags[5]).toString(),
+                    10, 30 + this.canvas.fontHeightValue * 6, 0, 0, this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText(new StringBuffer().append("7.移动力增加").append(this.optionFlags[6]).toString(),
+                    10, 30 + this.canvas.fontHeightValue * 7, 0, 0, this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText(new StringBuffer().append("8.生命力减少").append(this.optionFlags[7]).toString(),
+                    10, 30 + this.canvas.fontHeightValue * 8, 0, 0, this.levelConfig.optionA, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText("# 上一页面", 10, 30 + this.canvas.fontHeightValue * 9, 0, 0,
+                    this.levelConfig.optionA, 0, 0, 0, 0, 0);
         }
         // Every frame method in this class ends with this full-screen call after drawing.
-        this.canvas.renderer.fillRect(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
+        this.canvas.dialogueScene.flushRegion(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
     }
 
     public void drawGame() {
@@ -1007,15 +1007,15 @@ public class BusGameScreen {
         spawnEnemies();
         updateTimer();
         // Action states 12 and 10 black out the screen instead of drawing the backdrop.
-        if (this.player.actionState == 12 || this.player.actionState == 10) {
-            this.canvas.renderer.fillRectColor(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight, 0, 0,
+        if (this.player.deathTimer == 12 || this.player.deathTimer == 10) {
+            this.canvas.dialogueScene.fillArea(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight, 0, 0,
                     0);
         } else {
             drawBackground(0);
         }
         updateHud();
-        this.canvas.renderer.drawImageBottomOffset(this.hudImages[2], this.levelConfig.screenWidth - 20,
-                this.levelConfig.headerTop + this.levelConfig.headerPad + 10, 26, 49,
+        this.canvas.dialogueScene.drawImageBottomOffset(this.hudImages[2], this.levelConfig.screenWidth - 20,
+                this.levelConfig.marginB + this.levelConfig.heightA + 10, 26, 49,
                 0, 0);
         updateScrollOffset();
         drawStageComplete();
@@ -1027,10 +1027,10 @@ public class BusGameScreen {
         drawCountdown();
         drawFinalCountdown();
         drawAnimatedBus();
-        this.canvas.renderer.fillRect(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
+        this.canvas.dialogueScene.flushRegion(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
         // Both checks run each frame. If both hold, the endFlag branch runs last and leaves state
         // 5.
-        if (this.spawnedCount >= this.levelConfig.passengerGoal[this.level]) {
+        if (this.spawnedCount >= this.levelConfig.frameXs[this.level]) {
             this.state = 2;
             startLevel();
             playIntroFrame();
@@ -1072,41 +1072,41 @@ public class BusGameScreen {
             return;
         if (this.spawnCooldownA <= 0) {
             int spare = 0;
-            int roll = this.canvas.renderer.randomInt(100);
+            int roll = this.canvas.dialogueScene.randomInt(100);
             int acc = 0;
             int idx;
-            for (idx = 0; idx < this.levelConfig.passengerWeights[this.level].length; idx++) {
-                if (this.levelConfig.passengerWeights[this.level][idx] == 0)
+            for (idx = 0; idx < this.levelConfig.tileGridH[this.level].length; idx++) {
+                if (this.levelConfig.tileGridH[this.level][idx] == 0)
                     continue;
-                acc += this.levelConfig.passengerWeights[this.level][idx];
+                acc += this.levelConfig.tileGridH[this.level][idx];
                 if (roll < acc)
                     break;
             }
             // The cooldown comes from the rolled index whether or not a slot was free. Only a
             // successful spawn advances the collectible cycle.
             if (trySpawnPassenger() == 0) {
-                this.spawnCooldownA = this.levelConfig.passengerCooldowns[this.level][idx];
+                this.spawnCooldownA = this.levelConfig.tileGridJ[this.level][idx];
             } else {
-                this.spawnCooldownA = this.levelConfig.passengerCooldowns[this.level][idx];
+                this.spawnCooldownA = this.levelConfig.tileGridJ[this.level][idx];
                 updateSpawnCycle();
             }
         }
         if (this.spawnCooldownB <= 0) {
             int spare = 0;
-            int roll = this.canvas.renderer.randomInt(100);
+            int roll = this.canvas.dialogueScene.randomInt(100);
             int acc = 0;
             int idx;
-            for (idx = 0; idx < this.levelConfig.obstacleWeights[this.level].length; idx++) {
-                if (this.levelConfig.passengerWeights[this.level][idx] == 0)
+            for (idx = 0; idx < this.levelConfig.tileGridI[this.level].length; idx++) {
+                if (this.levelConfig.tileGridI[this.level][idx] == 0)
                     continue;
-                acc += this.levelConfig.obstacleWeights[this.level][idx];
+                acc += this.levelConfig.tileGridI[this.level][idx];
                 if (roll < acc)
                     break;
             }
             if (trySpawnObstacle() == 0) {
-                this.spawnCooldownB = this.levelConfig.obstacleCooldowns[this.level][idx];
+                this.spawnCooldownB = this.levelConfig.tileGridK[this.level][idx];
             } else {
-                this.spawnCooldownB = this.levelConfig.obstacleCooldowns[this.level][idx];
+                this.spawnCooldownB = this.levelConfig.tileGridK[this.level][idx];
                 updateSpawnCycle();
             }
         }
@@ -1129,9 +1129,9 @@ public class BusGameScreen {
             }
         }
         // One passenger at most per lane as well as the level cap.
-        if (kindCount >= this.levelConfig.passengerLimit[this.level])
+        if (kindCount >= this.levelConfig.frameYs[this.level])
             return 0;
-        if (kindCount >= this.levelConfig.laneX.length)
+        if (kindCount >= this.levelConfig.frameTimes.length)
             return 0;
         for (int idx = 0; idx < this.actors.length; idx++) {
             if (this.actors[idx] == null) {
@@ -1158,7 +1158,7 @@ public class BusGameScreen {
                     kindCount++;
             }
         }
-        if (kindCount >= this.levelConfig.obstacleLimit[this.level])
+        if (kindCount >= this.levelConfig.frameFlags[this.level])
             return 0;
         for (int idx = 0; idx < this.actors.length; idx++) {
             if (this.actors[idx] == null) {
@@ -1176,12 +1176,12 @@ public class BusGameScreen {
      */
     public void updateSpawnCycle() {
         if (this.spawnedCount % 10 == 0)
-            this.spawnPatternIndex = ++this.spawnPatternIndex % this.levelConfig.collectiblePattern.length;
-        if (this.spawnedCount < this.levelConfig.passengerLimit[this.level])
+            this.spawnPatternIndex = ++this.spawnPatternIndex % this.levelConfig.hitboxWidths.length;
+        if (this.spawnedCount < this.levelConfig.frameYs[this.level])
             return;
         // Obstacle spawns also call this without changing spawnedCount. The same count can
         // therefore advance spawnPatternIndex again or spawn another collectible.
-        if (this.spawnedCount % 10 != this.levelConfig.collectiblePattern[this.spawnPatternIndex])
+        if (this.spawnedCount % 10 != this.levelConfig.hitboxWidths[this.spawnPatternIndex])
             return;
         spawnProjectile(-1, -1);
     }
@@ -1195,14 +1195,15 @@ public class BusGameScreen {
         for (int idx = 0; idx < this.projectiles.length; idx++) {
             if (this.projectiles[idx] != null)
                 continue;
-            this.projectileSerial++;
+            // Counts the items for Collectible's mission pick; projectileSerial is Passenger's
+            // NPCMOVE cursor and must stay below that table's length.
+            this.kills++;
             this.projectiles[idx] = new Collectible(this);
             if (x >= 0 && y >= 0) {
                 this.projectiles[idx].posX = x;
                 this.projectiles[idx].posY = y;
             }
-            // Kind 11 is discarded at once, freeing the slot. projectileSerial has already been
-            // counted.
+            // Kind 11 is discarded at once, freeing the slot. kills has already been counted.
             if (this.projectiles[idx].kind == 11)
                 this.projectiles[idx] = null;
             break;
@@ -1216,20 +1217,20 @@ public class BusGameScreen {
         // own goal check, so in that mode reaching the goal does not end the round while no popup
         // is on screen. If a popup is showing, the reset is skipped and drawGame's goal check ends
         // the round.
-        if (this.spawnedCount == this.levelConfig.passengerGoal[this.level] && this.popup == null) {
+        if (this.spawnedCount == this.levelConfig.frameXs[this.level] && this.popup == null) {
             if (this.difficulty == 2)
                 this.spawnedCount = 0;
             return;
         }
         // No popups once fewer than 10 passengers remain. With a goal of 50, they stop after the
         // count passes 40.
-        if (this.spawnedCount > this.levelConfig.passengerGoal[this.level] - 10)
+        if (this.spawnedCount > this.levelConfig.frameXs[this.level] - 10)
             return;
         if (this.nextSpawnTimer <= 0) {
             showPopup();
             // Next attempt after popupInterval plus randomInt(popupInterval) frames.
-            this.nextSpawnTimer = this.levelConfig.popupInterval
-                    + this.canvas.renderer.randomInt(this.levelConfig.popupInterval);
+            this.nextSpawnTimer = this.levelConfig.posA
+                    + this.canvas.dialogueScene.randomInt(this.levelConfig.posA);
         }
         this.nextSpawnTimer--;
     }
@@ -1249,8 +1250,8 @@ public class BusGameScreen {
     public void drawPlayerHealth() {
         if (this.player.comboLevel <= 0)
             return;
-        this.canvas.drawCountBubble(this.screenHolder.bufferGraphics, this.player.comboCount, this.player.comboLevel,
-                this.levelConfig.comboY + 7);
+        this.canvas.drawCombo(this.screenHolder.bufferGraphics, this.player.comboCount, this.player.comboLevel,
+                this.levelConfig.limitB + 7);
         if (this.frozen <= 0)
             this.player.comboLevel--;
     }
@@ -1263,7 +1264,7 @@ public class BusGameScreen {
         int baseY = this.levelConfig.screenHeight / 2 - 47;
         // States 14 to 28 draw the stop band with progressively fewer parts. 27 keeps only the
         // lines, and 28 only short line stubs.
-        switch (this.player.actionState) {
+        switch (this.player.deathTimer) {
             case 14:
             case 15:
             case 16:
@@ -1274,60 +1275,60 @@ public class BusGameScreen {
             case 21:
             case 22:
             case 23:
-                this.canvas.renderer.fillRectColor(0, baseY, this.levelConfig.screenWidth, 2, 0, 0, 0);
-                this.canvas.renderer.fillRectColor(0, baseY + 93, this.levelConfig.screenWidth, 2, 0, 0, 0);
+                this.canvas.dialogueScene.fillArea(0, baseY, this.levelConfig.screenWidth, 2, 0, 0, 0);
+                this.canvas.dialogueScene.fillArea(0, baseY + 93, this.levelConfig.screenWidth, 2, 0, 0, 0);
                 for (int idx = 0; idx < this.levelConfig.screenWidth / 4; idx++) {
-                    this.canvas.renderer.drawImageAt(this.stopImages[0], idx * 4, baseY + 2);
+                    this.canvas.dialogueScene.drawImageAt(this.stopImages[0], idx * 4, baseY + 2);
                 }
-                this.canvas.renderer.drawImageAt(this.stopImages[1], 0, baseY + 2);
-                this.canvas.renderer.drawImageAt(this.stopImages[2], 112, baseY + 2);
-                this.canvas.renderer.drawImageAt(this.stopImages[3], 219, baseY + 2);
-                this.canvas.renderer.drawText("不是", 165, baseY + 23, 0, 0, this.levelConfig.textStyle, 0, 0, 0, 0, 0);
-                this.canvas.renderer.drawText("你不让？", 165, baseY + 23 + this.canvas.lineHeight, 0, 0,
-                        this.levelConfig.textStyle, 0, 0, 0, 0, 0);
+                this.canvas.dialogueScene.drawImageAt(this.stopImages[1], 0, baseY + 2);
+                this.canvas.dialogueScene.drawImageAt(this.stopImages[2], 112, baseY + 2);
+                this.canvas.dialogueScene.drawImageAt(this.stopImages[3], 219, baseY + 2);
+                this.canvas.dialogueScene.drawText("不是", 165, baseY + 23, 0, 0, this.levelConfig.optionA, 0, 0, 0, 0, 0);
+                this.canvas.dialogueScene.drawText("你不让？", 165, baseY + 23 + this.canvas.fontHeightValue, 0, 0,
+                        this.levelConfig.optionA, 0, 0, 0, 0, 0);
                 break;
             case 24:
-                this.canvas.renderer.fillRectColor(0, baseY, this.levelConfig.screenWidth, 2, 0, 0, 0);
-                this.canvas.renderer.fillRectColor(0, baseY + 93, this.levelConfig.screenWidth, 2, 0, 0, 0);
+                this.canvas.dialogueScene.fillArea(0, baseY, this.levelConfig.screenWidth, 2, 0, 0, 0);
+                this.canvas.dialogueScene.fillArea(0, baseY + 93, this.levelConfig.screenWidth, 2, 0, 0, 0);
                 for (int idx = 0; idx < this.levelConfig.screenWidth / 4; idx++) {
-                    this.canvas.renderer.drawImageAt(this.stopImages[0], idx * 4, baseY + 2);
+                    this.canvas.dialogueScene.drawImageAt(this.stopImages[0], idx * 4, baseY + 2);
                 }
-                this.canvas.renderer.drawImageAt(this.stopImages[1], 0, baseY + 2);
-                this.canvas.renderer.drawImageAt(this.stopImages[2], 200, baseY + 2);
+                this.canvas.dialogueScene.drawImageAt(this.stopImages[1], 0, baseY + 2);
+                this.canvas.dialogueScene.drawImageAt(this.stopImages[2], 200, baseY + 2);
                 break;
             case 25:
-                this.canvas.renderer.fillRectColor(0, baseY, this.levelConfig.screenWidth, 2, 0, 0, 0);
-                this.canvas.renderer.fillRectColor(0, baseY + 93, this.levelConfig.screenWidth, 2, 0, 0, 0);
+                this.canvas.dialogueScene.fillArea(0, baseY, this.levelConfig.screenWidth, 2, 0, 0, 0);
+                this.canvas.dialogueScene.fillArea(0, baseY + 93, this.levelConfig.screenWidth, 2, 0, 0, 0);
                 for (int idx = 0; idx < this.levelConfig.screenWidth / 4; idx++) {
-                    this.canvas.renderer.drawImageAt(this.stopImages[0], idx * 4, baseY + 2);
+                    this.canvas.dialogueScene.drawImageAt(this.stopImages[0], idx * 4, baseY + 2);
                 }
-                this.canvas.renderer.drawImageAt(this.stopImages[1], 0, baseY + 2);
+                this.canvas.dialogueScene.drawImageAt(this.stopImages[1], 0, baseY + 2);
                 break;
             case 26:
-                this.canvas.renderer.fillRectColor(0, baseY, this.levelConfig.screenWidth, 2, 0, 0, 0);
-                this.canvas.renderer.fillRectColor(0, baseY + 93, this.levelConfig.screenWidth, 2, 0, 0, 0);
+                this.canvas.dialogueScene.fillArea(0, baseY, this.levelConfig.screenWidth, 2, 0, 0, 0);
+                this.canvas.dialogueScene.fillArea(0, baseY + 93, this.levelConfig.screenWidth, 2, 0, 0, 0);
                 for (int idx = 0; idx < this.levelConfig.screenWidth / 4; idx++) {
-                    this.canvas.renderer.drawImageAt(this.stopImages[0], idx * 4, baseY + 2);
+                    this.canvas.dialogueScene.drawImageAt(this.stopImages[0], idx * 4, baseY + 2);
                 }
                 break;
             case 27:
-                this.canvas.renderer.fillRectColor(0, baseY, this.levelConfig.screenWidth, 2, 0, 0, 0);
-                this.canvas.renderer.fillRectColor(0, baseY + 93, this.levelConfig.screenWidth, 2, 0, 0, 0);
+                this.canvas.dialogueScene.fillArea(0, baseY, this.levelConfig.screenWidth, 2, 0, 0, 0);
+                this.canvas.dialogueScene.fillArea(0, baseY + 93, this.levelConfig.screenWidth, 2, 0, 0, 0);
                 break;
             case 28:
-                this.canvas.renderer.fillRectColor(this.levelConfig.screenWidth - 51, baseY, 51, 2, 0, 0, 0);
-                this.canvas.renderer.fillRectColor(0, baseY + 93, 33, 2, 0, 0, 0);
+                this.canvas.dialogueScene.fillArea(this.levelConfig.screenWidth - 51, baseY, 51, 2, 0, 0, 0);
+                this.canvas.dialogueScene.fillArea(0, baseY + 93, 33, 2, 0, 0, 0);
                 break;
         }
         // States 3 and 6, and 4 and 7, overlay an effect on every live actor.
-        switch (this.player.actionState) {
+        switch (this.player.deathTimer) {
             case 3:
             case 6:
                 for (int idx = 0; idx < this.actors.length; idx++) {
                     if (this.actors[idx] != null) {
                         int posX = this.actors[idx].posX;
                         int bodyY = this.actors[idx].posY - 15;
-                        this.canvas.renderer.drawImageAt(this.effectImages[3], posX - 25, bodyY - 24 + 10);
+                        this.canvas.dialogueScene.drawImageAt(this.effectImages[3], posX - 25, bodyY - 24 + 10);
                     }
                 }
                 break;
@@ -1337,13 +1338,13 @@ public class BusGameScreen {
                     if (this.actors[idx] != null) {
                         int posX = this.actors[idx].posX;
                         int bodyY = this.actors[idx].posY - 10;
-                        this.canvas.renderer.drawImageAt(this.effectImages[2], posX - 13, bodyY - 15 + 10);
+                        this.canvas.dialogueScene.drawImageAt(this.effectImages[2], posX - 13, bodyY - 15 + 10);
                     }
                 }
                 break;
         }
         // Re-armed every frame while the player is in states 3 to 7.
-        switch (this.player.actionState) {
+        switch (this.player.deathTimer) {
             case 3:
             case 4:
             case 5:
@@ -1404,7 +1405,7 @@ public class BusGameScreen {
             image = this.starImages[this.rewardIconIndex];
         }
         this.screenHolder.bufferGraphics.setClip(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
-        this.canvas.drawHudLabel(this.screenHolder.bufferGraphics, 1, modeCode, image, label, this.targetProgress, 0);
+        this.canvas.drawTaskPanel(this.screenHolder.bufferGraphics, 1, modeCode, image, label, this.targetProgress, 0);
         if (this.frozen <= 0)
             this.bonusTimer--;
         // The start countdown follows the banner. deathFadeTimer stays at its maximum so spawning
@@ -1435,7 +1436,7 @@ public class BusGameScreen {
             label = "";
         }
         this.screenHolder.bufferGraphics.setClip(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
-        this.canvas.drawHudLabel(this.screenHolder.bufferGraphics, 3, modeCode, image, label, this.targetProgress,
+        this.canvas.drawTaskPanel(this.screenHolder.bufferGraphics, 3, modeCode, image, label, this.targetProgress,
                 this.progressCounter);
         if (this.frozen <= 0)
             this.goldTimer--;
@@ -1465,7 +1466,7 @@ public class BusGameScreen {
             label = "";
         }
         this.screenHolder.bufferGraphics.setClip(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
-        this.canvas.drawHudLabel(this.screenHolder.bufferGraphics, 2, modeCode, image, label, this.targetProgress,
+        this.canvas.drawTaskPanel(this.screenHolder.bufferGraphics, 2, modeCode, image, label, this.targetProgress,
                 this.progressCounter);
         if (this.progressCounter >= this.targetProgress)
             this.hitDelay = 0;
@@ -1488,7 +1489,7 @@ public class BusGameScreen {
         if (this.finalCountdown <= 0)
             return;
         this.screenHolder.bufferGraphics.setClip(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
-        this.canvas.drawCountdownBanner(this.screenHolder.bufferGraphics, 12, 5, 4, 0, 13, 5, this.finalCountdown);
+        this.canvas.drawPointers(this.screenHolder.bufferGraphics, 12, 5, 4, 0, 13, 5, this.finalCountdown);
         if (this.frozen <= 0)
             this.finalCountdown--;
         // At zero, spawning is released and the initial passengers are placed together.
@@ -1497,7 +1498,7 @@ public class BusGameScreen {
 
             // Each call is capped by passengerLimit and the lane count, so surplus iterations add
             // nothing. These spawns raise spawnedCount but do not go through updateSpawnCycle.
-            for (int idx = 0; idx < this.levelConfig.initialPassengers[this.level]; idx++)
+            for (int idx = 0; idx < this.levelConfig.frameIds[this.level]; idx++)
                 trySpawnPassenger();
         }
     }
@@ -1516,20 +1517,20 @@ public class BusGameScreen {
             } else {
                 dir = 0;
             }
-            this.canvas.drawFaceOverlay(this.screenHolder.bufferGraphics, this.lastBusX, dir, this.lastSpriteFrame);
+            this.canvas.drawHeader(this.screenHolder.bufferGraphics, this.lastBusX, dir, this.lastSpriteFrame);
             if (this.frozen <= 0 && this.player.deathFadeTimer <= 0)
                 this.lastSpriteFrame = this.lastSpriteFrame / 10 * 10 + (this.lastSpriteFrame % 10 + 1) % 4;
             this.lastBusX = this.player.health;
         } else {
-            this.canvas.drawFaceOverlay(this.screenHolder.bufferGraphics, this.lastBusX, 9, this.frameCounter);
+            this.canvas.drawHeader(this.screenHolder.bufferGraphics, this.lastBusX, 9, this.frameCounter);
             this.lastBusX = this.player.health;
         }
     }
 
     public void drawAnimatedBus() {
         this.screenHolder.bufferGraphics.setClip(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
-        this.canvas.drawBusFrame(this.screenHolder.bufferGraphics, false, this.animFrame, this.player.getEnergy(),
-                this.spawnedCount, this.levelConfig.passengerGoal[this.level], this.player.getCoins());
+        this.canvas.drawFooter(this.screenHolder.bufferGraphics, false, this.animFrame, this.player.getEnergy(),
+                this.spawnedCount, this.levelConfig.frameXs[this.level], this.player.getCoins());
         // Alternates 0 and 1 each call.
         this.animFrame = ++this.animFrame % 2;
     }
@@ -1635,9 +1636,10 @@ public class BusGameScreen {
         this.dialogImages[10] = loadImageRange(this.spritePathAbl, 850, 107);
         this.dialogImages[11] = loadImageRange(this.spritePathAbl, 957, 108);
 
-        // The player starts in lane 2, so laneX needs at least three entries.
+        // The player starts in lane 2 and the passengers below take lanes 0 to 5, so the lane
+        // table frameTimes (NPCLINE) needs at least six entries.
         this.player = new Player3(this);
-        this.player.posX = this.levelConfig.laneX[2];
+        this.player.posX = this.levelConfig.frameTimes[2];
 
         this.projectiles = new Collectible[5];
         if (this.actors != null)
@@ -1738,7 +1740,7 @@ public class BusGameScreen {
                         // The obstacle enters 50 px below the player from spawnX+spawnOffsetX,
                         // moving 4 px per frame toward smaller x.
                         this.actors[6] = new Passenger(this, 1, 0, 1, 1, 3);
-                        this.actors[6].posX = this.levelConfig.spawnX + this.levelConfig.spawnOffsetX;
+                        this.actors[6].posX = this.levelConfig.offsetE + this.levelConfig.widthC;
                         this.actors[6].posY = this.player.posY + 50;
                         this.actors[6].velX = -4;
                         this.actors[6].velY = 0;
@@ -1903,15 +1905,15 @@ public class BusGameScreen {
 
     public void updateCutsceneFrame() {
         updateCutsceneState();
-        if (this.player.actionState == 12 || this.player.actionState == 10) {
-            this.canvas.renderer.fillRectColor(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight, 0, 0,
+        if (this.player.deathTimer == 12 || this.player.deathTimer == 10) {
+            this.canvas.dialogueScene.fillArea(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight, 0, 0,
                     0);
         } else {
             drawBackground(0);
         }
         updateHud();
-        this.canvas.renderer.drawImageBottomOffset(this.hudImages[2], this.levelConfig.screenWidth - 20,
-                this.levelConfig.headerTop + this.levelConfig.headerPad + 10, 26, 49,
+        this.canvas.dialogueScene.drawImageBottomOffset(this.hudImages[2], this.levelConfig.screenWidth - 20,
+                this.levelConfig.marginB + this.levelConfig.heightA + 10, 26, 49,
                 0, 0);
         updateScrollOffset();
         this.player.render();
@@ -1924,12 +1926,12 @@ public class BusGameScreen {
         drawCharacterIcon();
 
         // Hint for the '*' skip handled in handleStageKey.
-        this.canvas.renderer.drawText("*跳过", 0, this.levelConfig.bottomY - 12, 0, 0, this.levelConfig.bubbleStyle, 0, 0,
+        this.canvas.dialogueScene.drawText("*跳过", 0, this.levelConfig.screenHeight - 12, 0, 0, this.levelConfig.optionB, 0, 0,
                 0, 45, 12);
         if (this.cutsceneStep == 35) {
             drawTransition(this.frameCounter);
         }
-        this.canvas.renderer.fillRect(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
+        this.canvas.dialogueScene.flushRegion(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
         if (this.frozen <= 0)
             this.frameCounter++;
         // frameCounter only advances while frozen is 0, so this is six unfrozen frames after step
@@ -2020,7 +2022,7 @@ public class BusGameScreen {
                 }
                 break;
             case 15:
-                if (this.actors[0].posY <= this.levelConfig.topLimitY + 5) {
+                if (this.actors[0].posY <= this.levelConfig.offsetD + 5) {
                     this.cutsceneStep = 16;
                     this.frameCounter = 0;
                 }
@@ -2218,42 +2220,42 @@ public class BusGameScreen {
         // the same lineHeight per line, so the bottom edge stays fixed. With lineHeight 14, two
         // lines give boxY 75 and boxH 68, and seven lines give boxY 5 and boxH 138. Both end at
         // 143.
-        int boxY = 5 + (lines.length + 1 - (lineCount + 1)) * this.canvas.lineHeight;
+        int boxY = 5 + (lines.length + 1 - (lineCount + 1)) * this.canvas.fontHeightValue;
         int boxW = 163;
-        int boxH = 54 + (lineCount - 1) * this.canvas.lineHeight;
+        int boxH = 54 + (lineCount - 1) * this.canvas.fontHeightValue;
 
         if (this.levelConfig.screenWidth > 200) {
             boxX = 24;
-            boxY = 72 + (lines.length + 1 - (lineCount + 1)) * this.canvas.lineHeight;
+            boxY = 72 + (lines.length + 1 - (lineCount + 1)) * this.canvas.fontHeightValue;
             boxW = 173;
-            boxH = 54 + (lineCount - 1) * this.canvas.lineHeight;
+            boxH = 54 + (lineCount - 1) * this.canvas.fontHeightValue;
         } else {
             if (this.levelConfig.screenWidth > 150) {
                 boxX = 8;
-                boxY = 5 + (lines.length + 1 - (lineCount + 1)) * this.canvas.lineHeight;
+                boxY = 5 + (lines.length + 1 - (lineCount + 1)) * this.canvas.fontHeightValue;
                 boxW = 163;
-                boxH = 54 + (lineCount - 1) * this.canvas.lineHeight;
+                boxH = 54 + (lineCount - 1) * this.canvas.fontHeightValue;
             }
         }
 
-        this.canvas.renderer.fillRectColor(boxX, boxY + 27, boxW, boxH - 54, 255, 255, 255);
-        this.canvas.renderer.fillRectColor(boxX + 27, boxY, boxW - 54, boxH, 255, 255, 255);
-        this.canvas.renderer.fillRectColor(boxX + 27, boxY, boxW - 54, 2, 0, 0, 0);
-        this.canvas.renderer.fillRectColor(boxX + 27, boxY + boxH - 2, boxW - 54, 2, 0, 0, 0);
-        this.canvas.renderer.fillRectColor(boxX, boxY + 27, 2, boxH - 54, 0, 0, 0);
-        this.canvas.renderer.fillRectColor(boxX + boxW - 2, boxY + 27, 2, boxH - 54, 0, 0, 0);
+        this.canvas.dialogueScene.fillArea(boxX, boxY + 27, boxW, boxH - 54, 255, 255, 255);
+        this.canvas.dialogueScene.fillArea(boxX + 27, boxY, boxW - 54, boxH, 255, 255, 255);
+        this.canvas.dialogueScene.fillArea(boxX + 27, boxY, boxW - 54, 2, 0, 0, 0);
+        this.canvas.dialogueScene.fillArea(boxX + 27, boxY + boxH - 2, boxW - 54, 2, 0, 0, 0);
+        this.canvas.dialogueScene.fillArea(boxX, boxY + 27, 2, boxH - 54, 0, 0, 0);
+        this.canvas.dialogueScene.fillArea(boxX + boxW - 2, boxY + 27, 2, boxH - 54, 0, 0, 0);
 
-        this.canvas.renderer.drawImageAt(this.dialogImages[0], boxX, boxY);
-        this.canvas.renderer.drawImageAt(this.dialogImages[1], boxX + boxW - 27, boxY);
-        this.canvas.renderer.drawImageAt(this.dialogImages[2], boxX + boxW - 27, boxY + boxH - 27);
-        this.canvas.renderer.drawImageAt(this.dialogImages[3], boxX, boxY + boxH - 27);
-        this.canvas.renderer.drawImageAt(this.dialogImages[4], boxX + 34, boxY + boxH - 2);
+        this.canvas.dialogueScene.drawImageAt(this.dialogImages[0], boxX, boxY);
+        this.canvas.dialogueScene.drawImageAt(this.dialogImages[1], boxX + boxW - 27, boxY);
+        this.canvas.dialogueScene.drawImageAt(this.dialogImages[2], boxX + boxW - 27, boxY + boxH - 27);
+        this.canvas.dialogueScene.drawImageAt(this.dialogImages[3], boxX, boxY + boxH - 27);
+        this.canvas.dialogueScene.drawImageAt(this.dialogImages[4], boxX + 34, boxY + boxH - 2);
 
-        this.canvas.renderer.drawImageBottomOffset(this.dialogImages[5], this.levelConfig.screenWidth - 50,
-                this.levelConfig.bottomY, 60, 71, 0, 0);
+        this.canvas.dialogueScene.drawImageBottomOffset(this.dialogImages[5], this.levelConfig.screenWidth - 50,
+                this.levelConfig.screenHeight, 60, 71, 0, 0);
         for (int line = 0; line < lines.length; line++) {
-            this.canvas.renderer.drawText(lines[line], boxX + 15, boxY + 15 + line * this.canvas.lineHeight, 0, 0,
-                    this.levelConfig.textStyle, 0, 0, 0, 0, 0);
+            this.canvas.dialogueScene.drawText(lines[line], boxX + 15, boxY + 15 + line * this.canvas.fontHeightValue, 0, 0,
+                    this.levelConfig.optionA, 0, 0, 0, 0, 0);
         }
     }
 
@@ -2315,24 +2317,24 @@ public class BusGameScreen {
 
         switch (iconType) {
             case 0:
-                this.canvas.renderer.drawImageAt(this.dialogImages[6], iconX, iconY);
-                this.canvas.renderer.drawImageAt(this.dialogImages[9], iconX + 4, iconY + 3);
-                this.canvas.renderer.drawImageAt(this.dialogImages[7], iconX + 5, iconY - 10 + this.blinkPhase);
+                this.canvas.dialogueScene.drawImageAt(this.dialogImages[6], iconX, iconY);
+                this.canvas.dialogueScene.drawImageAt(this.dialogImages[9], iconX + 4, iconY + 3);
+                this.canvas.dialogueScene.drawImageAt(this.dialogImages[7], iconX + 5, iconY - 10 + this.blinkPhase);
                 break;
             case 1:
-                this.canvas.renderer.drawImageAt(this.dialogImages[6], iconX, iconY);
-                this.canvas.renderer.drawImageAt(this.dialogImages[8], iconX + 5, iconY + 3);
-                this.canvas.renderer.drawImageAt(this.dialogImages[7], iconX + 5, iconY - 10 + this.blinkPhase);
+                this.canvas.dialogueScene.drawImageAt(this.dialogImages[6], iconX, iconY);
+                this.canvas.dialogueScene.drawImageAt(this.dialogImages[8], iconX + 5, iconY + 3);
+                this.canvas.dialogueScene.drawImageAt(this.dialogImages[7], iconX + 5, iconY - 10 + this.blinkPhase);
                 break;
             case 2:
-                this.canvas.renderer.drawImageAt(this.dialogImages[6], iconX, iconY);
-                this.canvas.renderer.drawImageAt(this.dialogImages[10], iconX + 6, iconY + 2);
-                this.canvas.renderer.drawImageAt(this.dialogImages[7], iconX + 5, iconY - 10 + this.blinkPhase);
+                this.canvas.dialogueScene.drawImageAt(this.dialogImages[6], iconX, iconY);
+                this.canvas.dialogueScene.drawImageAt(this.dialogImages[10], iconX + 6, iconY + 2);
+                this.canvas.dialogueScene.drawImageAt(this.dialogImages[7], iconX + 5, iconY - 10 + this.blinkPhase);
                 break;
             case 3:
-                this.canvas.renderer.drawImageAt(this.dialogImages[6], iconX, iconY);
-                this.canvas.renderer.drawImageAt(this.dialogImages[11], iconX + 6, iconY + 2);
-                this.canvas.renderer.drawImageAt(this.dialogImages[7], iconX + 5, iconY - 10 + this.blinkPhase);
+                this.canvas.dialogueScene.drawImageAt(this.dialogImages[6], iconX, iconY);
+                this.canvas.dialogueScene.drawImageAt(this.dialogImages[11], iconX + 6, iconY + 2);
+                this.canvas.dialogueScene.drawImageAt(this.dialogImages[7], iconX + 5, iconY - 10 + this.blinkPhase);
                 break;
         }
         // Alternates 0 and 1, shifting the top part of the icon by 1 px each frame.
@@ -2363,7 +2365,7 @@ public class BusGameScreen {
         // The sequence popup starts at headerTop+3 moving 10 per step. updateIntroScripts may stop
         // it at x 106.
         this.popup = new MovingObstacle(this, true);
-        this.popup.posY = this.levelConfig.headerTop + 3;
+        this.popup.posY = this.levelConfig.marginB + 3;
         this.popup.speed = 10;
         // Frees effect slots 4 to 11 before the two scene images below are loaded.
         this.effectImages[4] = null;
@@ -2400,13 +2402,13 @@ public class BusGameScreen {
         }
 
         updateIntroScripts();
-        this.canvas.renderer.fillRectColor(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight, 162, 162,
+        this.canvas.dialogueScene.fillArea(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight, 162, 162,
                 162);
         drawBackground(bgOffset);
         this.popup.posY += stepDelta;
         updateHud();
-        this.canvas.renderer.drawImageBottomOffset(this.hudImages[2], this.levelConfig.screenWidth - 20,
-                this.levelConfig.headerTop + this.levelConfig.headerPad + 10 + bgOffset, 26, 49, 0, 0);
+        this.canvas.dialogueScene.drawImageBottomOffset(this.hudImages[2], this.levelConfig.screenWidth - 20,
+                this.levelConfig.marginB + this.levelConfig.heightA + 10 + bgOffset, 26, 49, 0, 0);
         updateScrollOffset();
         this.player.posY += stepDelta;
         this.player.renderEffectSprite();
@@ -2429,7 +2431,7 @@ public class BusGameScreen {
         // is where drawEndCard begins.
         if (this.frameCounter > 47 + extraY)
             drawTransition(this.frameCounter - (47 + extraY));
-        this.canvas.renderer.fillRect(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
+        this.canvas.dialogueScene.flushRegion(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
         this.frameCounter++;
         // The sequence ends, saves, releases every image and object, and asks the canvas for scene
         // 29.
@@ -2439,7 +2441,7 @@ public class BusGameScreen {
             // releaseImages sets player to null.
             storeSaveState();
             releaseImages();
-            this.canvas.nextScene = 29;
+            this.canvas.clipMode = 29;
         }
     }
 
@@ -2528,7 +2530,7 @@ public class BusGameScreen {
         }
         // The first sound plays once, on frame 1.
         if (this.frameCounter == 1)
-            this.canvas.playSound(this.levelConfig.soundIds[0]);
+            this.canvas.vibrate(this.levelConfig.actionSounds[0]);
     }
 
     public void drawSpeechBubbles() {
@@ -2550,10 +2552,10 @@ public class BusGameScreen {
                     int bubbleY = this.player.posY - 10;
                     // Each bubble is centred on its anchor by half its width: 67 gives -33, 92
                     // gives -46, 117 gives -58.
-                    this.canvas.renderer.drawText("哇噻~", bubbleX - 33, bubbleY - 54, 0, 0, this.levelConfig.bubbleStyle,
+                    this.canvas.dialogueScene.drawText("哇噻~", bubbleX - 33, bubbleY - 54, 0, 0, this.levelConfig.optionB,
                             0, 0, 0, 67, 41);
-                    this.canvas.renderer.drawText("公交车!", bubbleX - 33, bubbleY - 54 + this.canvas.lineHeight, 0, 0,
-                            this.levelConfig.bubbleStyle, 0, 0, 0, 67, 41);
+                    this.canvas.dialogueScene.drawText("公交车!", bubbleX - 33, bubbleY - 54 + this.canvas.fontHeightValue, 0, 0,
+                            this.levelConfig.optionB, 0, 0, 0, 67, 41);
                     break;
                 }
             }
@@ -2565,10 +2567,10 @@ public class BusGameScreen {
                 case 31: {
                     int bubbleX = this.player.posX;
                     int bubbleY = this.player.posY - 10;
-                    this.canvas.renderer.drawText("大叔", bubbleX - 46, bubbleY - 54, 0, 0, this.levelConfig.bubbleStyle,
+                    this.canvas.dialogueScene.drawText("大叔", bubbleX - 46, bubbleY - 54, 0, 0, this.levelConfig.optionB,
                             0, 0, 0, 92, 41);
-                    this.canvas.renderer.drawText("开门吧！", bubbleX - 46, bubbleY - 54 + this.canvas.lineHeight, 0, 0,
-                            this.levelConfig.bubbleStyle, 0, 0, 0, 92, 41);
+                    this.canvas.dialogueScene.drawText("开门吧！", bubbleX - 46, bubbleY - 54 + this.canvas.fontHeightValue, 0, 0,
+                            this.levelConfig.optionB, 0, 0, 0, 92, 41);
                     break;
                 }
             }
@@ -2581,10 +2583,10 @@ public class BusGameScreen {
                     int bubbleX = this.player.posX;
                     // This bubble sits 30 px higher than the others.
                     int bubbleY = this.player.posY - 40;
-                    this.canvas.renderer.drawText("没有位置了", bubbleX - 58, bubbleY - 54, 0, 0,
-                            this.levelConfig.bubbleStyle, 0, 0, 0, 117, 41);
-                    this.canvas.renderer.drawText("请座下一班吧!", bubbleX - 58, bubbleY - 54 + this.canvas.lineHeight, 0, 0,
-                            this.levelConfig.bubbleStyle, 0, 0, 0, 117, 41);
+                    this.canvas.dialogueScene.drawText("没有位置了", bubbleX - 58, bubbleY - 54, 0, 0,
+                            this.levelConfig.optionB, 0, 0, 0, 117, 41);
+                    this.canvas.dialogueScene.drawText("请座下一班吧!", bubbleX - 58, bubbleY - 54 + this.canvas.fontHeightValue, 0, 0,
+                            this.levelConfig.optionB, 0, 0, 0, 117, 41);
                     break;
                 }
             }
@@ -2596,10 +2598,10 @@ public class BusGameScreen {
             if (this.frameCounter >= 49) {
                 int bubbleX = this.player.posX;
                 int bubbleY = this.player.posY - 10;
-                this.canvas.renderer.drawText("这...", bubbleX - 46, bubbleY - 54, 0, 0, this.levelConfig.bubbleStyle, 0,
+                this.canvas.dialogueScene.drawText("这...", bubbleX - 46, bubbleY - 54, 0, 0, this.levelConfig.optionB, 0,
                         0, 0, 92, 41);
-                this.canvas.renderer.drawText("X了", bubbleX - 46, bubbleY - 54 + this.canvas.lineHeight, 0, 0,
-                        this.levelConfig.bubbleStyle, 0, 0, 0, 92, 41);
+                this.canvas.dialogueScene.drawText("X了", bubbleX - 46, bubbleY - 54 + this.canvas.fontHeightValue, 0, 0,
+                        this.levelConfig.optionB, 0, 0, 0, 92, 41);
             }
         } else if (this.state == 2) {
             switch (this.frameCounter) {
@@ -2615,10 +2617,10 @@ public class BusGameScreen {
                 case 10: {
                     int bubbleX = this.player.posX;
                     int bubbleY = this.player.posY - 10;
-                    this.canvas.renderer.drawText("哇噻", bubbleX - 33, bubbleY - 54, 0, 0, this.levelConfig.bubbleStyle,
+                    this.canvas.dialogueScene.drawText("哇噻", bubbleX - 33, bubbleY - 54, 0, 0, this.levelConfig.optionB,
                             0, 0, 0, 67, 41);
-                    this.canvas.renderer.drawText("公交车!", bubbleX - 33, bubbleY - 54 + this.canvas.lineHeight, 0, 0,
-                            this.levelConfig.bubbleStyle, 0, 0, 0, 67, 41);
+                    this.canvas.dialogueScene.drawText("公交车!", bubbleX - 33, bubbleY - 54 + this.canvas.fontHeightValue, 0, 0,
+                            this.levelConfig.optionB, 0, 0, 0, 67, 41);
                     break;
                 }
             }
@@ -2639,10 +2641,10 @@ public class BusGameScreen {
                         dialogY = this.popup.posY - 25;
                         break;
                 }
-                this.canvas.renderer.drawText("大叔?", dialogX - 33, dialogY - 54, 0, 0, this.levelConfig.bubbleStyle, 0,
+                this.canvas.dialogueScene.drawText("大叔?", dialogX - 33, dialogY - 54, 0, 0, this.levelConfig.optionB, 0,
                         0, 0, 67, 41);
-                this.canvas.renderer.drawText("跑吧!", dialogX - 33, dialogY - 54 + this.canvas.lineHeight, 0, 0,
-                        this.levelConfig.bubbleStyle, 0, 0, 0, 67, 41);
+                this.canvas.dialogueScene.drawText("跑吧!", dialogX - 33, dialogY - 54 + this.canvas.fontHeightValue, 0, 0,
+                        this.levelConfig.optionB, 0, 0, 0, 67, 41);
             }
         }
     }
@@ -2651,7 +2653,7 @@ public class BusGameScreen {
         // Starts at 57, the frame handleSkipKey jumps to in state 5.
         if (this.state == 5 && this.frameCounter >= 57) {
             this.screenHolder.bufferGraphics.setClip(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
-            this.canvas.drawEndOverlay(this.screenHolder.bufferGraphics);
+            this.canvas.drawGameOver(this.screenHolder.bufferGraphics);
         }
     }
 
@@ -2703,12 +2705,12 @@ public class BusGameScreen {
 
     public void playStopFrame() {
         animateBoard();
-        this.canvas.renderer.fillRectColor(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight, 162, 162,
+        this.canvas.dialogueScene.fillArea(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight, 162, 162,
                 162);
         drawBackground(0);
         updateHud();
-        this.canvas.renderer.drawImageBottomOffset(this.hudImages[2], this.levelConfig.screenWidth - 20,
-                this.levelConfig.headerTop + this.levelConfig.headerPad + 10, 26, 49,
+        this.canvas.dialogueScene.drawImageBottomOffset(this.hudImages[2], this.levelConfig.screenWidth - 20,
+                this.levelConfig.marginB + this.levelConfig.heightA + 10, 26, 49,
                 0, 0);
         updateScrollOffset();
         this.player.renderMinimal();
@@ -2718,7 +2720,7 @@ public class BusGameScreen {
         // The dial is held at step 4 for the last frames.
         if (this.frameCounter > 28)
             drawTransition(-1);
-        this.canvas.renderer.fillRect(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
+        this.canvas.dialogueScene.flushRegion(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
         this.frameCounter++;
         // Play starts, and its first frame is drawn in the same call.
         if (this.frameCounter > 30) {
@@ -2816,11 +2818,11 @@ public class BusGameScreen {
             case 15:
             case 16:
             case 17:
-                this.canvas.renderer.drawText("晚了!", this.player.posX - 33 + 0, this.player.posY - 10 - 54, 0, 0,
-                        this.levelConfig.bubbleStyle, 0, 0, 0, 67, 41);
-                this.canvas.renderer.drawText("都闪开", this.player.posX - 33 + 0,
-                        this.player.posY - 10 - 54 + this.canvas.lineHeight,
-                        0, 0, this.levelConfig.bubbleStyle, 0, 0, 0, 67, 41);
+                this.canvas.dialogueScene.drawText("晚了!", this.player.posX - 33 + 0, this.player.posY - 10 - 54, 0, 0,
+                        this.levelConfig.optionB, 0, 0, 0, 67, 41);
+                this.canvas.dialogueScene.drawText("都闪开", this.player.posX - 33 + 0,
+                        this.player.posY - 10 - 54 + this.canvas.fontHeightValue,
+                        0, 0, this.levelConfig.optionB, 0, 0, 0, 67, 41);
                 break;
         }
         switch (this.frameCounter) {
@@ -2829,18 +2831,18 @@ public class BusGameScreen {
             case 4:
             case 5:
             case 6:
-                this.canvas.renderer.drawText("公交车", 124, 26, 0, 0, this.levelConfig.bubbleStyle, 0, 0, 0, 92, 41);
-                this.canvas.renderer.drawText("不来吗?", 124, 26 + this.canvas.lineHeight, 0, 0,
-                        this.levelConfig.bubbleStyle, 0, 0, 0, 92, 41);
+                this.canvas.dialogueScene.drawText("公交车", 124, 26, 0, 0, this.levelConfig.optionB, 0, 0, 0, 92, 41);
+                this.canvas.dialogueScene.drawText("不来吗?", 124, 26 + this.canvas.fontHeightValue, 0, 0,
+                        this.levelConfig.optionB, 0, 0, 0, 92, 41);
                 break;
             case 7:
             case 8:
             case 9:
             case 10:
             case 11:
-                this.canvas.renderer.drawText("啊.不要", 144, 86, 0, 0, this.levelConfig.bubbleStyle, 0, 0, 0, 92, 41);
-                this.canvas.renderer.drawText("迟到了", 144, 86 + this.canvas.lineHeight, 0, 0,
-                        this.levelConfig.bubbleStyle, 0, 0, 0, 92, 41);
+                this.canvas.dialogueScene.drawText("啊.不要", 144, 86, 0, 0, this.levelConfig.optionB, 0, 0, 0, 92, 41);
+                this.canvas.dialogueScene.drawText("迟到了", 144, 86 + this.canvas.fontHeightValue, 0, 0,
+                        this.levelConfig.optionB, 0, 0, 0, 92, 41);
                 break;
         }
     }
@@ -2849,18 +2851,18 @@ public class BusGameScreen {
         // A negative step holds the dial at step 4.
         if (step < 0)
             step = 4;
-        this.canvas.drawDialHand(this.screenHolder.bufferGraphics, 4, step);
+        this.canvas.drawBorders(this.screenHolder.bufferGraphics, 4, step);
     }
 
     public void playTransitionFrame() {
         // Loads one image group per frame while the fade runs.
         loadStageImages(this.frameCounter);
-        this.canvas.drawFadeFrame(this.screenHolder.bufferGraphics, this.frameCounter, 10);
-        this.canvas.renderer.fillRect(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
+        this.canvas.drawProgress(this.screenHolder.bufferGraphics, this.frameCounter, 10);
+        this.canvas.dialogueScene.flushRegion(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
         this.frameCounter++;
         // After 16 frames, every group from 0 to 15 has been requested.
         if (this.frameCounter >= 16) {
-            this.canvas.finishRound();
+            this.canvas.releaseStory();
             if (this.optionToggle == 1) {
                 this.state = 7;
                 initCutscene();
@@ -2876,31 +2878,31 @@ public class BusGameScreen {
     public void loadSaveState() {
         // Save flags 18 to 23 map to optionFlags[0] to [5], and flag 24 to optionFlags[7].
         // optionFlags[6] keeps its default.
-        this.optionFlags[0] = saveData.flags[18];
-        this.optionFlags[1] = saveData.flags[19];
-        this.optionFlags[2] = saveData.flags[20];
-        this.optionFlags[3] = saveData.flags[21];
-        this.optionFlags[4] = saveData.flags[22];
-        this.optionFlags[5] = saveData.flags[23];
-        this.optionFlags[7] = saveData.flags[24];
-        this.savedScore = saveData.savedScore;
-        this.savedLives = saveData.savedLives;
-        this.savedFlags[0] = saveData.savedMarks[0];
-        this.savedFlags[1] = saveData.savedMarks[1];
-        this.savedFlags[2] = saveData.savedMarks[2];
-        this.savedCoins = saveData.savedCoins;
-        this.level = saveData.level;
-        this.savedLimit = saveData.savedLimit;
-        this.optionToggle = (saveData.optionOn) ? 1 : 0;
+        this.optionFlags[0] = saveData.flagBits[18];
+        this.optionFlags[1] = saveData.flagBits[19];
+        this.optionFlags[2] = saveData.flagBits[20];
+        this.optionFlags[3] = saveData.flagBits[21];
+        this.optionFlags[4] = saveData.flagBits[22];
+        this.optionFlags[5] = saveData.flagBits[23];
+        this.optionFlags[7] = saveData.flagBits[24];
+        this.savedScore = saveData.bonus;
+        this.savedLives = saveData.delay;
+        this.savedFlags[0] = saveData.medals[0];
+        this.savedFlags[1] = saveData.medals[1];
+        this.savedFlags[2] = saveData.medals[2];
+        this.savedCoins = saveData.energy;
+        this.level = saveData.stageId;
+        this.savedLimit = saveData.timeLimit;
+        this.optionToggle = (saveData.flagged) ? 1 : 0;
         // Codes 1 and 2 both give difficulty 2, and 3 gives 1. Any other code leaves difficulty
         // unchanged.
-        if (saveData.difficultyCode == 0) {
+        if (saveData.mode == 0) {
             this.difficulty = 0;
-        } else if (saveData.difficultyCode == 1) {
+        } else if (saveData.mode == 1) {
             this.difficulty = 2;
-        } else if (saveData.difficultyCode == 2) {
+        } else if (saveData.mode == 2) {
             this.difficulty = 2;
-        } else if (saveData.difficultyCode == 3) {
+        } else if (saveData.mode == 3) {
             this.difficulty = 1;
         }
     }
@@ -2909,14 +2911,14 @@ public class BusGameScreen {
      * player must still exist here because its health is read.
      */
     public void storeSaveState() {
-        saveData.savedScore = this.savedScore;
-        saveData.savedLives = this.savedLives;
-        saveData.savedMarks[0] = this.savedFlags[0];
-        saveData.savedMarks[1] = this.savedFlags[1];
-        saveData.savedMarks[2] = this.savedFlags[2];
-        saveData.savedCoins = this.savedCoins;
-        saveData.pendingLimit = this.savedLimit;
-        saveData.hasHealth = (this.player.health > 0);
-        saveData.stageComplete = this.stageComplete;
+        saveData.bonus = this.savedScore;
+        saveData.delay = this.savedLives;
+        saveData.medals[0] = this.savedFlags[0];
+        saveData.medals[1] = this.savedFlags[1];
+        saveData.medals[2] = this.savedFlags[2];
+        saveData.energy = this.savedCoins;
+        saveData.elapsed = this.savedLimit;
+        saveData.passed = (this.player.health > 0);
+        saveData.perfect = this.stageComplete;
     }
 }

@@ -32,7 +32,7 @@ public class Collectible {
         // Weighted pick: the first non-zero weight whose running sum exceeds the roll wins. For
         // example, with weights {50, 0, 30, 20} and a roll of 60, the sums are 50 then 80, which
         // gives kind 2.
-        int weightTotal = engine.canvas.scratchTexts.randomUpTo(100);
+        int weightTotal = engine.canvas.dialogueScene.randomInt(100);
         int weightSum = 0;
         i = 0;
 
@@ -50,19 +50,19 @@ public class Collectible {
         // size case, so width and height keep their previous values.
         kind = i;
 
-        // The guards keep the modulo divisor positive. For example, tileGridB 200 with
-        // targetProgress 4 gives 5, so the bonus kind replaces the pick whenever kills is a
-        // multiple of 5.
-        if (engine.bonus >= 0 && engine.targetProgress > 0 && (((config.tileGridB[engine.level]) / 10) / engine.targetProgress) > 0) {
-            int totalEffects = ((config.tileGridB[engine.level]) / 10) / engine.targetProgress;
+        // The guards keep the modulo divisor positive. For example, a frameXs goal of 200 with
+        // targetProgress 4 gives 5, so the bonus kind replaces the pick whenever the item count
+        // kills is a multiple of 5.
+        if (engine.rewardIconIndex >= 0 && engine.targetProgress > 0 && (((config.frameXs[engine.level]) / 10) / engine.targetProgress) > 0) {
+            int totalEffects = ((config.frameXs[engine.level]) / 10) / engine.targetProgress;
 
             if ((((engine.kills) % totalEffects) == 0)) {
-                kind = engine.bonus;
+                kind = engine.rewardIconIndex;
             }
         }
 
-        posX = config.offsetA + 10 + engine.canvas.scratchTexts.randomUpTo(config.countB - 20);
-        posY = config.offsetF + 10 + engine.canvas.scratchTexts.randomUpTo(engine.player.spriteHeight);
+        posX = config.offsetA + 10 + engine.canvas.dialogueScene.randomInt(config.widthA - 20);
+        posY = config.offsetF + 10 + engine.canvas.dialogueScene.randomInt(engine.player.height);
 
         switch (kind) {
             case FX_FIXED:
@@ -110,16 +110,16 @@ public class Collectible {
     }
 
     public void applyEffect() {
-        engine.player.setPose(config.spriteByKind[kind][0], false);
-        engine.player.setBarHeight(config.spriteByKind[kind][1]);
-        engine.player.setOffsetX(config.actionLinks[engine.level]);
+        engine.player.takeDamage(config.tileGridE[kind][0], false);
+        engine.player.changeEnergy(config.tileGridE[kind][1]);
+        engine.player.addCoins(config.actionLinks[engine.level]);
 
         if (kind == 9) {
-            engine.player.extraWidth = config.padB;
+            engine.player.hitFlashTimer = config.padB;
         }
 
         if (kind == 10) {
-            engine.player.extraHeight = config.padC;
+            engine.player.blinkTimer = config.padC;
         }
 
         if (kind == 3) {
@@ -139,24 +139,24 @@ public class Collectible {
         }
 
         if (kind == 9) {
-            engine.player.setState(5, config.padB);
+            engine.player.addEffectTimer(5, config.padB);
         } else if (kind == 10) {
-            engine.player.setState(6, config.padC);
+            engine.player.addEffectTimer(6, config.padC);
         } else {
-            engine.player.setStateTimer(kind, config.posA);
+            engine.player.addStatusTimer(kind, config.posA);
         }
 
         // Bonus progress counts only on difficulty 0, for the bonus kind, before the stage is
         // complete, and when rewardType is not 8.
         if (engine.difficulty == 0) {
-            if (kind == engine.bonus && !engine.stageComplete && engine.rewardType != 8) {
+            if (kind == engine.rewardIconIndex && !engine.stageComplete && engine.rewardType != 8) {
                 engine.hitDelay = 20;
                 engine.progressCounter++;
             }
         }
 
         if (kind == 9 || kind == 10) {
-            engine.canvas.playSound(config.soundIds[2]);
+            engine.canvas.vibrate(config.actionSounds[2]);
         }
     }
 
@@ -165,12 +165,12 @@ public class Collectible {
         tickLifetime();
 
         if (popped == 1) {
-            engine.canvas.scratchTexts.drawRegion(engine.starImages[11],
+            engine.canvas.dialogueScene.drawImageOffset(engine.starImages[11],
                 posX - 13,
                 posY - 13,
                 27, 26, 0, 0);
         } else {
-            engine.canvas.scratchTexts.drawRegion(engine.starImages[kind],
+            engine.canvas.dialogueScene.drawImageOffset(engine.starImages[kind],
                 posX - (width / 2),
                 posY - (height / 2),
                 width, height, 0, 0);
@@ -178,8 +178,8 @@ public class Collectible {
     }
 
     public void tickLifetime() {
-        // Lifetimes are frozen while timeUp is positive.
-        if (engine.timeUp > 0) {
+        // Lifetimes stand still while the game is frozen.
+        if (engine.frozen > 0) {
             return;
         }
 

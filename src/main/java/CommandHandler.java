@@ -43,22 +43,22 @@ public class CommandHandler extends Actor {
 			this.battle.player.setEffectTime(this.actionTable[action][2]);
 			switch (action) {
 			case 3:
-				this.battle.gameState.coins += 1;
+				this.battle.gameState.bonus += 1;
 				break;
 			case 4:
-				this.battle.gameState.coins += 5;
+				this.battle.gameState.bonus += 5;
 				break;
 			case 5:
-				this.battle.gameState.coins += 10;
+				this.battle.gameState.bonus += 10;
 				break;
 			case 6:
-				++this.battle.gameState.itemCounts[0];
+				++this.battle.gameState.medals[0];
 				break;
 			case 7:
-				++this.battle.gameState.itemCounts[1];
+				++this.battle.gameState.medals[1];
 				break;
 			case 8:
-				++this.battle.gameState.itemCounts[2];
+				++this.battle.gameState.medals[2];
 				break;
 			case 9:
 				this.battle.tickCount = 50;
@@ -68,11 +68,11 @@ public class CommandHandler extends Actor {
 			}
 
 			if (action == 9) {
-				this.battle.player.showSpecial(6, 50);
+				this.battle.player.showEffect(6, 50);
 			} else if (action == 10) {
-				this.battle.player.showSpecial(5, 10);
+				this.battle.player.showEffect(5, 10);
 			} else {
-				this.battle.player.showPickup(action, 10);
+				this.battle.player.showMessage(action, 10);
 			}
 
 			// The bonus applies only in mode 0, while the round is running, when the slot matches

@@ -325,7 +325,7 @@ public class DeskGame {
 	public DeskGame(GameCanvas2 gameScreen, SaveData saveData, boolean continueGame) {
 		this.gameScreen = gameScreen;
 		this.saveData = saveData;
-		this.graphics = gameScreen.getScreenGraphics();
+		this.graphics = gameScreen.getGraphics2();
 		this.canvasWidth = gameScreen.screenWidth;
 		this.canvasHeight = gameScreen.screenHeight;
 		this.canvasImage = Image.createImage(this.canvasWidth, this.canvasHeight);
@@ -345,7 +345,7 @@ public class DeskGame {
 		} else {
 			this.subState = 0;
 			this.state = 6;
-			gameScreen.startLoading();
+			gameScreen.loadStory();
 			enterLevel();
 		}
 	}
@@ -380,7 +380,7 @@ public class DeskGame {
 					drawCutscene();
 					break;
 				case 100:
-					this.gameScreen.nextScreen = 54;
+					this.gameScreen.clipMode = 54;
 					break;
 				default:
 					drawGame();
@@ -547,7 +547,7 @@ public class DeskGame {
 			case -5:
 				this.subState = 0;
 				this.state = 6;
-				this.gameScreen.startLoading();
+				this.gameScreen.loadStory();
 				enterLevel();
 				break;
 			case -4:
@@ -556,32 +556,32 @@ public class DeskGame {
 					// 11 and 12. Going back to mode 0 keeps that index.
 					this.saveData.mode = (this.saveData.mode < 2) ? (this.saveData.mode + 1) : 0;
 					if (this.saveData.mode == 1) {
-						this.saveData.level = 10;
+						this.saveData.stageId = 10;
 					} else if (this.saveData.mode == 2) {
-						this.saveData.level = 11;
+						this.saveData.stageId = 11;
 					}
 				} else if (this.menuSelection == 1) {
 					// Only mode 0 may pick a level. The index wraps over 0..11, shown as levels
 					// 1..12.
 					if (this.saveData.mode == 0)
-						this.saveData.level = (this.saveData.level < 11) ? (this.saveData.level + 1) : 0;
+						this.saveData.stageId = (this.saveData.stageId < 11) ? (this.saveData.stageId + 1) : 0;
 				} else if (this.menuSelection == 2) {
-					this.saveData.tutorial = !this.saveData.tutorial;
+					this.saveData.flagged = !this.saveData.flagged;
 				}
 				break;
 			case -3:
 				if (this.menuSelection == 0) {
 					this.saveData.mode = (this.saveData.mode > 0) ? (this.saveData.mode - 1) : 2;
 					if (this.saveData.mode == 1) {
-						this.saveData.level = 10;
+						this.saveData.stageId = 10;
 					} else if (this.saveData.mode == 2) {
-						this.saveData.level = 11;
+						this.saveData.stageId = 11;
 					}
 				} else if (this.menuSelection == 1) {
 					if (this.saveData.mode == 0)
-						this.saveData.level = (this.saveData.level > 0) ? (this.saveData.level - 1) : 11;
+						this.saveData.stageId = (this.saveData.stageId > 0) ? (this.saveData.stageId - 1) : 11;
 				} else if (this.menuSelection == 2) {
-					this.saveData.tutorial = !this.saveData.tutorial;
+					this.saveData.flagged = !this.saveData.flagged;
 				}
 				break;
 			case -2:
@@ -669,8 +669,8 @@ public class DeskGame {
 	private void handleSelectKey(int key) {
 		switch (key) {
 			case -6:
-				this.gameScreen.menuType = 8;
-				this.gameScreen.returnState = this.state;
+				this.gameScreen.cursorRow = 8;
+				this.gameScreen.index2 = this.state;
 				this.state = 100;
 				break;
 			case 49:
@@ -706,8 +706,8 @@ public class DeskGame {
 			} else if (this.saveData.mode == 2) {
 				this.menuMode = 1;
 			}
-			this.levelNumber = this.saveData.level + 1;
-			this.tutorialOn = this.saveData.tutorial;
+			this.levelNumber = this.saveData.stageId + 1;
+			this.tutorialOn = this.saveData.flagged;
 			this.meterState[0] = this.meterState[1] = this.meterState[2] = 0;
 			loadLevelData();
 		} else if (this.subState != 1) {
@@ -785,7 +785,7 @@ public class DeskGame {
 		// Picks the group by subState; the argument is not read.
 		switch (this.subState) {
 			case 2:
-				this.gameScreen.loadSharedResources();
+				this.gameScreen.loadComboImages();
 				break;
 			case 3:
 				this.backgroundImage = loadImageBytes(this.mainSheetPath, 7381, 159);
@@ -918,7 +918,7 @@ public class DeskGame {
 				this.timerLabel = loadImage("nomix/test0");
 				this.slashImage = loadImage("nomix/slash");
 				this.gameScreen.loadGameResources();
-				this.gameScreen.loadEffectResources();
+				this.gameScreen.loadEffectImages();
 				break;
 		}
 	}
@@ -954,9 +954,9 @@ public class DeskGame {
 		this.hintImages = null;
 		this.timerLabel = null;
 		this.slashImage = null;
-		this.gameScreen.releaseEffectResources();
+		this.gameScreen.releaseEffectImages();
 		this.gameScreen.releaseGameResources();
-		this.gameScreen.releaseSharedResources();
+		this.gameScreen.releaseComboImages();
 		this.canvasImage = null;
 		System.gc();
 	}
@@ -1381,16 +1381,16 @@ public class DeskGame {
 		}
 		fillColoredRect(0, 0, this.canvasWidth, this.canvasHeight, 0, 0, 0);
 		// The highlight bar sits one pixel above the selected text row.
-		fillColoredRect(0, this.canvasHeight / 2 - 21 + this.menuSelection * this.gameScreen.lineHeight, this.canvasWidth, this.gameScreen.lineHeight, 100, 100, 100);
+		fillColoredRect(0, this.canvasHeight / 2 - 21 + this.menuSelection * this.gameScreen.fontLineHeight, this.canvasWidth, this.gameScreen.fontLineHeight, 100, 100, 100);
 		drawColoredText("模式选择：" + modeName, this.canvasWidth / 2, this.canvasHeight / 2 - 20, this.anchorTopCenter, 255, 255, 255);
-		drawColoredText("难度选择：等级" + (this.saveData.level + 1), this.canvasWidth / 2, this.canvasHeight / 2 - 20 + this.gameScreen.lineHeight, this.anchorTopCenter, 255, 255, 255);
-		drawColoredText("教程：" + (this.saveData.tutorial ? "on" : "off"), this.canvasWidth / 2, this.canvasHeight / 2 - 20 + this.gameScreen.lineHeight * 2, this.anchorTopCenter, 255, 255, 255);
+		drawColoredText("难度选择：等级" + (this.saveData.stageId + 1), this.canvasWidth / 2, this.canvasHeight / 2 - 20 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 255, 255, 255);
+		drawColoredText("教程：" + (this.saveData.flagged ? "on" : "off"), this.canvasWidth / 2, this.canvasHeight / 2 - 20 + this.gameScreen.fontLineHeight * 2, this.anchorTopCenter, 255, 255, 255);
 	}
 
 	private void drawTitle() {
 		int offsetX = 0;
 		if (this.subState == -2) {
-			this.promotionLines = this.gameScreen.loadTextLines("promotion_t");
+			this.promotionLines = this.gameScreen.readLines("promotion_t");
 			// A fixed tutorial layout: desk 4 is the player, the others are students of kinds
 			// 1..4.
 			this.slotStates[0][0] = 1;
@@ -1527,7 +1527,7 @@ public class DeskGame {
 			drawImageAnchored(this.expressionImages[5], offsetX + 51, offsetY + 22);
 			drawImageAnchored(this.expressionImages[7], offsetX + 51 + 26, offsetY + 22 + 15);
 			drawColoredText("你，坏蛋！", offsetX + 75, offsetY - 5, this.anchorTopCenter, 0, 0, 0);
-			drawColoredText("你做了什么？", offsetX + 75, offsetY - 5 + this.gameScreen.lineHeight, this.anchorTopCenter, 0, 0, 0);
+			drawColoredText("你做了什么？", offsetX + 75, offsetY - 5 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 0, 0, 0);
 			this.animCounters[2] = this.animCounters[2] + 1;
 			if (this.animCounters[2] > 10)
 				this.subState = this.subState + 1;
@@ -1806,7 +1806,7 @@ public class DeskGame {
 		// lines has lineCount + 1 entries. A substate with no case here leaves lines null, and the
 		// draw throws into paint's catch.
 		for (int i = 0; i < lineCount + 1; i++)
-			drawColoredText(lines[i], centerX - 70 - 12, baseY - yOffsets[lineCount] + i * this.gameScreen.lineHeight + 31, this.anchorTopLeft, 0, 0, 0);
+			drawColoredText(lines[i], centerX - 70 - 12, baseY - yOffsets[lineCount] + i * this.gameScreen.fontLineHeight + 31, this.anchorTopLeft, 0, 0, 0);
 		if (this.subState == 27) {
 			drawImageAnchored(this.bubbleImages[5], centerX - 70, baseY - 76);
 		} else if (this.subState == 29) {
@@ -1822,7 +1822,7 @@ public class DeskGame {
 		// Steps 37..40 play transition frames 1..4. After them the scene moves to seat picking
 		// (state 8) and drops the tutorial text.
 		if (!this.paused && this.subState >= 37) {
-			this.gameScreen.drawTransition(this.graphics, 4, this.subState - 36);
+			this.gameScreen.drawBorders(this.graphics, 4, this.subState - 36);
 			if (this.subState < 40) {
 				this.subState++;
 			} else if (this.subState == 40) {
@@ -1849,7 +1849,7 @@ public class DeskGame {
 	}
 
 	private void drawIntro() {
-		this.gameScreen.drawLoading(this.graphics, this.subState, 10);
+		this.gameScreen.drawProgress(this.graphics, this.subState, 10);
 		if (this.subState < 15 && !this.paused) {
 			this.subState++;
 			enterLevel();
@@ -1868,7 +1868,7 @@ public class DeskGame {
 			this.subState = this.tutorialOn ? -2 : 0;
 			this.frameIndex = 0;
 			this.state = this.tutorialOn ? (byte) 1 : (byte) 8;
-			this.gameScreen.finishLoading();
+			this.gameScreen.releaseStory();
 		}
 	}
 
@@ -1992,7 +1992,7 @@ public class DeskGame {
 				drawImageAt(this.hintImages[5], bubbleX, baseY, this.anchorBottomCenter);
 				fontSize = this.gameScreen.font.stringWidth("要挑到啊...") - 6;
 				drawColoredText("一定要挑到", bubbleX + 9, baseY - 83, this.anchorTopCenter, 0, 0, 0);
-				drawColoredText("好位置啊...", bubbleX + 9, baseY - 83 + this.gameScreen.lineHeight, this.anchorTopCenter, 0, 0, 0);
+				drawColoredText("好位置啊...", bubbleX + 9, baseY - 83 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 0, 0, 0);
 				if (!this.paused)
 					this.intervalState[1] = (this.intervalState[1] >= 1) ? 0 : 1;
 				drawImageAt(this.letterImages[0], 143, 165, this.anchorTopLeft);
@@ -2009,7 +2009,7 @@ public class DeskGame {
 					drawImageAt(this.hintImages[6], bubbleX, baseY, this.anchorBottomCenter);
 					fontSize = this.gameScreen.font.stringWidth("怎么是前面的位置呢？") - 6;
 					drawColoredText("不行！怎么是", bubbleX + 9, baseY - 83, this.anchorTopCenter, 0, 0, 0);
-					drawColoredText("前面的位置呢？", bubbleX + 9, baseY - 83 + this.gameScreen.lineHeight, this.anchorTopCenter, 0, 0, 0);
+					drawColoredText("前面的位置呢？", bubbleX + 9, baseY - 83 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 0, 0, 0);
 					if (this.intervalState[1] >= 15 && !this.paused)
 						this.subState++;
 				} else if (this.seatCycle[0] <= 5) {
@@ -2017,7 +2017,7 @@ public class DeskGame {
 					drawImageAt(this.hintImages[5], bubbleX, baseY, this.anchorBottomCenter);
 					fontSize = this.gameScreen.font.stringWidth("呼~得有这种程度的") - 6;
 					drawColoredText("呼~得有这种程度", bubbleX + 9, baseY - 83, this.anchorTopCenter, 0, 0, 0);
-					drawColoredText("的障碍才刺激吗？", bubbleX + 9, baseY - 83 + this.gameScreen.lineHeight, this.anchorTopCenter, 0, 0, 0);
+					drawColoredText("的障碍才刺激吗？", bubbleX + 9, baseY - 83 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 0, 0, 0);
 					if (this.intervalState[1] >= 15 && !this.paused)
 						this.subState++;
 				} else {
@@ -2031,7 +2031,7 @@ public class DeskGame {
 					drawImageAnchored(this.bubbleImages[0], bubbleX + 10, baseY - 51);
 					fontSize = this.gameScreen.font.stringWidth("上帝还是公平的！") - 6;
 					drawColoredText("阿萨~上帝", bubbleX + 9, baseY - 83, this.anchorTopCenter, 0, 0, 0);
-					drawColoredText("还是公平的！", bubbleX + 9, baseY - 83 + this.gameScreen.lineHeight, this.anchorTopCenter, 0, 0, 0);
+					drawColoredText("还是公平的！", bubbleX + 9, baseY - 83 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 0, 0, 0);
 					if (this.intervalState[1] >= 20 && !this.paused)
 						this.subState++;
 				}
@@ -2057,7 +2057,7 @@ public class DeskGame {
 		if (this.comboState[0] > 1 && this.comboState[2] != 0)
 			drawHint();
 		if (this.state == 5)
-			this.gameScreen.drawCaughtEffect(this.graphics);
+			this.gameScreen.drawGameOver(this.graphics);
 		drawHud();
 		if (this.state == 4 && !this.paused)
 			advanceTimer();
@@ -2108,7 +2108,7 @@ public class DeskGame {
 		if (!this.paused && this.state == 9) {
 			this.subState--;
 			if (this.subState > 4) {
-				this.gameScreen.drawCountdown(this.graphics, 22, 9, 8, 5, 22, 8, this.subState);
+				this.gameScreen.drawPointers(this.graphics, 22, 9, 8, 5, 22, 8, this.subState);
 			} else if (this.subState <= 4) {
 				this.subState = 0;
 				this.state = 4;
@@ -2118,7 +2118,7 @@ public class DeskGame {
 			}
 		}
 		if (!this.paused && this.state == 5 && this.cheatTimer >= 20 && this.cheatTimer <= 24)
-			this.gameScreen.drawTransition(this.graphics, 4, this.subState - 19);
+			this.gameScreen.drawBorders(this.graphics, 4, this.subState - 19);
 	}
 
 	private void drawBackground() {
@@ -2187,14 +2187,14 @@ public class DeskGame {
 			if (this.state == 4) {
 				// callState[5] is 0..2 after a catch, selecting scolds 3..5.
 				drawColoredText(this.npcTexts[3 + this.callState[5]][0], offsetX + 75, offsetY - 5, this.anchorTopCenter, 0, 0, 0);
-				drawColoredText(this.npcTexts[3 + this.callState[5]][1], offsetX + 75, offsetY - 5 + this.gameScreen.lineHeight, this.anchorTopCenter, 0, 0, 0);
+				drawColoredText(this.npcTexts[3 + this.callState[5]][1], offsetX + 75, offsetY - 5 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 0, 0, 0);
 			} else if (this.state == 5) {
 				if (this.teacherVisit) {
 					drawColoredText("来老师的办公室", offsetX + 75, offsetY - 5, this.anchorTopCenter, 0, 0, 0);
-					drawColoredText("跟我来！！！", offsetX + 75, offsetY - 5 + this.gameScreen.lineHeight, this.anchorTopCenter, 0, 0, 0);
+					drawColoredText("跟我来！！！", offsetX + 75, offsetY - 5 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 0, 0, 0);
 				} else {
 					drawColoredText("给我看你的试卷", offsetX + 75, offsetY - 5, this.anchorTopCenter, 0, 0, 0);
-					drawColoredText("你得到0分！", offsetX + 75, offsetY - 5 + this.gameScreen.lineHeight, this.anchorTopCenter, 0, 0, 0);
+					drawColoredText("你得到0分！", offsetX + 75, offsetY - 5 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 0, 0, 0);
 				}
 				if (this.cheatTimer == 0)
 					updateFrameTimer(82, false);
@@ -2210,16 +2210,16 @@ public class DeskGame {
 					} else if (reward < 0) {
 						reward = 0;
 					}
-					this.saveData.maxCombo = this.comboState[1];
-					this.saveData.totalScore += this.bonusScore;
-					this.saveData.timeLeft = this.levelExamNum;
+					this.saveData.delay = this.comboState[1];
+					this.saveData.energy += this.bonusScore;
+					this.saveData.bonusTime = this.levelExamNum;
 					if (reward == 140) {
-						this.saveData.cleared = true;
+						this.saveData.passed = true;
 					} else {
-						this.saveData.cleared = false;
+						this.saveData.passed = false;
 					}
 					releaseImages();
-					this.gameScreen.nextScreen = 29;
+					this.gameScreen.clipMode = 29;
 					this.subState = 0;
 					return;
 				}
@@ -2229,7 +2229,7 @@ public class DeskGame {
 				drawColoredText(this.npcTexts[this.callState[5] - 1][0], offsetX + 75, offsetY - 5, this.anchorTopCenter, 0, 0, 0);
 			} else {
 				drawColoredText(this.npcTexts[this.callState[5] - 1][0], offsetX + 75, offsetY - 5, this.anchorTopCenter, 0, 0, 0);
-				drawColoredText(this.npcTexts[this.callState[5] - 1][1], offsetX + 75, offsetY - 5 + this.gameScreen.lineHeight, this.anchorTopCenter, 0, 0, 0);
+				drawColoredText(this.npcTexts[this.callState[5] - 1][1], offsetX + 75, offsetY - 5 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 0, 0, 0);
 			}
 			if ((int) System.currentTimeMillis() - this.callState[7] > this.teacherTalk[2] && !this.paused)
 				this.callState[6] = this.callState[7] = this.callState[5] = 0;
@@ -2410,7 +2410,7 @@ public class DeskGame {
 			case -1:
 				drawImageAnchored(this.expressionImages[1], baseX + 51, baseY + 22);
 				drawColoredText("被我发现作弊", baseX + 75, baseY - 5, this.anchorTopCenter, 0, 0, 0);
-				drawColoredText("的话会完蛋的", baseX + 75, baseY - 5 + this.gameScreen.lineHeight, this.anchorTopCenter, 0, 0, 0);
+				drawColoredText("的话会完蛋的", baseX + 75, baseY - 5 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 0, 0, 0);
 				// After 20 frames of the opening warning, play enters the countdown with subState
 				// 23.
 				if (this.callState[2] >= 20 && !this.paused) {
@@ -2664,7 +2664,7 @@ public class DeskGame {
 						}
 						int msgWidth = this.gameScreen.font.stringWidth("还是视力! 嘻嘻") - 6;
 						drawColoredText("比实力更重要的", x + 15 + maskOffset, y - 43, this.anchorTopCenter, 0, 0, 0);
-						drawColoredText("还是视力!嘻嘻", x + 15 + maskOffset, y - 43 + this.gameScreen.lineHeight, this.anchorTopCenter, 0, 0, 0);
+						drawColoredText("还是视力!嘻嘻", x + 15 + maskOffset, y - 43 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 0, 0, 0);
 						if (this.cheatTimer == 0)
 							updateFrameTimer(13, false);
 						if (!this.paused) {
@@ -2681,16 +2681,16 @@ public class DeskGame {
 							} else if (reward < 0) {
 								reward = 0;
 							}
-							this.saveData.maxCombo = this.comboState[1];
-							this.saveData.totalScore += this.bonusScore;
-							this.saveData.timeLeft = this.levelExamNum;
+							this.saveData.delay = this.comboState[1];
+							this.saveData.energy += this.bonusScore;
+							this.saveData.bonusTime = this.levelExamNum;
 							if (reward == 140) {
-								this.saveData.cleared = true;
+								this.saveData.passed = true;
 							} else {
-								this.saveData.cleared = false;
+								this.saveData.passed = false;
 							}
 							releaseImages();
-							this.gameScreen.nextScreen = 29;
+							this.gameScreen.clipMode = 29;
 							this.subState = 0;
 							return;
 						}
@@ -2788,7 +2788,7 @@ public class DeskGame {
 									drawColoredText(this.teacherTexts[this.seatStates[slot][5] - 1][0], x + 15, y - 36, this.anchorTopCenter, 0, 0, 0);
 								} else {
 									drawColoredText(this.teacherTexts[this.seatStates[slot][5] - 1][0], x + 15, y - 43, this.anchorTopCenter, 0, 0, 0);
-									drawColoredText(this.teacherTexts[this.seatStates[slot][5] - 1][1], x + 15, y - 43 + this.gameScreen.lineHeight, this.anchorTopCenter, 0, 0, 0);
+									drawColoredText(this.teacherTexts[this.seatStates[slot][5] - 1][1], x + 15, y - 43 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 0, 0, 0);
 								}
 							if ((int) System.currentTimeMillis() - this.seatStates[slot][7] > this.npcTalk[2] && !this.paused)
 								this.seatStates[slot][6] = this.seatStates[slot][7] = this.seatStates[slot][5] = 0;

@@ -10,7 +10,7 @@ public class EnemyActor extends Actor2 {
     protected int[] offsetTable = { -10, -10, -5, -5, -3, 0 };
 
     /** Horizontal step used when moving this actor */
-    public final int groundY = model.groundY - 5;
+    public final int groundY = model.scrollSpeed - 5;
 
     public int choice;
 
@@ -36,24 +36,24 @@ public class EnemyActor extends Actor2 {
                 // Role 1 picks its frame by animator position. Other roles pick it by sequence
                 // index.
                 if (getActionId() == 1) {
-                    canvas.drawImageAt(bounds.getX(), bounds.getY(), model.enemyFrames[getActionId()][animator.getPosition()]);
+                    canvas.drawImage(bounds.getX(), bounds.getY(), model.enemyFrames[getActionId()][animator.getPosition()]);
                 } else {
-                    canvas.drawImageAt(bounds.getX(), bounds.getY(), model.enemyFrames[getActionId()][animator.getIndex()]);
+                    canvas.drawImage(bounds.getX(), bounds.getY(), model.enemyFrames[getActionId()][animator.getIndex()]);
                 }
                 model.drawActorEffect(getActionId(), animIndex, bounds.getX(), bounds.getY());
                 break;
             case 24:
-                canvas.drawImageAt(bounds.getX(), bounds.getY(), model.crateImages[getActionId()]);
+                canvas.drawImage(bounds.getX(), bounds.getY(), model.crateImages[getActionId()]);
                 model.drawActorEffect(getActionId(), 0, bounds.getX(), bounds.getY());
                 break;
             case 9:
-                canvas.drawImageAt(bounds.getX(), bounds.getY(), model.actorFrames[getActionId()][animator.getIndex()]);
+                canvas.drawImage(bounds.getX(), bounds.getY(), model.actorFrames[getActionId()][animator.getIndex()]);
                 break;
             case 11:
-                canvas.drawImageAt(bounds.getX(), bounds.getY(), model.actorFrames[getActionId()][1]);
+                canvas.drawImage(bounds.getX(), bounds.getY(), model.actorFrames[getActionId()][1]);
                 break;
             case 20:
-                canvas.drawImageAt(bounds.getX(), bounds.getY(), model.stoneImages[animator.getIndex()]);
+                canvas.drawImage(bounds.getX(), bounds.getY(), model.stoneImages[animator.getIndex()]);
                 model.drawActorEffect(getActionId(), animIndex, bounds.getX(), bounds.getY());
                 break;
             default:
@@ -127,10 +127,10 @@ public class EnemyActor extends Actor2 {
     /** Update the state, then scroll horizontally with the scene. */
     public void update() {
         updateState();
-        // Shifts the actor by -model.groundY in the first coordinate each update, except while the
-        // guard is stunned.
+        // Shifts the actor by -model.scrollSpeed in the first coordinate each update, except while
+        // the guard is stunned.
         if (!model.isGuardStunned()) {
-            bounds.translate(-model.groundY, 0);
+            bounds.translate(-model.scrollSpeed, 0);
         }
     }
 

@@ -1,10 +1,10 @@
 import java.io.IOException;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import java.io.InputStream;
 
-public 
-class GameCanvas2 extends GameCanvas {
+public class GameCanvas2 extends GameCanvas {
 
 
 	public School school;
@@ -246,7 +246,7 @@ class GameCanvas2 extends GameCanvas {
 	
 	/**
 	 * frame picks the group and index picks the line pair. Combinations with no case draw nothing.
-	 * Text positions are fixed pixels, with the second line one fontHeight below y 144.
+	 * Text positions are fixed pixels, with the second line one fontHeightValue below y 144.
 	 */
 	public void drawStoryText(int frame, int index) {
 		graphics.setColor(0, 0, 0);
@@ -256,23 +256,23 @@ class GameCanvas2 extends GameCanvas {
 				switch (index) {
 					case 2:
 						graphics.drawString("什么? 这些没有完成？", 84, 144, layoutF);
-						graphics.drawString("还有多少我们得做的?", 82, 144 + fontHeight, layoutF);
+						graphics.drawString("还有多少我们得做的?", 82, 144 + fontHeightValue, layoutF);
 						break;
 					case 3:
 						graphics.drawString("不断重复这些，", 94, 144, layoutF);
-						graphics.drawString("我实在无法接受这事。", 56, 144 + fontHeight, layoutF);
+						graphics.drawString("我实在无法接受这事。", 56, 144 + fontHeightValue, layoutF);
 						break;
 					case 4:
 						graphics.drawString("你能更加谨慎的", 84, 144, layoutF);
-						graphics.drawString("处理这些吗？", 75, 144 + fontHeight, layoutF);
+						graphics.drawString("处理这些吗？", 75, 144 + fontHeightValue, layoutF);
 						break;
 					case 5:
 						graphics.drawString("请轻轻的按键！", 86, 144, layoutF);
-						graphics.drawString("这对我来说很宝贵！", 77, 144 + fontHeight, layoutF);
+						graphics.drawString("这对我来说很宝贵！", 77, 144 + fontHeightValue, layoutF);
 						break;
 					case 6:
 						graphics.drawString("在这些差生中,", 84, 144, layoutF);
-						graphics.drawString("我是第一名，哈哈哈…", 84, 144 + fontHeight, layoutF);
+						graphics.drawString("我是第一名，哈哈哈…", 84, 144 + fontHeightValue, layoutF);
 						break;
 				}
 				break;
@@ -280,15 +280,15 @@ class GameCanvas2 extends GameCanvas {
 				switch (index) {
 					case 1:
 						graphics.drawString("下次我就要成为中学生了", 82, 144, layoutF);
-						graphics.drawString("非常感谢你的努力！", 77, 144 + fontHeight, layoutF);
+						graphics.drawString("非常感谢你的努力！", 77, 144 + fontHeightValue, layoutF);
 						break;
 					case 2:
 						graphics.drawString("这些工作我们必须今天完成… ", 81, 144, layoutF);
-						graphics.drawString("让我们明天再干吧~", 94, 144 + fontHeight, layoutF);
+						graphics.drawString("让我们明天再干吧~", 94, 144 + fontHeightValue, layoutF);
 						break;
 					case 3:
 						graphics.drawString("Assia,我就是王", 94, 144, layoutF);
-						graphics.drawString("你...愚蠢的家伙...", 82, 144 + fontHeight, layoutF);
+						graphics.drawString("你...愚蠢的家伙...", 82, 144 + fontHeightValue, layoutF);
 						break;
 				}
 				break;
@@ -296,15 +296,15 @@ class GameCanvas2 extends GameCanvas {
 				switch (index) {
 					case 1:
 						graphics.drawString("以后我就是大学生了", 89, 144, layoutF);
-						graphics.drawString("差不多要毕业了", 82, 144 + fontHeight, layoutF);
+						graphics.drawString("差不多要毕业了", 82, 144 + fontHeightValue, layoutF);
 						break;
 					case 2:
 						graphics.drawString("你仍然像个二年级学生。", 94, 144, layoutF);
-						graphics.drawString("哎呀哎呀", 71, 144 + fontHeight, layoutF);
+						graphics.drawString("哎呀哎呀", 71, 144 + fontHeightValue, layoutF);
 						break;
 					case 3:
 						graphics.drawString("从此我就自由了!", 94, 144, layoutF);
-						graphics.drawString("多么美好的日子", 82, 144 + fontHeight, layoutF);
+						graphics.drawString("多么美好的日子", 82, 144 + fontHeightValue, layoutF);
 						break;
 				}
 				break;
@@ -870,7 +870,7 @@ class GameCanvas2 extends GameCanvas {
 		int row = 0;
 		int row0 = 0;
 		int i;
-		// Every character advances by charWidth whatever its glyph. y must have an entry for every
+		// Every character advances by charWidthValue whatever its glyph. y must have an entry for every
 		// row the line wraps to.
 		for (i = 0; i < lines[lineIndex].length(); i++) {
 			String s = lines[lineIndex];
@@ -889,32 +889,32 @@ class GameCanvas2 extends GameCanvas {
 					row0 = row;
 				} else {
 					x = k;
-					k += charWidth;
+					k += charWidthValue;
 				}
 			} else if (s2.equals("'")) {
 				x = k;
-				k += charWidth;
+				k += charWidthValue;
 			} else if (s2.equals("1")) {
 				x = k;
-				k += charWidth ;
+				k += charWidthValue ;
 			} else if (s2.equals("2")) {
 				x = k;
-				k += charWidth ;
+				k += charWidthValue ;
 			} else if (s2.equals("~")) {
 				x = k;
-				k += charWidth;
+				k += charWidthValue;
 			} else if (s2.equals(",")) {
 				x = k;
-				k += charWidth;
+				k += charWidthValue;
 			} else if (s2.equals("!")) {
 				x = k;
-				k += charWidth;
+				k += charWidthValue;
 			} else if (s2.equals("?")) {
 				x = k;
-				k += charWidth;
+				k += charWidthValue;
 			} else {
 				x = k;
-				k += charWidth;
+				k += charWidthValue;
 			}
 			graphics.setFont(font);
 			graphics.drawString(lines[lineIndex].substring(i, i + 1),
@@ -971,13 +971,13 @@ class GameCanvas2 extends GameCanvas {
       		 if(n>9)
       			index = n%(n/10*10);
       			else index = n;
-        		 graphics.drawImage(arrowImages[index], x-xx*10+a, y, anchor);
+        		 graphics.drawImage(arrowImages[index], x-xx*10+a, y, layoutA);
       		   n/=10;
        		   xx++;
         	}
     	}
     	else 
-        graphics.drawImage(arrowImages[n], x+6, y, anchor);
+        graphics.drawImage(arrowImages[n], x+6, y, layoutA);
     }
         
  public void drawNumberPlain(int indexs, int x, int y)
@@ -992,13 +992,13 @@ class GameCanvas2 extends GameCanvas {
    		 if(n>9)
    			index = n%(n/10*10);
    			else index = n;
-     		 graphics.drawImage(arrowImages[index], x-xx*10, y, anchor);
+     		 graphics.drawImage(arrowImages[index], x-xx*10, y, layoutA);
    		   n/=10;
     		   xx++;
      	}
  	}
  	else 
-     graphics.drawImage(arrowImages[n], x, y, anchor);
+     graphics.drawImage(arrowImages[n], x, y, layoutA);
  }
  
  /**
@@ -1053,7 +1053,7 @@ class GameCanvas2 extends GameCanvas {
 	        buf = null ;
 	        istr = null ;
 	        // Only reached if every slice loaded, so a failure leaves the load flag unset.
-	        setLoadComplete( true );
+	        setLoading( true );
 	        
 	    }
 	    catch (Exception e){
@@ -1066,9 +1066,7 @@ class GameCanvas2 extends GameCanvas {
     private Image[] extraImages;
     private Image[] spriteImages;
     int loaddostate;
-    public int[][] memPlsy;
     private Image[] background_B;
-    private int[][] gridRects;
     private int phaseCheckId;
 
     public void runShop() {
@@ -1083,10 +1081,10 @@ class GameCanvas2 extends GameCanvas {
         images = new Image[15];
         loadAllSprites();
 
-        Image[] bts = new Image[gridRects.length];
+        Image[] bts = new Image[buttonRects.length];
 
         try {
-            loadSlicedImages(bts, datPath, gridRects);
+            loadSlicedImages(bts, datPath, buttonRects);
             images[0] = bts[0];
             images[1] = bts[1];
             images[5] = bts[2];
@@ -1134,6 +1132,10 @@ class GameCanvas2 extends GameCanvas {
         int selectRect = 1;
         int state = 0;
         int fuy = -5;//小文的Y坐标偏移（修补）
+        // The back image has its bottom right at (215, 245), as on the other menu screens; it is
+        // drawn at posY + 15 under the -17 translate.
+        int x = 215 - this.backgroundImage2.getWidth();
+        int posY = 247 - this.backgroundImage2.getHeight();
 
         int[] yyy = new int[]{38};
         int[] tyyy = new int[]{97, 97 + fontLineHeight, 97 + fontLineHeight * 2};
@@ -1168,8 +1170,8 @@ class GameCanvas2 extends GameCanvas {
                 graphics.translate(0, -17);
                 graphics.setColor(0, 87, 167);
                 graphics.fillRect(32, 38, 114, 17);
-                graphics.drawImage(images[10], 20, 38, ALEFT);
-                graphics.drawImage(images[11], 129, 38, ALEFT);
+                graphics.drawImage(images[10], 20, 38, layoutA);
+                graphics.drawImage(images[11], 129, 38, layoutA);
                 graphics.setColor(208, 235, 255);
                 graphics.fillRect(49, 39, 80, 15);
                 graphics.setColor(0x000000);
@@ -1177,10 +1179,10 @@ class GameCanvas2 extends GameCanvas {
 
                 if (mp > 47) {
                     graphics.drawString("游戏" + mcount + "/" + mgi,
-                            hudWidth, yyy[0], HCENTER);
+                            hudWidth, yyy[0], layoutD);
                 } else {
                     graphics.drawString("道具" + mcount + "/" + maxmcount,
-                            hudWidth, yyy[0], HCENTER);
+                            hudWidth, yyy[0], layoutD);
                 }
 
                 graphics.setColor(0, 87, 167);
@@ -1211,29 +1213,29 @@ class GameCanvas2 extends GameCanvas {
 
                 int ch = getLevelIndex(mp);
                 graphics.setColor(231, 242, 255);
-                graphics.drawString(cmb[ch], 87, 58, HCENTER);
+                graphics.drawString(cmb[ch], 87, 58, layoutD);
                 graphics.setColor(0, 87, 167);
-                graphics.drawString(selectGoodslist[mp], 87, 58 + fontHeight, HCENTER);
+                graphics.drawString(selectGoodslist[mp], 87, 58 + fontHeightValue, layoutD);
                 graphics.setColor(0x858585);
                 drawText(qwe, mp, 37, tyyy);
-                graphics.drawImage(sfk, 37, 186 + fuy, ALEFT);
+                graphics.drawImage(sfk, 37, 186 + fuy, layoutA);
                 drawNumberPlain(coinCount2, 136, 194 + fuy);
-                graphics.drawImage(images[12], 20, 196, ALEFT);
-                graphics.drawImage(images[13], 146, 196, ALEFT);
-                graphics.drawImage(this.backgroundImage2, x, posY + 15, HLEFT);
+                graphics.drawImage(images[12], 20, 196, layoutA);
+                graphics.drawImage(images[13], 146, 196, layoutA);
+                graphics.drawImage(this.backgroundImage2, x, posY + 15, layoutA);
 
                 if (this.flagBits[mp] >= 1 && mp != 1 && mp != 2 && mp != 3) {
                     graphics.setColor(13, 0, 76);
                     graphics.fillRect(22, 137, 129, 37);
                     graphics.setColor(255, 255, 255);
-                    graphics.drawString("已经购买.", 87, 155, HCENTER);
+                    graphics.drawString("已经购买.", 87, 155, layoutD);
 
                 } else {
 
                     graphics.setColor(0, 0, 0);
-                    graphics.drawString("硬币", 69, 140, ALEFT);
+                    graphics.drawString("硬币", 69, 140, layoutA);
                     graphics.setColor(4, 112, 17);
-                    graphics.drawString("" + goodsValue[mp] * 100, 146, 140, BOTTOM);
+                    graphics.drawString("" + goodsValue[mp] * 100, 146, 140, layoutF);
                 }
 
                 /*进行一次选择框*/
@@ -1241,17 +1243,17 @@ class GameCanvas2 extends GameCanvas {
                     drawSmallDialogFrame();
                     graphics.setColor(0x000000);
                     if (selectNo == 0) {
-                        graphics.drawString(goodsValue[mp] * 100 + "硬币", 78, 84, ALEFT);
+                        graphics.drawString(goodsValue[mp] * 100 + "硬币", 78, 84, layoutA);
                     } else if (mp == 1 || mp == 2 || mp == phaseCheckId) {
                         graphics.setColor(227, 31, 35);
-                        graphics.drawString("300元购买硬币", 78, 84, ALEFT);
+                        graphics.drawString("300元购买硬币", 78, 84, layoutA);
                     } else {
                         graphics.setColor(227, 31, 35);
-                        graphics.drawString("100元购硬币", 78, 84, ALEFT);
+                        graphics.drawString("100元购硬币", 78, 84, layoutA);
                     }
 
                     graphics.setColor(0x000000);
-                    graphics.drawString("要购买吗?", 78, 104, ALEFT);
+                    graphics.drawString("要购买吗?", 78, 104, layoutA);
                     graphics.setColor(0xdb0000);
                     if (state == 0) {
                         graphics.fillRect(80, 147, 38, 3);
@@ -1259,59 +1261,59 @@ class GameCanvas2 extends GameCanvas {
                         graphics.fillRect(146, 147, 38, 3);
                     }
                     graphics.setColor(0x000000);
-                    graphics.drawImage(buttonImages2[3], 84, 134, ALEFT);
-                    graphics.drawImage(buttonImages2[4], 154, 134, ALEFT);
+                    graphics.drawImage(buttonImages2[3], 84, 134, layoutA);
+                    graphics.drawImage(buttonImages2[4], 154, 134, layoutA);
 
                 } else if (fars == 2) {//购买完成（1）
                     drawSmallDialogFrame();
                     graphics.setColor(0, 0, 0);
-                    graphics.drawString("购买如下", 67, 88, ALEFT);
-                    graphics.drawString("立即启用.", 67, 88 + fontHeight, ALEFT);
-                    graphics.drawString(selectGoodslist[mp], 131, 132, HCENTER);
+                    graphics.drawString("购买如下", 67, 88, layoutA);
+                    graphics.drawString("立即启用.", 67, 88 + fontHeightValue, layoutA);
+                    graphics.drawString(selectGoodslist[mp], 131, 132, layoutD);
                 } else if (fars == 3) {
                 } else if (fars == 10) {
                     drawSmallDialogFrame();
                     graphics.setColor(0x000000);
-                    graphics.drawString("硬币不足,", 78, 88, ALEFT);
-                    graphics.drawString("不能购买!", 78, 88 + fontHeight, ALEFT);
+                    graphics.drawString("硬币不足,", 78, 88, layoutA);
+                    graphics.drawString("不能购买!", 78, 88 + fontHeightValue, layoutA);
                 } else if (fars == 20) {
                     drawSmallDialogFrame();
                     graphics.setColor(0x000000);
-                    graphics.drawString("没有完成简", 78, 88, ALEFT);
-                    graphics.drawString("单模式不能", 78, 88 + fontHeight, ALEFT);
-                    graphics.drawString("在商店购买.", 78, 88 + fontHeight * 2, ALEFT);
+                    graphics.drawString("没有完成简", 78, 88, layoutA);
+                    graphics.drawString("单模式不能", 78, 88 + fontHeightValue, layoutA);
+                    graphics.drawString("在商店购买.", 78, 88 + fontHeightValue * 2, layoutA);
                 } else if (fars == 30) {
                     drawSmallDialogFrame();
                     graphics.setColor(0x000000);
-                    graphics.drawString("出席次数超", 78, 88, ALEFT);
-                    graphics.drawString("过11次,", 78, 88 + fontHeight, ALEFT);
-                    graphics.drawString("不能购买.", 78, 88 + fontHeight * 2, ALEFT);
+                    graphics.drawString("出席次数超", 78, 88, layoutA);
+                    graphics.drawString("过11次,", 78, 88 + fontHeightValue, layoutA);
+                    graphics.drawString("不能购买.", 78, 88 + fontHeightValue * 2, layoutA);
                 } else if (fars == 40) {
                     drawSmallDialogFrame();
                     graphics.setColor(0x000000);
-                    graphics.drawString("迟到 0次，", 78, 88, ALEFT);
-                    graphics.drawString("不能购买.", 78, 88 + fontHeight, ALEFT);
+                    graphics.drawString("迟到 0次，", 78, 88, layoutA);
+                    graphics.drawString("不能购买.", 78, 88 + fontHeightValue, layoutA);
                 } else if (fars == 50) {//网络购买
                     drawSmallDialogFrame();
                     graphics.setColor(0x000000);
-                    graphics.drawString("现金购买。", 78, 88, ALEFT);
-                    graphics.drawString("接入吗？", 78, 88 + fontHeight, ALEFT);
-                    graphics.drawString("1.是 2.否", 78, 88 + fontHeight * 2, ALEFT);
+                    graphics.drawString("现金购买。", 78, 88, layoutA);
+                    graphics.drawString("接入吗？", 78, 88 + fontHeightValue, layoutA);
+                    graphics.drawString("1.是 2.否", 78, 88 + fontHeightValue * 2, layoutA);
                 } else if (fars == 51) {//处理完成
                     drawSmallDialogFrame();
                     graphics.setColor(0x000000);
-                    graphics.drawString("购买成功", 78, 88, ALEFT);
+                    graphics.drawString("购买成功", 78, 88, layoutA);
                 } else if (fars == 52) {
                     drawSmallDialogFrame();
                     graphics.setColor(0x000000);
-                    graphics.drawString("在接入时除了通话费", 60, 88, ALEFT);
+                    graphics.drawString("在接入时除了通话费", 60, 88, layoutA);
                     if (mp == 1 || mp == 2 || mp == phaseCheckId) {
-                        graphics.drawString("还会附加300元", 60, 88 + fontHeight, ALEFT);
+                        graphics.drawString("还会附加300元", 60, 88 + fontHeightValue, layoutA);
                     } else {
-                        graphics.drawString("还会附加100元", 60, 88 + fontHeight, ALEFT);
+                        graphics.drawString("还会附加100元", 60, 88 + fontHeightValue, layoutA);
                     }
-                    graphics.drawString("的信息使用费.", 60, 88 + fontHeight * 2, ALEFT);
-                    graphics.drawString("1.是 2.否", 60, 88 + fontHeight * 3, ALEFT);
+                    graphics.drawString("的信息使用费.", 60, 88 + fontHeightValue * 2, layoutA);
+                    graphics.drawString("1.是 2.否", 60, 88 + fontHeightValue * 3, layoutA);
                 }
             }
 
@@ -1321,7 +1323,7 @@ class GameCanvas2 extends GameCanvas {
             flushFrame();
 
 
-            aa = syncFrame(frameDelayMs, aa);
+            aa = throttleFrame(frameDelayMs, aa);
 
             short ci = pollKey();
 
@@ -1335,7 +1337,7 @@ class GameCanvas2 extends GameCanvas {
 
 
                                 fars = 10;
-                            } else if (isHardModeItem(mp)) {
+                            } else if (isInRange56To63(mp)) {
                                 if (level >= 12) {
 
                                     fars = 1;
@@ -1467,7 +1469,7 @@ class GameCanvas2 extends GameCanvas {
                                 case 53:
                                 case 54:
                                 case 55:
-                                    memPlsy[0][mp - 48] = 1;
+                                    gridValues[0][mp - 48] = 1;
                                     break;
                                 case 56:
                                 case 57:
@@ -1477,7 +1479,7 @@ class GameCanvas2 extends GameCanvas {
                                 case 61:
                                 case 62:
                                 case 63:
-                                    memPlsy[1][mp - 56] = 1;
+                                    gridValues[1][mp - 56] = 1;
                                     break;
                             }
                             saveGame();
@@ -1539,7 +1541,7 @@ class GameCanvas2 extends GameCanvas {
                         case 53:
                         case 54:
                         case 55:
-                            memPlsy[0][mp - 48] = 1;
+                            gridValues[0][mp - 48] = 1;
                             break;
                         case 56:
                         case 57:
@@ -1549,7 +1551,7 @@ class GameCanvas2 extends GameCanvas {
                         case 61:
                         case 62:
                         case 63:
-                            memPlsy[1][mp - 56] = 1;
+                            gridValues[1][mp - 56] = 1;
                             break;
                     }
 
@@ -1853,7 +1855,7 @@ class GameCanvas2 extends GameCanvas {
     }
 
     private void startActionAnimator() {
-        // The action animator is built only once. Its result is read from actionAnimator.result in
+        // The action animator is built only once. Its result is read from actionAnimator.saveData in
         // applyActionResult.
         if (actionAnimator == null) {
             animState = new SaveData();
@@ -1966,7 +1968,7 @@ class GameCanvas2 extends GameCanvas {
      */
     private void applyActionResult() {
 
-        animState = actionAnimator.result;
+        animState = actionAnimator.saveData;
 
         inputLocked = animState.passed;
 
@@ -2016,7 +2018,7 @@ class GameCanvas2 extends GameCanvas {
 
             mapScene.paint(graphics);
 
-            flush();
+            flushFrame();
 
             checkpoint = throttleFrame(frameDelayMs, checkpoint);
 
@@ -2166,7 +2168,7 @@ class GameCanvas2 extends GameCanvas {
         // The four PNG files replace whatever the dat slices put in slots 0 to 3.
         for (int i = 0; i < 4; i++) {
             bottomImages[i] = null;
-            bottomImages[i] = loadPngImage("/res/nomix/getup" + i + ".png");
+            bottomImages[i] = loadImage("/res/nomix/getup" + i + ".png");
         }
     }
 
@@ -2373,7 +2375,7 @@ class GameCanvas2 extends GameCanvas {
     }
 
     public void loadExtraImages() {
-        images[31] = loadPngImage("/res/nomix/aa.dat_11.png");
+        images[31] = loadImage("/res/nomix/aa.dat_11.png");
         images[32] = loadComboImage();
     }
 
@@ -2418,7 +2420,7 @@ class GameCanvas2 extends GameCanvas {
 
     public Image loadPointImage() {
         Image image = null;
-        image = loadPngImage("/res/nomix/point.png");
+        image = loadImage("/res/nomix/point.png");
         return image;
     }
 
@@ -2431,29 +2433,29 @@ class GameCanvas2 extends GameCanvas {
 
     public Image loadBmImage0() {
         Image image = null;
-        image = loadPngImage("/res/nomix/bm.dat_0.png");
+        image = loadImage("/res/nomix/bm.dat_0.png");
         return image;
     }
 
     public Image loadBmImage1() {
         Image image = null;
-        image = loadPngImage("/res/nomix/bm.dat_1.png");
+        image = loadImage("/res/nomix/bm.dat_1.png");
         return image;
     }
 
     public Image loadAaImage11() {
         Image image = null;
-        image = loadPngImage("/res/nomix/aa.dat_11.png");
+        image = loadImage("/res/nomix/aa.dat_11.png");
         return image;
     }
 
     public void loadPointFrame() {
-        images[25] = loadPngImage("/res/nomix/point.png");
+        images[25] = loadImage("/res/nomix/point.png");
     }
 
     public void loadComboAndAa() {
         images[1] = loadComboImage();
-        images[11] = loadPngImage("/res/nomix/aa.dat_11.png");
+        images[11] = loadImage("/res/nomix/aa.dat_11.png");
     }
 
     public void loadAbmFramesC() {
@@ -2470,7 +2472,7 @@ class GameCanvas2 extends GameCanvas {
 
     public void loadCgFrames() {
         String path = "/res/3a/cg/cg.dat";
-        images[1] = loadPngImage("/res/nomix/cg.dat_1.png");
+        images[1] = loadImage("/res/nomix/cg.dat_1.png");
         images[2] = loadImage(path, 607, 586);
         images[3] = loadImage(path, 607 + 586, 373);
         images[4] = loadImage(path, 607 + 586 + 373, 271);
@@ -2514,12 +2516,12 @@ class GameCanvas2 extends GameCanvas {
 
     public Image loadCjImage1() {
         Image image = null;
-        image = loadPngImage("/res/nomix/cj.dat_1.png");
+        image = loadImage("/res/nomix/cj.dat_1.png");
         return image;
     }
 
     public void loadCjFrame5() {
-        images[5] = loadPngImage("/res/nomix/cj.dat_1.png");
+        images[5] = loadImage("/res/nomix/cj.dat_1.png");
     }
 
     public void loadBaFrames() {
@@ -2563,7 +2565,7 @@ class GameCanvas2 extends GameCanvas {
     }
 
     public void loadCjFrame3() {
-        images[3] = loadPngImage("/res/nomix/cj.dat_1.png");
+        images[3] = loadImage("/res/nomix/cj.dat_1.png");
     }
 
     public Image loadEdImage() {
@@ -2627,11 +2629,11 @@ class GameCanvas2 extends GameCanvas {
 
    public void loadCmSprite() {
       // Shares slot 2 with loadAbpSpritesA.
-      this.images[2] = this.loadPng("/res/nomix/cm.dat_0.png");
+      this.images[2] = this.loadImage("/res/nomix/cm.dat_0.png");
    }
 
    public void loadPointSprite() {
-      this.images[7] = this.loadPng("/res/nomix/point.png");
+      this.images[7] = this.loadImage("/res/nomix/point.png");
    }
 
    /**
@@ -2658,7 +2660,7 @@ class GameCanvas2 extends GameCanvas {
 
    public void loadCiSprites() {
       this.images[34] = this.loadImage("/res/3a/ci/ci.dat", 0, 268);
-      this.images[27] = this.loadPng("/res/nomix/ci.dat_1.png");
+      this.images[27] = this.loadImage("/res/nomix/ci.dat_1.png");
    }
 
    /**
@@ -2675,7 +2677,7 @@ class GameCanvas2 extends GameCanvas {
    }
 
    private byte runWakeupScene() {
-      this.g.setFont(this.font);
+      this.graphics.setFont(this.font);
       long currentTimeMillis = System.currentTimeMillis();
       int unusedOffset = -32;
       // Progress 2 is recorded when inputLocked is set and 5 otherwise. saveGame runs before any
@@ -2766,10 +2768,10 @@ class GameCanvas2 extends GameCanvas {
       int column = 0;
       int row = 0;
       int offset = 0;
-      int[] lineYs = new int[]{177, 158 + this.rowSpacing - 14 + 33, 158 + this.rowSpacing * 2 - 14 + 33};
+      int[] lineYs = new int[]{177, 158 + this.fontHeightValue - 14 + 33, 158 + this.fontHeightValue * 2 - 14 + 33};
       // lineSet picks one two-line pair from wakeLines or lateLines. The indices lineSet*2 and
       // lineSet*2+1 need lineSet in 0 to 2 for these six-entry arrays.
-      int lineSet = GameUtil.randomUpTo(3);
+      int lineSet = RandomUtil.randomUpTo(3);
       this.clearKey();
 
       while (true) {
@@ -2777,124 +2779,124 @@ class GameCanvas2 extends GameCanvas {
          this.pauseMenu();
          if (this.inputLocked) {
             this.drawPurpleBackground();
-            this.g.translate(32, 47);
+            this.graphics.translate(32, 47);
             ++frameCounter;
-            this.g.drawImage(this.images[27], -24, -41, layoutA);
-            this.g.drawImage(this.images[34], 165, 246, layoutF);
+            this.graphics.drawImage(this.images[27], -24, -41, layoutA);
+            this.graphics.drawImage(this.images[34], 165, 246, layoutF);
             this.drawFrame(1, -42, 172, 233, 41, this.images, 11, 12, 13, 14, 15);
             // Graphics.translate adds to the current origin. After this call, coordinates are
             // relative to (12, 47), and after the later translate(-11, -33) they are relative to
             // (1, 14).
-            this.g.translate(-20, 0);
-            this.g.drawImage(this.images[7], 75, 82, layoutF);
-            this.g.drawImage(this.images[6], 50, 84, layoutF);
+            this.graphics.translate(-20, 0);
+            this.graphics.drawImage(this.images[7], 75, 82, layoutF);
+            this.graphics.drawImage(this.images[6], 50, 84, layoutF);
             this.drawNumberPlain(this.bonusValue, 165, 75);
-            this.g.drawImage(this.images[8], 75, 111, layoutF);
-            this.g.drawImage(this.images[9], 50, 109, layoutF);
+            this.graphics.drawImage(this.images[8], 75, 111, layoutF);
+            this.graphics.drawImage(this.images[9], 50, 109, layoutF);
             this.drawNumberPlain(this.coinCount2, 165, 104);
-            this.g.setColor(93, 90, 93);
-            this.g.fillRect(38, 51, 140, 2);
-            this.g.translate(-11, -33);
-            this.g.drawImage(this.images[1], 57, 18, layoutA);
-            this.g.drawImage(this.images[2], 122, 15, layoutA);
-            this.g.drawImage(this.images[3], 99, 62, layoutA);
-            this.g.drawImage(this.images[5], 99, 46, layoutA);
-            this.g.drawImage(this.images[17], 161, 69, layoutB);
-            this.g.drawImage(this.images[16], 166, 69, layoutB);
-            this.g.drawImage(this.images[16], 171, 69, layoutB);
-            this.g.drawImage(this.images[4], 182, 69, layoutB);
-            this.g.setColor(237, 28, 36);
-            this.g.fillRect(64, 45, 2, 11);
-            this.g.fillRect(64, 54, 18, 2);
-            this.g.fillRect(76, 52, 2, 6);
-            this.g.fillRect(78, 53, 2, 4);
-            this.g.setColor(0, 0, 0);
-            this.g.setFont(this.font);
-            this.g.drawString(wakeLines[lineSet * 2], 120, 170, layoutD);
-            this.g.drawString(wakeLines[lineSet * 2 + 1], 120, 170 + this.lineHeight, layoutD);
-            this.g.setColor(152, 152, 152);
+            this.graphics.setColor(93, 90, 93);
+            this.graphics.fillRect(38, 51, 140, 2);
+            this.graphics.translate(-11, -33);
+            this.graphics.drawImage(this.images[1], 57, 18, layoutA);
+            this.graphics.drawImage(this.images[2], 122, 15, layoutA);
+            this.graphics.drawImage(this.images[3], 99, 62, layoutA);
+            this.graphics.drawImage(this.images[5], 99, 46, layoutA);
+            this.graphics.drawImage(this.images[17], 161, 69, layoutB);
+            this.graphics.drawImage(this.images[16], 166, 69, layoutB);
+            this.graphics.drawImage(this.images[16], 171, 69, layoutB);
+            this.graphics.drawImage(this.images[4], 182, 69, layoutB);
+            this.graphics.setColor(237, 28, 36);
+            this.graphics.fillRect(64, 45, 2, 11);
+            this.graphics.fillRect(64, 54, 18, 2);
+            this.graphics.fillRect(76, 52, 2, 6);
+            this.graphics.fillRect(78, 53, 2, 4);
+            this.graphics.setColor(0, 0, 0);
+            this.graphics.setFont(this.font);
+            this.graphics.drawString(wakeLines[lineSet * 2], 120, 170, layoutD);
+            this.graphics.drawString(wakeLines[lineSet * 2 + 1], 120, 170 + this.fontHeightValue, layoutD);
+            this.graphics.setColor(152, 152, 152);
 
             // 36 dashes 4 px apart span x 49 to 191.
             for (int i = 0; i < 36; ++i) {
-               this.g.fillRect(49 + i * 4, 156, 2, 3);
+               this.graphics.fillRect(49 + i * 4, 156, 2, 3);
             }
 
-            this.g.drawImage(this.images[0], 209, 282, layoutF);
+            this.graphics.drawImage(this.images[0], 209, 282, layoutF);
          } else if (screen == 0) {
-            this.g.setColor(255, 255, 255);
-            this.g.fillRect(0, 0, 240, 300);
-            this.g.drawImage(this.backgroundFrames[3], 0, 10, layoutA);
-            this.g.drawImage(this.backgroundFrames[4], 0, 82, layoutA);
-            this.g.drawImage(this.backgroundFrames[5], 240, 82, layoutG);
-            this.g.drawImage(this.backgroundFrames[6], 0, 235, layoutA);
-            this.g.drawImage(this.backgroundFrames[7], 240, 117, layoutG);
-            this.g.setColor(0, 0, 0);
-            this.g.fillRect(0, 200, 240, 30);
-            this.g.translate(32, 47);
-            this.g.drawImage(this.backgroundFrames[0], 0, 126, layoutB);
+            this.graphics.setColor(255, 255, 255);
+            this.graphics.fillRect(0, 0, 240, 300);
+            this.graphics.drawImage(this.backgroundFrames[3], 0, 10, layoutA);
+            this.graphics.drawImage(this.backgroundFrames[4], 0, 82, layoutA);
+            this.graphics.drawImage(this.backgroundFrames[5], 240, 82, layoutG);
+            this.graphics.drawImage(this.backgroundFrames[6], 0, 235, layoutA);
+            this.graphics.drawImage(this.backgroundFrames[7], 240, 117, layoutG);
+            this.graphics.setColor(0, 0, 0);
+            this.graphics.fillRect(0, 200, 240, 30);
+            this.graphics.translate(32, 47);
+            this.graphics.drawImage(this.backgroundFrames[0], 0, 126, layoutB);
             ++blinkTick;
             // Eye frames show on 2 of every 10 ticks: frame 1 at tick 8 and frame 2 at tick 9.
             if (blinkTick % 10 == 8) {
-               this.g.drawImage(this.backgroundFrames[1], 96, 78, layoutE);
+               this.graphics.drawImage(this.backgroundFrames[1], 96, 78, layoutE);
             } else if (blinkTick % 10 == 9) {
-               this.g.drawImage(this.backgroundFrames[2], 96, 78, layoutE);
+               this.graphics.drawImage(this.backgroundFrames[2], 96, 78, layoutE);
             }
 
-            this.g.translate(-32, -47);
-            this.g.setClip(0, 0, 240, 300);
+            this.graphics.translate(-32, -47);
+            this.graphics.setClip(0, 0, 240, 300);
             // Fade timeline for the failed-wakeup screen, one step per three ticks of fadeTick.
             // Step 0 is full black, steps 1 to 3 draw black bars that shrink from 30 to 18 to 10
             // px in each 40 px band, step 4 draws nothing, and steps 5 to 11 build the alarm
             // animation. Step 11 (fadeTick 33) resets the counter and moves to phase 1.
             if (fadePhase == 0) {
                if (fadeTick / 3 == 0) {
-                  this.g.setColor(0, 0, 0);
-                  this.g.fillRect(0, 0, 240, 300);
+                  this.graphics.setColor(0, 0, 0);
+                  this.graphics.fillRect(0, 0, 240, 300);
                } else if (fadeTick / 3 == 1) {
-                  this.g.setColor(0, 0, 0);
+                  this.graphics.setColor(0, 0, 0);
 
                   for (int i = 0; i < 10; ++i) {
                      // Ten bars 40 px apart reach y 396, past the 300 px screen. All three bar
                      // sizes keep a centre near y 10 in each band: -4+15, 1+9 and 5+5.
-                     this.g.fillRect(0, -4 + i * 40, 240, 30);
+                     this.graphics.fillRect(0, -4 + i * 40, 240, 30);
                   }
                } else if (fadeTick / 3 == 2) {
-                  this.g.setColor(0, 0, 0);
+                  this.graphics.setColor(0, 0, 0);
 
                   for (int i = 0; i < 10; ++i) {
-                     this.g.fillRect(0, 1 + i * 40, 240, 18);
+                     this.graphics.fillRect(0, 1 + i * 40, 240, 18);
                   }
                } else if (fadeTick / 3 == 3) {
-                  this.g.setColor(0, 0, 0);
+                  this.graphics.setColor(0, 0, 0);
 
                   for (int i = 0; i < 10; ++i) {
-                     this.g.fillRect(0, 5 + i * 40, 240, 10);
+                     this.graphics.fillRect(0, 5 + i * 40, 240, 10);
                   }
                } else if (fadeTick / 3 != 4) {
                   if (fadeTick / 3 < 12) {
                      this.drawFrame(16, 49, 137, 54, 74, this.backgroundFrames, 8, 9, 10, 11, 12);
-                     this.g.translate(-5, 0);
+                     this.graphics.translate(-5, 0);
                      // Steps 6 to 11 fill three cells left to right at x 51, 85 and 119, each
                      // shown first with frame 14 and then with frame 13. For example, step 10
                      // draws 13, 13, 14.
                      if (fadeTick / 3 == 6) {
-                        this.g.drawImage(this.backgroundFrames[14], 51, 75, layoutA);
+                        this.graphics.drawImage(this.backgroundFrames[14], 51, 75, layoutA);
                      } else if (fadeTick / 3 == 7) {
-                        this.g.drawImage(this.backgroundFrames[13], 51, 75, layoutA);
+                        this.graphics.drawImage(this.backgroundFrames[13], 51, 75, layoutA);
                      } else if (fadeTick / 3 == 8) {
-                        this.g.drawImage(this.backgroundFrames[13], 51, 75, layoutA);
-                        this.g.drawImage(this.backgroundFrames[14], 85, 75, layoutA);
+                        this.graphics.drawImage(this.backgroundFrames[13], 51, 75, layoutA);
+                        this.graphics.drawImage(this.backgroundFrames[14], 85, 75, layoutA);
                      } else if (fadeTick / 3 == 9) {
-                        this.g.drawImage(this.backgroundFrames[13], 51, 75, layoutA);
-                        this.g.drawImage(this.backgroundFrames[13], 85, 75, layoutA);
+                        this.graphics.drawImage(this.backgroundFrames[13], 51, 75, layoutA);
+                        this.graphics.drawImage(this.backgroundFrames[13], 85, 75, layoutA);
                      } else if (fadeTick / 3 == 10) {
-                        this.g.drawImage(this.backgroundFrames[13], 51, 75, layoutA);
-                        this.g.drawImage(this.backgroundFrames[13], 85, 75, layoutA);
-                        this.g.drawImage(this.backgroundFrames[14], 119, 75, layoutA);
+                        this.graphics.drawImage(this.backgroundFrames[13], 51, 75, layoutA);
+                        this.graphics.drawImage(this.backgroundFrames[13], 85, 75, layoutA);
+                        this.graphics.drawImage(this.backgroundFrames[14], 119, 75, layoutA);
                      } else if (fadeTick / 3 == 11) {
-                        this.g.drawImage(this.backgroundFrames[13], 51, 75, layoutA);
-                        this.g.drawImage(this.backgroundFrames[13], 85, 75, layoutA);
-                        this.g.drawImage(this.backgroundFrames[13], 119, 75, layoutA);
+                        this.graphics.drawImage(this.backgroundFrames[13], 51, 75, layoutA);
+                        this.graphics.drawImage(this.backgroundFrames[13], 85, 75, layoutA);
+                        this.graphics.drawImage(this.backgroundFrames[13], 119, 75, layoutA);
                         fadeTick = 0;
                         fadePhase = 1;
                      }
@@ -2904,26 +2906,26 @@ class GameCanvas2 extends GameCanvas {
                }
             } else if (fadePhase == 1) {
                if (fadeTick / 4 == 0) {
-                  this.g.setColor(0, 0, 0);
+                  this.graphics.setColor(0, 0, 0);
 
                   for (int i = 0; i < 10; ++i) {
-                     this.g.fillRect(0, 5 + i * 40, 240, 10);
+                     this.graphics.fillRect(0, 5 + i * 40, 240, 10);
                   }
                } else if (fadeTick / 4 == 1) {
-                  this.g.setColor(0, 0, 0);
+                  this.graphics.setColor(0, 0, 0);
 
                   for (int i = 0; i < 10; ++i) {
-                     this.g.fillRect(0, 1 + i * 40, 240, 18);
+                     this.graphics.fillRect(0, 1 + i * 40, 240, 18);
                   }
                } else if (fadeTick / 4 == 2) {
-                  this.g.setColor(0, 0, 0);
+                  this.graphics.setColor(0, 0, 0);
 
                   for (int i = 0; i < 10; ++i) {
-                     this.g.fillRect(0, -4 + i * 40, 240, 30);
+                     this.graphics.fillRect(0, -4 + i * 40, 240, 30);
                   }
                } else if (fadeTick / 4 == 3) {
-                  this.g.setColor(0, 0, 0);
-                  this.g.fillRect(0, 0, 240, 300);
+                  this.graphics.setColor(0, 0, 0);
+                  this.graphics.fillRect(0, 0, 240, 300);
                   // All image references are dropped and collectGarbage runs before the reload.
                   // This means the wakeup set and the result set are not held at the same time
                   // here.
@@ -2931,7 +2933,7 @@ class GameCanvas2 extends GameCanvas {
                   this.images = null;
                   this.auxImages = null;
                   this.arrowImages = null;
-                  this.collectGarbage(true);
+                  this.requestGc(true);
                   // This load sequence is the same as the inputLocked setup and the confirm-key
                   // path, and the three copies must stay in step. The screen 1 draw code reads
                   // slots 0 to 9, 11 to 16, 23, 27, 33 and 34.
@@ -2988,48 +2990,48 @@ class GameCanvas2 extends GameCanvas {
             ++fadeTick;
          } else {
             this.drawPurpleBackground();
-            this.g.translate(32, 47);
+            this.graphics.translate(32, 47);
             ++frameCounter;
-            this.g.drawImage(this.images[27], -24, -41, layoutA);
-            this.g.drawImage(this.images[34], 165, 246, layoutF);
+            this.graphics.drawImage(this.images[27], -24, -41, layoutA);
+            this.graphics.drawImage(this.images[34], 165, 246, layoutF);
             this.drawFrame(1, -42, 172, 233, 41, this.images, 11, 12, 13, 14, 15);
-            this.g.translate(-20, 0);
-            this.g.drawImage(this.images[7], 75, 82, layoutF);
-            this.g.drawImage(this.images[6], 50, 84, layoutF);
+            this.graphics.translate(-20, 0);
+            this.graphics.drawImage(this.images[7], 75, 82, layoutF);
+            this.graphics.drawImage(this.images[6], 50, 84, layoutF);
             this.drawNumberPlain(this.bonusValue, 165, 75);
-            this.g.drawImage(this.images[8], 75, 111, layoutF);
-            this.g.drawImage(this.images[9], 50, 109, layoutF);
+            this.graphics.drawImage(this.images[8], 75, 111, layoutF);
+            this.graphics.drawImage(this.images[9], 50, 109, layoutF);
             this.drawNumberPlain(this.coinCount2, 165, 104);
-            this.g.setColor(93, 90, 93);
-            this.g.fillRect(38, 51, 140, 2);
-            this.g.translate(-11, -33);
-            this.g.drawImage(this.images[1], 57, 18, layoutA);
-            this.g.drawImage(this.images[2], 122, 15, layoutA);
-            this.g.drawImage(this.images[3], 99, 62, layoutA);
-            this.g.drawImage(this.images[5], 99, 46, layoutA);
-            this.g.drawImage(this.images[23], 166, 69, layoutB);
-            this.g.drawImage(this.images[16], 171, 69, layoutB);
-            this.g.drawImage(this.images[4], 182, 69, layoutB);
-            this.g.setColor(237, 28, 36);
-            this.g.fillRect(64, 45, 2, 11);
-            this.g.fillRect(64, 54, 18, 2);
-            this.g.fillRect(76, 52, 2, 6);
-            this.g.fillRect(78, 53, 2, 4);
-            this.g.setColor(0, 0, 0);
-            this.g.setFont(this.font);
-            this.g.drawString(lateLines[lineSet * 2], 120, 170, layoutD);
-            this.g.drawString(lateLines[lineSet * 2 + 1], 120, 170 + this.lineHeight, layoutD);
-            this.g.setColor(152, 152, 152);
+            this.graphics.setColor(93, 90, 93);
+            this.graphics.fillRect(38, 51, 140, 2);
+            this.graphics.translate(-11, -33);
+            this.graphics.drawImage(this.images[1], 57, 18, layoutA);
+            this.graphics.drawImage(this.images[2], 122, 15, layoutA);
+            this.graphics.drawImage(this.images[3], 99, 62, layoutA);
+            this.graphics.drawImage(this.images[5], 99, 46, layoutA);
+            this.graphics.drawImage(this.images[23], 166, 69, layoutB);
+            this.graphics.drawImage(this.images[16], 171, 69, layoutB);
+            this.graphics.drawImage(this.images[4], 182, 69, layoutB);
+            this.graphics.setColor(237, 28, 36);
+            this.graphics.fillRect(64, 45, 2, 11);
+            this.graphics.fillRect(64, 54, 18, 2);
+            this.graphics.fillRect(76, 52, 2, 6);
+            this.graphics.fillRect(78, 53, 2, 4);
+            this.graphics.setColor(0, 0, 0);
+            this.graphics.setFont(this.font);
+            this.graphics.drawString(lateLines[lineSet * 2], 120, 170, layoutD);
+            this.graphics.drawString(lateLines[lineSet * 2 + 1], 120, 170 + this.fontHeightValue, layoutD);
+            this.graphics.setColor(152, 152, 152);
 
             for (int i = 0; i < 36; ++i) {
-               this.g.fillRect(49 + i * 4, 156, 2, 3);
+               this.graphics.fillRect(49 + i * 4, 156, 2, 3);
             }
 
-            this.g.drawImage(this.images[0], 209, 282, layoutF);
-            this.g.drawImage(this.images[33], 196, 269, layoutF);
+            this.graphics.drawImage(this.images[0], 209, 282, layoutF);
+            this.graphics.drawImage(this.images[33], 196, 269, layoutF);
          }
 
-         this.flushScreen();
+         this.flushFrame();
          currentTimeMillis = this.throttleFrame(this.frameDelayMs, currentTimeMillis);
          short key = this.pollKey();
          // 53 is Canvas.KEY_NUM5. Any other key just moves on to the next frame.
@@ -3038,14 +3040,14 @@ class GameCanvas2 extends GameCanvas {
          }
 
          // With inputLocked the result screen is the only screen, so confirm ends the scene and
-         // returns windSoundId 18.
+         // returns clipMode 18.
          if (this.inputLocked) {
-            this.windSoundId = 18;
+            this.clipMode = 18;
             this.backgroundFrames = null;
             this.images = null;
             this.auxImages = null;
             this.arrowImages = null;
-            this.collectGarbage(true);
+            this.requestGc(true);
             break;
          }
 
@@ -3057,7 +3059,7 @@ class GameCanvas2 extends GameCanvas {
             this.images = null;
             this.auxImages = null;
             this.arrowImages = null;
-            this.collectGarbage(true);
+            this.requestGc(true);
             this.images = new Image[35];
             this.loadDigitImages2();
             this.loadDigitImages();
@@ -3104,12 +3106,12 @@ class GameCanvas2 extends GameCanvas {
          }
 
          // Confirm on the result screen (screen 1) ends the scene with 18 as the return value.
-         this.windSoundId = 18;
+         this.clipMode = 18;
          this.backgroundFrames = null;
          this.images = null;
          this.auxImages = null;
          this.arrowImages = null;
-         this.collectGarbage(true);
+         this.requestGc(true);
          break;
       }
 
@@ -3117,8 +3119,8 @@ class GameCanvas2 extends GameCanvas {
       this.images = null;
       this.auxImages = null;
       this.arrowImages = null;
-      this.collectGarbage(true);
-      return this.windSoundId;
+      this.requestGc(true);
+      return this.clipMode;
    }
 
    /**
@@ -3131,49 +3133,49 @@ class GameCanvas2 extends GameCanvas {
       // 17 tiles 15 px apart cover 255 px, wider than the 240 px screen. They rise 8 px per frame,
       // so frame 30 puts them at y -240.
       for (int i = 0; i < 17; ++i) {
-         this.g.drawImage(this.backgroundFrames[4], 0 + i * 15, 0 - frameIndex * 8, layoutA);
+         this.graphics.drawImage(this.backgroundFrames[4], 0 + i * 15, 0 - frameIndex * 8, layoutA);
       }
 
-      this.g.drawImage(this.backgroundFrames[5], 176, 303, layoutI);
-      this.g.drawImage(this.backgroundFrames[5], 245, 303, layoutI);
-      this.g.drawImage(this.backgroundFrames[6], 17, 303, layoutC);
-      this.g.drawImage(this.backgroundFrames[6], 199, 303, layoutC);
-      this.g.drawImage(this.backgroundFrames[7], 114, 303, layoutC);
-      this.g.translate(45, 30);
+      this.graphics.drawImage(this.backgroundFrames[5], 176, 303, layoutI);
+      this.graphics.drawImage(this.backgroundFrames[5], 245, 303, layoutI);
+      this.graphics.drawImage(this.backgroundFrames[6], 17, 303, layoutC);
+      this.graphics.drawImage(this.backgroundFrames[6], 199, 303, layoutC);
+      this.graphics.drawImage(this.backgroundFrames[7], 114, 303, layoutC);
+      this.graphics.translate(45, 30);
       // frameIndex selects the stage: below 14, 14 to 15, 16 to 17, 18 to 19, 20 to 21, then 22
       // and up. Frame 10 is drawn only below 16.
       if (frameIndex < 14) {
-         this.g.drawImage(this.backgroundFrames[10], 0, 0, layoutA);
+         this.graphics.drawImage(this.backgroundFrames[10], 0, 0, layoutA);
          // Integer division slows the drift. The first sprite moves 1 px every 8 frames (68 at
          // frame 7, 65 at frame 24), and the second moves 1 px every 6 frames (156 at frame 30).
-         this.g.drawImage(this.backgroundFrames[8], 68 - frameIndex / 8, 93, layoutI);
-         this.g.drawImage(this.backgroundFrames[9], 161 - frameIndex / 6, 104, layoutI);
-         this.g.drawImage(this.backgroundFrames[0], 90 + frameIndex / 2, 55, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[8], 68 - frameIndex / 8, 93, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[9], 161 - frameIndex / 6, 104, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[0], 90 + frameIndex / 2, 55, layoutI);
       } else if (frameIndex < 16) {
-         this.g.drawImage(this.backgroundFrames[10], 0, 0, layoutA);
-         this.g.drawImage(this.backgroundFrames[8], 68 - frameIndex / 8, 93, layoutI);
-         this.g.drawImage(this.backgroundFrames[9], 161 - frameIndex / 6, 104, layoutI);
-         this.g.drawImage(this.backgroundFrames[0], 97, 55, layoutI);
-         this.g.drawImage(this.backgroundFrames[2], -24, 112, layoutC);
+         this.graphics.drawImage(this.backgroundFrames[10], 0, 0, layoutA);
+         this.graphics.drawImage(this.backgroundFrames[8], 68 - frameIndex / 8, 93, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[9], 161 - frameIndex / 6, 104, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[0], 97, 55, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[2], -24, 112, layoutC);
       } else if (frameIndex < 18) {
-         this.g.drawImage(this.backgroundFrames[8], 68 - frameIndex / 8, 93, layoutI);
-         this.g.drawImage(this.backgroundFrames[9], 161 - frameIndex / 6, 104, layoutI);
-         this.g.drawImage(this.backgroundFrames[1], 104, 49, layoutI);
-         this.g.drawImage(this.backgroundFrames[3], 100, 64, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[8], 68 - frameIndex / 8, 93, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[9], 161 - frameIndex / 6, 104, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[1], 104, 49, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[3], 100, 64, layoutI);
       } else if (frameIndex < 20) {
-         this.g.drawImage(this.backgroundFrames[8], 68 - frameIndex / 8, 93, layoutI);
-         this.g.drawImage(this.backgroundFrames[9], 161 - frameIndex / 6, 104, layoutI);
-         this.g.drawImage(this.backgroundFrames[0], 174, 13, layoutI);
-         this.g.drawImage(this.backgroundFrames[2], 82, 74, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[8], 68 - frameIndex / 8, 93, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[9], 161 - frameIndex / 6, 104, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[0], 174, 13, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[2], 82, 74, layoutI);
       } else if (frameIndex < 22) {
-         this.g.drawImage(this.backgroundFrames[8], 68 - frameIndex / 8, 93, layoutI);
-         this.g.drawImage(this.backgroundFrames[9], 161 - frameIndex / 6, 104, layoutI);
-         this.g.drawImage(this.backgroundFrames[0], 204, -17, layoutI);
-         this.g.drawImage(this.backgroundFrames[2], 99, 66, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[8], 68 - frameIndex / 8, 93, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[9], 161 - frameIndex / 6, 104, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[0], 204, -17, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[2], 99, 66, layoutI);
       } else {
-         this.g.drawImage(this.backgroundFrames[8], 68 - frameIndex / 8, 93, layoutI);
-         this.g.drawImage(this.backgroundFrames[9], 161 - frameIndex / 6, 104, layoutI);
-         this.g.drawImage(this.backgroundFrames[2], 99, 66, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[8], 68 - frameIndex / 8, 93, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[9], 161 - frameIndex / 6, 104, layoutI);
+         this.graphics.drawImage(this.backgroundFrames[2], 99, 66, layoutI);
       }
    }
 
@@ -3215,22 +3217,22 @@ class GameCanvas2 extends GameCanvas {
 
       this.clearKey();
 
-      // Plays wake frames 1 to 30. The break comes before flushScreen, so frame 30 first appears
-      // in the loop below, which keeps redrawing it. Both loops stop as soon as windSoundId is 66.
-      while (this.windSoundId != 66) {
+      // Plays wake frames 1 to 30. The break comes before flushFrame, so frame 30 first appears
+      // in the loop below, which keeps redrawing it. Both loops stop as soon as clipMode is 66.
+      while (this.clipMode != 66) {
          ++frame;
          this.drawWakeFrame(frame);
          if (frame == 30) {
             break;
          }
 
-         this.flushScreen();
+         this.flushFrame();
          currentTimeMillis = this.throttleFrame(this.frameDelayMs, currentTimeMillis);
       }
 
       int unusedC = 0;
       this.images = new Image[12];
-      this.loadResultDigits();
+      this.loadArrowImages();
       this.loadDigitImages();
 
       try {
@@ -3245,35 +3247,35 @@ class GameCanvas2 extends GameCanvas {
       }
 
       // Undoes the (45, 30) origin shift that drawWakeFrame leaves behind.
-      this.g.translate(-45, -30);
+      this.graphics.translate(-45, -30);
       this.clearKey();
 
-      while (this.windSoundId != 66) {
+      while (this.clipMode != 66) {
          this.drawWakeFrame(frame);
-         this.g.translate(-54, -30);
+         this.graphics.translate(-54, -30);
          this.drawDialogFrame();
-         this.g.translate(54, 55);
-         this.g.translate(-22, 17);
-         this.g.drawImage(this.images[6], 88, 13, layoutD);
-         this.g.drawImage(this.images[10], 133, 65, layoutD);
+         this.graphics.translate(54, 55);
+         this.graphics.translate(-22, 17);
+         this.graphics.drawImage(this.images[6], 88, 13, layoutD);
+         this.graphics.drawImage(this.images[10], 133, 65, layoutD);
          this.drawNumberAligned(dayNumber, 106, 76);
          // Clips to a 45 px column starting at x 101, so only that part of each lifestyle5 copy
          // shows. resetClipFull restores the clip before the labels are drawn.
-         this.g.setClip(101, 0, 45, 200);
-         this.g.drawImage(this.images[7], 143, 101, layoutD);
-         this.g.drawImage(this.images[7], 143, 134, layoutD);
+         this.graphics.setClip(101, 0, 45, 200);
+         this.graphics.drawImage(this.images[7], 143, 101, layoutD);
+         this.graphics.drawImage(this.images[7], 143, 134, layoutD);
          this.resetClipFull();
-         this.g.drawImage(this.images[8], 53, 101, layoutD);
-         this.g.drawImage(this.images[9], 55, 134, layoutD);
+         this.graphics.drawImage(this.images[8], 53, 101, layoutD);
+         this.graphics.drawImage(this.images[9], 55, 134, layoutD);
          this.drawNumberAligned(this.attendDays, 106, 108);
          this.drawNumberAligned(this.fallCounter, 106, 142);
          this.drawBadge(badgeIndex, 54, 83);
-         this.flushScreen();
+         this.flushFrame();
          currentTimeMillis = this.throttleFrame(this.frameDelayMs, currentTimeMillis);
          short key = this.pollKey();
          // Confirm leaves with 16, whereas the wakeup scene leaves with 18.
          if (key == -5 || key == 53) {
-            this.windSoundId = 16;
+            this.clipMode = 16;
             break;
          }
       }
@@ -3282,8 +3284,8 @@ class GameCanvas2 extends GameCanvas {
       this.bonusFrames = null;
       this.arrowImages = null;
       this.images = null;
-      this.collectGarbage(true);
-      return this.windSoundId;
+      this.requestGc(true);
+      return this.clipMode;
    }
 	// ---- from GameCanvas2.6.java ----
 
@@ -4300,7 +4302,7 @@ class GameCanvas2 extends GameCanvas {
                     if (this.mode == 0) {
                         state = this.runLoop2();
                     } else {
-                        state = this.runTalkLoop();
+                        state = this.mainLoop();
                     }
                     break;
             }
@@ -4569,45 +4571,45 @@ class GameCanvas2 extends GameCanvas {
             // The grey panel is three text lines plus 4 px tall. The white area inside it starts 2
             // px lower and is exactly three lines tall, leaving a 2 px border above and below.
             // Each event's text must fit in three lines.
-            this.graphics.fillRect(0, 114, 240, this.fontHeight * 3 + 4);
+            this.graphics.fillRect(0, 114, 240, this.fontHeightValue * 3 + 4);
             this.graphics.setColor(255, 255, 255);
-            this.graphics.fillRect(0, 116, 240, this.fontHeight * 3);
+            this.graphics.fillRect(0, 116, 240, this.fontHeightValue * 3);
             this.graphics.setColor(109, 0, 0);
 
             if (eventId == 0) {
                 this.graphics.drawString("横穿车道容易上", 120, 116, this.layoutD);
-                this.graphics.drawString("学。今天只有", 120, 116 + this.fontHeight, this.layoutD);
-                this.graphics.drawString("横穿才能选择。", 120, 116 + this.fontHeight + this.fontHeight, this.layoutD);
+                this.graphics.drawString("学。今天只有", 120, 116 + this.fontHeightValue, this.layoutD);
+                this.graphics.drawString("横穿才能选择。", 120, 116 + this.fontHeightValue + this.fontHeightValue, this.layoutD);
             }
             else if (eventId == 1) {
                 this.graphics.drawString("因选举游说而爆堵!", 120, 116, this.layoutD);
-                this.graphics.drawString("可去的地方只有一处", 120, 116 + this.fontHeight, this.layoutD);
-                this.graphics.drawString("只能选择跳跃游戏.", 120, 116 + this.fontHeight + this.fontHeight, this.layoutD);
+                this.graphics.drawString("可去的地方只有一处", 120, 116 + this.fontHeightValue, this.layoutD);
+                this.graphics.drawString("只能选择跳跃游戏.", 120, 116 + this.fontHeightValue + this.fontHeightValue, this.layoutD);
             }
             else if (eventId == 2) {
                 this.graphics.drawString("偷自行车...", 120, 116, this.layoutD);
-                this.graphics.drawString("不，学会了。现在", 120, 116 + this.fontHeight, this.layoutD);
-                this.graphics.drawString("只能选择自行车游戏", 120, 116 + this.fontHeight + this.fontHeight, this.layoutD);
+                this.graphics.drawString("不，学会了。现在", 120, 116 + this.fontHeightValue, this.layoutD);
+                this.graphics.drawString("只能选择自行车游戏", 120, 116 + this.fontHeightValue + this.fontHeightValue, this.layoutD);
             }
             else if (eventId == 3) {
                 this.graphics.drawString("捡到交通卡!", 120, 116, this.layoutD);
-                this.graphics.drawString("今天一定要用!只能", 120, 116 + this.fontHeight, this.layoutD);
-                this.graphics.drawString("选择地铁和公交车.", 120, 116 + this.fontHeight + this.fontHeight, this.layoutD);
+                this.graphics.drawString("今天一定要用!只能", 120, 116 + this.fontHeightValue, this.layoutD);
+                this.graphics.drawString("选择地铁和公交车.", 120, 116 + this.fontHeightValue + this.fontHeightValue, this.layoutD);
             }
             else if (eventId == 4) {
                 this.graphics.drawString("被老妈教训了...", 120, 116, this.layoutD);
-                this.graphics.drawString("钱丢了...", 120, 116 + this.fontHeight, this.layoutD);
-                this.graphics.drawString("不能乘坐地铁和公交车", 120, 116 + this.fontHeight + this.fontHeight, this.layoutD);
+                this.graphics.drawString("钱丢了...", 120, 116 + this.fontHeightValue, this.layoutD);
+                this.graphics.drawString("不能乘坐地铁和公交车", 120, 116 + this.fontHeightValue + this.fontHeightValue, this.layoutD);
             }
             else if (eventId == 5) {
                 this.graphics.drawString("噢，天啊！！", 120, 116, this.layoutD);
-                this.graphics.drawString("公共交通总罢工！", 120, 116 + this.fontHeight, this.layoutD);
-                this.graphics.drawString("只能选择自行车和跑步", 120, 116 + this.fontHeight + this.fontHeight, this.layoutD);
+                this.graphics.drawString("公共交通总罢工！", 120, 116 + this.fontHeightValue, this.layoutD);
+                this.graphics.drawString("只能选择自行车和跑步", 120, 116 + this.fontHeightValue + this.fontHeightValue, this.layoutD);
             }
             else if (eventId == 6) {
                 this.graphics.drawString("状态为零!", 120, 116, this.layoutD);
-                this.graphics.drawString("只能选地铁、公交车了.", 120, 116 + this.fontHeight, this.layoutD);
-                this.graphics.drawString("其他游戏中生命只有一半", 120, 116 + this.fontHeight + this.fontHeight, this.layoutD);
+                this.graphics.drawString("只能选地铁、公交车了.", 120, 116 + this.fontHeightValue, this.layoutD);
+                this.graphics.drawString("其他游戏中生命只有一半", 120, 116 + this.fontHeightValue + this.fontHeightValue, this.layoutD);
             }
         }
 
@@ -4655,12 +4657,12 @@ class GameCanvas2 extends GameCanvas {
         // stage only changes below when no event is showing or when an event is confirmed. So it
         // is still 0 until the player dismisses the event.
         this.stage = 0;
-        this.coinCount3 = RandomSource.randomUpTo(100);
+        this.coinCount3 = RandomUtil.randomUpTo(100);
 
         // Roughly one time in five a random event restricts the choices
         if (this.coinCount3 <= 20) {
             this.attendOk = true;
-            this.eventIndex = RandomSource.randomUpTo(6);
+            this.eventIndex = RandomUtil.randomUpTo(6);
         }
         else {
             this.attendOk = false;
@@ -4689,7 +4691,7 @@ class GameCanvas2 extends GameCanvas {
             this.graphics.setColor(0, 0, 0);
             this.graphics.setFont(this.font);
             this.graphics.drawString("选择你喜欢", 120, 209, this.layoutF);
-            this.graphics.drawString("的上学方式！", 135, 209 + this.fontHeight, this.layoutF);
+            this.graphics.drawString("的上学方式！", 135, 209 + this.fontHeightValue, this.layoutF);
             this.graphics.setColor(235, 255, 201);
             this.graphics.fillRect(29, 196, 39, 24);
             this.graphics.setColor(47, 198, 12);
@@ -4711,7 +4713,7 @@ class GameCanvas2 extends GameCanvas {
             this.flushFrame();
             // throttleFrame returns the timestamp to measure the next frame from, so lastFrameTime
             // has to be replaced every iteration.
-            lastFrameTime = this.throttleFrame(this.frameInterval, lastFrameTime);
+            lastFrameTime = this.throttleFrame(this.frameDelayMs, lastFrameTime);
             short key = this.pollKey();
 
             // 53 is the code for the '5' key. Together with -5, it confirms the current selection.
@@ -4839,7 +4841,7 @@ class GameCanvas2 extends GameCanvas {
 	private int drawStep;
 
 	/**
-	 * Stage-select screen. It always returns 0; the real exit goes through sceneCode (28 starts a
+	 * Stage-select screen. It always returns 0; the real exit goes through clipMode (28 starts a
 	 * paid game, 12 leaves), and the image arrays are dropped on the way out.
 	 */
 	private byte mainLoop() {
@@ -4900,34 +4902,34 @@ class GameCanvas2 extends GameCanvas {
 			}
 			
 			this.drawGrayBackground();
-			graphics.drawImage(uiImages[4], 13, 20, anchorTopLeft);
-			graphics.drawImage(uiImages[5], 199, 293, anchorBottomRight);
-			graphics.drawImage(this.backgroundImage2, super.screenWidth, super.screenHeight, backgroundAnchor);
+			graphics.drawImage(uiImages[4], 13, 20, layoutA);
+			graphics.drawImage(uiImages[5], 199, 293, layoutI);
+			graphics.drawImage(this.backgroundImage2, super.screenWidth, super.screenHeight, layoutI);
 			// The intro popup comes first. The first confirm only dismisses it, and left or right
 			// do nothing until it is gone.
 			if (showPopup != 0) {
 				graphics.translate(32, 47);
 				drawFrame(1, -42, 172, 233, 41, uiImages, 6, 7, 8, 9, 10);
-				graphics.drawImage(popupImage, 98, 130, anchorTopLeft);
-				graphics.drawImage(uiImages[22], 179, 246, anchorBottomRight);
+				graphics.drawImage(popupImage, 98, 130, layoutA);
+				graphics.drawImage(uiImages[22], 179, 246, layoutI);
 				graphics.translate(-38, -120);
 				graphics.setColor(0, 0, 0);
 				graphics.setFont(font);
-				graphics.drawString("你好！朋友", 56, 100, anchorTopLeft);
+				graphics.drawString("你好！朋友", 56, 100, layoutA);
 				graphics.setColor(107, 73, 173);
 				if (this.mode == 1) {
-					graphics.drawString("无限模式需要先", 56, 100 + fontHeight * 2, anchorTopLeft);
-					graphics.drawString("在小卖部里购买", 56, 100 + fontHeight * 3, anchorTopLeft);
-					graphics.drawString("权限后才能进行", 56, 100 + fontHeight * 4, anchorTopLeft);
-					graphics.drawString("且每次进行无限", 56, 100 + fontHeight * 5, anchorTopLeft);
-					graphics.drawString("小游戏都需消耗", 56, 100 + fontHeight * 6, anchorTopLeft);
-					graphics.drawString("一定的硬币。", 56, 100 + fontHeight * 7, anchorTopLeft);
+					graphics.drawString("无限模式需要先", 56, 100 + fontHeightValue * 2, layoutA);
+					graphics.drawString("在小卖部里购买", 56, 100 + fontHeightValue * 3, layoutA);
+					graphics.drawString("权限后才能进行", 56, 100 + fontHeightValue * 4, layoutA);
+					graphics.drawString("且每次进行无限", 56, 100 + fontHeightValue * 5, layoutA);
+					graphics.drawString("小游戏都需消耗", 56, 100 + fontHeightValue * 6, layoutA);
+					graphics.drawString("一定的硬币。", 56, 100 + fontHeightValue * 7, layoutA);
 				} else if (this.mode == 2) {
-					graphics.drawString("准备进入困难", 56, 100 + fontHeight * 2, anchorTopLeft);
-					graphics.drawString("模式！只要失", 56, 100 + fontHeight * 3, anchorTopLeft);
-					graphics.drawString("手一次就游戏", 56, 100 + fontHeight * 4, anchorTopLeft);
-					graphics.drawString("结束。有勇气", 56, 100 + fontHeight * 5, anchorTopLeft);
-					graphics.drawString("挑战极限吗？", 56, 100 + fontHeight * 6, anchorTopLeft);
+					graphics.drawString("准备进入困难", 56, 100 + fontHeightValue * 2, layoutA);
+					graphics.drawString("模式！只要失", 56, 100 + fontHeightValue * 3, layoutA);
+					graphics.drawString("手一次就游戏", 56, 100 + fontHeightValue * 4, layoutA);
+					graphics.drawString("结束。有勇气", 56, 100 + fontHeightValue * 5, layoutA);
+					graphics.drawString("挑战极限吗？", 56, 100 + fontHeightValue * 6, layoutA);
 				}
 			} else {
 				this.drawStage(cursorColumn);
@@ -4941,13 +4943,13 @@ class GameCanvas2 extends GameCanvas {
 					this.drawSmallDialogFrame();
 					graphics.setColor(107, 73, 173);
 					graphics.setFont(font);
-					graphics.drawString("运行游戏时需要", 71, 80, anchorTopLeft);
+					graphics.drawString("运行游戏时需要", 71, 80, layoutA);
 					graphics.setColor(0, 0, 0);
-					graphics.drawString("执行吗？", 71, 80 + fontHeight * 2, anchorTopLeft);
+					graphics.drawString("执行吗？", 71, 80 + fontHeightValue * 2, layoutA);
 					graphics.setColor(255, 0, 0);
-					graphics.drawString("" + this.cursorColumn + "硬币", 71, 80 + fontHeight, anchorTopLeft);
-					graphics.drawImage(uiImages[24], 86, 140, anchorTopLeft);
-					graphics.drawImage(uiImages[25], 156, 140, anchorTopLeft);
+					graphics.drawString("" + this.cursorColumn + "硬币", 71, 80 + fontHeightValue, layoutA);
+					graphics.drawImage(uiImages[24], 86, 140, layoutA);
+					graphics.drawImage(uiImages[25], 156, 140, layoutA);
 					// The underline under the chosen option grows by 12 px per frame until
 					// drawStep reaches 4. For example it is 0, 12, 24, 36 px wide, then holds at
 					// 48.
@@ -4969,16 +4971,16 @@ class GameCanvas2 extends GameCanvas {
 					graphics.translate(-42, 0);
 					this.drawSmallDialogFrame();
 					graphics.setColor(107, 73, 173);
-					graphics.drawString("硬币不足，", 71, 84, anchorTopLeft);
-					graphics.drawString("无法运行", 71, 84 + fontHeight, anchorTopLeft);
-					graphics.drawString("游戏。", 71, 84 + fontHeight * 2, anchorTopLeft);
+					graphics.drawString("硬币不足，", 71, 84, layoutA);
+					graphics.drawString("无法运行", 71, 84 + fontHeightValue, layoutA);
+					graphics.drawString("游戏。", 71, 84 + fontHeightValue * 2, layoutA);
 					break;
 				default:
 					break;
 			}
 
 			flushFrame();
-			startTime = throttleFrame(frameDelay, startTime);
+			startTime = throttleFrame(frameDelayMs, startTime);
 			short key = pollKey();
 			// -5 and 53 (the '5' key) both confirm.
 			if (key == -5 || key == 53) {
@@ -4995,7 +4997,7 @@ class GameCanvas2 extends GameCanvas {
 						} else {
 							// pay the coin cost and start the game
 							this.coinCount2 -= this.cursorColumn;
-							sceneCode = 28;
+							clipMode = 28;
 							this.done = false;
 							// This break leaves the while loop, not the switch, which has already
 							// closed.
@@ -5048,11 +5050,11 @@ class GameCanvas2 extends GameCanvas {
 					}
 				}
 			} else if (key == -7) {
-				// The right soft key (-7) leaves with sceneCode 12 and resets stage to 0 for the
+				// The right soft key (-7) leaves with clipMode 12 and resets stage to 0 for the
 				// next visit.
-				this.sceneRunning = false;
+				this.fullScreen = false;
 				this.visible = true;
-				sceneCode = 12;
+				clipMode = 12;
 				this.stage = 0;
 				this.active2 = false;
 				this.done = false;
@@ -5074,12 +5076,12 @@ class GameCanvas2 extends GameCanvas {
 		bottomImages = null;
 		endImages = null;
 		arrowImages = null;
-		this.setBlocked(true);
+		this.setLoading(true);
 		return nextScene;
 	}
 
 	/**
-	 * Runs one battle frame per pass until sceneCode becomes 29 or 54, and returns that code.
+	 * Runs one battle frame per pass until clipMode becomes 29 or 54, and returns that code.
 	 */
 	private byte runBattleLoop() {
 		long startTime = System.currentTimeMillis();
@@ -5090,7 +5092,7 @@ class GameCanvas2 extends GameCanvas {
 			pauseMenu();
 			battleScreen.paint(graphics);
 			flushFrame();
-			startTime = throttleFrame(frameDelay, startTime);
+			startTime = throttleFrame(frameDelayMs, startTime);
 			// A buffered key is handled first. Codes of -32 and above go to keyPressed and lower
 			// codes to keyReleased. heldKey is then cleared so each key is delivered once.
 			// Otherwise keyDown == 1 means a press.
@@ -5109,15 +5111,15 @@ class GameCanvas2 extends GameCanvas {
 
 			// On 29, the scene's state is copied into animState and then applied. On 54, the
 			// background is filled instead.
-			if (sceneCode == 29) {
-				nextScene = sceneCode;
+			if (clipMode == 29) {
+				nextScene = clipMode;
 				this.animState = battleScreen.gameState;
 				applyAnimState();
 				break;
 			}
 
-			if (sceneCode == 54) {
-				nextScene = sceneCode;
+			if (clipMode == 54) {
+				nextScene = clipMode;
 				fillBackground();
 				break;
 			}
@@ -5135,23 +5137,23 @@ class GameCanvas2 extends GameCanvas {
 			pauseMenu();
 			dialogScreen.render();
 			flushFrame();
-			startTime = throttleFrame(frameDelay, startTime);
+			startTime = throttleFrame(frameDelayMs, startTime);
 			dialogScreen.handleKey();
-			if (sceneCode == 29) {
-				nextScene = sceneCode;
+			if (clipMode == 29) {
+				nextScene = clipMode;
 				this.animState = dialogScreen.saveData;
 				applyAnimState();
 				break;
 			}
 
-			if (sceneCode == 54) {
-				nextScene = sceneCode;
+			if (clipMode == 54) {
+				nextScene = clipMode;
 				fillBackground();
 				break;
 			}
 		}
 
-		this.setBlocked(true);
+		this.setLoading(true);
 		return nextScene;
 	}
 
@@ -5163,25 +5165,25 @@ class GameCanvas2 extends GameCanvas {
 		while (true) {
 			pauseMenu();
 			dialogueScene.update();
-			startTime = throttleFrame(frameDelay, startTime);
+			startTime = throttleFrame(frameDelayMs, startTime);
 			// Press and release are both polled every frame, press first.
 			dialogueScene.pressKey(pollKey());
 			dialogueScene.releaseKey(pollFireKey());
-			if (sceneCode == 29) {
-				nextScene = sceneCode;
-				this.animState = dialogueScene.gameLogic.frameBuffer;
+			if (clipMode == 29) {
+				nextScene = clipMode;
+				this.animState = dialogueScene.gameLogic.saveData;
 				applyAnimState();
 				break;
 			}
 
-			if (sceneCode == 54) {
-				nextScene = sceneCode;
+			if (clipMode == 54) {
+				nextScene = clipMode;
 				fillBackground();
 				break;
 			}
 		}
 
-		this.setBlocked(true);
+		this.setLoading(true);
 		return nextScene;
 	}
 
@@ -5193,7 +5195,7 @@ class GameCanvas2 extends GameCanvas {
 			pauseMenu();
 			battleScene.render(graphics);
 			flushFrame();
-			startTime = throttleFrame(frameDelay, startTime);
+			startTime = throttleFrame(frameDelayMs, startTime);
 			if (heldKey != 0) {
 				if (heldKey >= -32) {
 					battleScene.handleKey(pollKey());
@@ -5207,21 +5209,21 @@ class GameCanvas2 extends GameCanvas {
 				battleScene.repeatKey(pollFireKey());
 			}
 
-			if (sceneCode == 29) {
-				nextScene = sceneCode;
+			if (clipMode == 29) {
+				nextScene = clipMode;
 				this.animState = battleScene.saveData;
 				applyAnimState();
 				break;
 			}
 
-			if (sceneCode == 54) {
-				nextScene = sceneCode;
+			if (clipMode == 54) {
+				nextScene = clipMode;
 				fillBackground();
 				break;
 			}
 		}
 
-		this.setBlocked(true);
+		this.setLoading(true);
 		return nextScene;
 	}
 
@@ -5238,7 +5240,7 @@ class GameCanvas2 extends GameCanvas {
 			pauseMenu();
 			settingsPanel.paint();
 			flushFrame();
-			startTime = throttleFrame(frameDelay, startTime);
+			startTime = throttleFrame(frameDelayMs, startTime);
 			if (heldKey != 0) {
 				if (heldKey >= -32) {
 					settingsPanel.keyPressed(pollKey());
@@ -5252,21 +5254,21 @@ class GameCanvas2 extends GameCanvas {
 				settingsPanel.keyPressed(pollKey());
 			}
 
-			if (sceneCode == 29) {
-				nextScene = sceneCode;
+			if (clipMode == 29) {
+				nextScene = clipMode;
 				this.animState = settingsPanel.saveData;
 				applyAnimState();
 				break;
 			}
 
-			if (sceneCode == 54) {
-				nextScene = sceneCode;
+			if (clipMode == 54) {
+				nextScene = clipMode;
 				fillBackground();
 				break;
 			}
 		}
 
-		this.setBlocked(true);
+		this.setLoading(true);
 		return nextScene;
 	}
 
@@ -5279,24 +5281,24 @@ class GameCanvas2 extends GameCanvas {
 			pauseMenu();
 			exitScene.update();
 			flushFrame();
-			startTime = throttleFrame(frameDelay, startTime);
-			// Either the scene reporting state 29 or sceneCode being 29 ends the loop. The value
-			// returned is sceneCode as it stands.
-			if (exitScene.getState() == 29 || sceneCode == 29) {
-				nextScene = sceneCode;
+			startTime = throttleFrame(frameDelayMs, startTime);
+			// Either the scene reporting state 29 or clipMode being 29 ends the loop. The value
+			// returned is clipMode as it stands.
+			if (exitScene.getState() == 29 || clipMode == 29) {
+				nextScene = clipMode;
 				this.animState = exitScene.scene.gameState;
 				applyAnimState();
 				break;
 			}
 
-			if (sceneCode == 54) {
-				nextScene = sceneCode;
+			if (clipMode == 54) {
+				nextScene = clipMode;
 				fillBackground();
 				break;
 			}
 		}
 
-		this.setBlocked(true);
+		this.setLoading(true);
 		return nextScene;
 	}
 	// ---- from GameCanvas2.10.java ----
@@ -5559,7 +5561,7 @@ class GameCanvas2 extends GameCanvas {
                 // Draws the four entries starting at pauseState. At its maximum of 5, the last
                 // drawn index is 8, the final menu item.
                 for (int i = 0; i < 4; i++) {
-                    graphics.drawString(menuItems[pauseState+i], 44, 75+i*fontHeight, layoutA);
+                    graphics.drawString(menuItems[pauseState+i], 44, 75+i*fontHeightValue, layoutA);
                 }
                 graphics.drawImage(images[23], 42, 168, layoutD);
                 int activeRow = pauseState + selectedSong;
@@ -5601,7 +5603,7 @@ class GameCanvas2 extends GameCanvas {
                 drawSmallDialogFrame();
                 graphics.setColor(0);
                 graphics.drawString("在线注册", 84, 85, layoutA);
-                graphics.drawString("成绩.", 84, 85+fontHeight, layoutA);
+                graphics.drawString("成绩.", 84, 85+fontHeightValue, layoutA);
                 graphics.drawImage(images[9], 86, 134, layoutA);
                 graphics.drawImage(images[11], 156, 134, layoutA);
                 graphics.setColor(219, 0, 0);
@@ -5650,7 +5652,7 @@ class GameCanvas2 extends GameCanvas {
                             drawSmallDialogFrame();
                             graphics.setColor(0, 0, 0);
                             graphics.drawString("网络数据存", 67, 88, layoutA);
-                            graphics.drawString("储完毕.", 67, 88+fontHeight, layoutA);
+                            graphics.drawString("储完毕.", 67, 88+fontHeightValue, layoutA);
                             break;
                         case 3:
                             drawNetworkStatusDialog();
@@ -5690,7 +5692,7 @@ class GameCanvas2 extends GameCanvas {
                 drawSmallDialogFrame();
                 graphics.setColor(0);
                 graphics.drawString("结束游戏并确", 59, 85, layoutA);
-                graphics.drawString("认网络排名.", 59, 85+fontHeight, layoutA);
+                graphics.drawString("认网络排名.", 59, 85+fontHeightValue, layoutA);
                 graphics.drawImage(images[9], 86, 134, layoutA);
                 graphics.drawImage(images[11], 156, 134, layoutA);
                 graphics.setColor(219, 0, 0);
@@ -5929,8 +5931,8 @@ class GameCanvas2 extends GameCanvas {
             drawSmallDialogFrame();
             graphics.setColor(0, 0, 0);
             graphics.drawString("还是先玩", 134, 88, Graphics.TOP|Graphics.HCENTER);
-            graphics.drawString("一天之后", 134, 88+fontHeight, Graphics.TOP|Graphics.HCENTER);
-            graphics.drawString("进入排名吧！", 134, 88+fontHeight*2, Graphics.TOP|Graphics.HCENTER);
+            graphics.drawString("一天之后", 134, 88+fontHeightValue, Graphics.TOP|Graphics.HCENTER);
+            graphics.drawString("进入排名吧！", 134, 88+fontHeightValue*2, Graphics.TOP|Graphics.HCENTER);
 
             flushFrame();
             frameTimer = throttleFrame(frameDelayMs, frameTimer);
@@ -5947,8 +5949,8 @@ class GameCanvas2 extends GameCanvas {
             drawSmallDialogFrame();
             graphics.setColor(0, 0, 0);
             graphics.drawString("要接入吗?", 134, 88, Graphics.TOP|Graphics.HCENTER);
-            graphics.drawString("(通话计费)", 134, 88+fontHeight, Graphics.TOP|Graphics.HCENTER);
-            graphics.drawString("1.是 2.否", 134, 88+fontHeight*2, Graphics.TOP|Graphics.HCENTER);
+            graphics.drawString("(通话计费)", 134, 88+fontHeightValue, Graphics.TOP|Graphics.HCENTER);
+            graphics.drawString("1.是 2.否", 134, 88+fontHeightValue*2, Graphics.TOP|Graphics.HCENTER);
 
             flushFrame();
             frameTimer = throttleFrame(frameDelayMs, frameTimer);
@@ -5995,7 +5997,7 @@ class GameCanvas2 extends GameCanvas {
          this.pauseMenu();
          this.drawScene();
          this.drawSidePanel();
-         this.graphics.drawImage(this.backgroundImage2, 215, 245, this.cornerAnchor);
+         this.graphics.drawImage(this.backgroundImage2, 215, 245, this.layoutI);
          this.graphics.setColor(249, 197, 232);
          this.graphics.fillRect(54, 54, 130, 23);
          this.graphics.setColor(249, 145, 232);
@@ -6013,13 +6015,13 @@ class GameCanvas2 extends GameCanvas {
          if (mode == 0) {
             this.graphics.translate(40, 46);
             this.graphics.setClip(43, 12, 100, 22);
-            this.graphics.drawImage(this.images[1], 28, 13, this.defaultAnchor);
+            this.graphics.drawImage(this.images[1], 28, 13, this.layoutA);
             this.resetClipFull();
 
             for(int i = 0; i < 5; ++i) {
                // This draws the five section labels from images[2] to images[6], which fills the
                // seven-slot array allocated above.
-               this.graphics.drawImage(this.images[2 + i], 32, 62 + i * 24, this.defaultAnchor);
+               this.graphics.drawImage(this.images[2 + i], 32, 62 + i * 24, this.layoutA);
             }
 
             this.graphics.setColor(219, 0, 0);
@@ -6032,35 +6034,35 @@ class GameCanvas2 extends GameCanvas {
                ++this.revealCount;
             } else {
                this.graphics.fillRect(33, 79 + idx * 24, 113, 3);
-               this.graphics.drawImage(this.bgImages[1], 23, 53 + idx * 24, this.defaultAnchor);
+               this.graphics.drawImage(this.bgImages[1], 23, 53 + idx * 24, this.layoutA);
             }
          } else if (mode == 1) {
             this.graphics.translate(40, 46);
             switch(idx) {
             case 0:
-               this.graphics.drawImage(this.images[2], 28, 13, this.defaultAnchor);
+               this.graphics.drawImage(this.images[2], 28, 13, this.layoutA);
                this.drawIntroPage(page);
                break;
             case 1:
-               this.graphics.drawImage(this.images[3], 28, 13, this.defaultAnchor);
+               this.graphics.drawImage(this.images[3], 28, 13, this.layoutA);
                this.drawGameListPage(page);
                break;
             case 2:
-               this.graphics.drawImage(this.images[4], 28, 13, this.defaultAnchor);
+               this.graphics.drawImage(this.images[4], 28, 13, this.layoutA);
                this.drawGradePage(page);
                break;
             case 3:
-               this.graphics.drawImage(this.images[5], 28, 13, this.defaultAnchor);
+               this.graphics.drawImage(this.images[5], 28, 13, this.layoutA);
                this.drawControlsPage(page);
                break;
             case 4:
-               this.graphics.drawImage(this.images[6], 28, 13, this.defaultAnchor);
+               this.graphics.drawImage(this.images[6], 28, 13, this.layoutA);
                this.drawCredits(page);
             }
          }
 
          this.flushFrame();
-         lastTime = this.throttleFrame(this.frameDelay, lastTime);
+         lastTime = this.throttleFrame(this.frameDelayMs, lastTime);
          short key = this.pollKey();
          // Fire opens the section that is currently highlighted. Inside a section it does nothing.
          if (key == -5) {
@@ -6236,19 +6238,19 @@ class GameCanvas2 extends GameCanvas {
       // This translate is undone at the end of the method, so callers keep their own origin.
       this.graphics.translate(32, 42);
       this.graphics.setClip(47, 12, 100, 22);
-      this.graphics.drawImage(this.images[1], 32, 15, this.defaultAnchor);
+      this.graphics.drawImage(this.images[1], 32, 15, this.layoutA);
       this.resetClipFull();
-      this.graphics.drawImage(this.images[2], 39, 42, this.defaultAnchor);
-      this.graphics.drawImage(this.images[4], 32, 67, this.defaultAnchor);
+      this.graphics.drawImage(this.images[2], 39, 42, this.layoutA);
+      this.graphics.drawImage(this.images[4], 32, 67, this.layoutA);
       if (this.difficulty == 0) {
-         this.graphics.drawImage(this.images[9], 141, 44, this.valueAnchor);
+         this.graphics.drawImage(this.images[9], 141, 44, this.layoutA);
       } else {
-         this.graphics.drawImage(this.images[10], 141, 44, this.valueAnchor);
+         this.graphics.drawImage(this.images[10], 141, 44, this.layoutA);
       }
 
       // difficultyLevel only cycles through 0 to 2, so this reads images[13] to images[15]. That
       // fits the 16-slot array that runSettings allocates.
-      this.graphics.drawImage(this.images[13 + this.difficultyLevel], 141, 69, this.valueAnchor);
+      this.graphics.drawImage(this.images[13 + this.difficultyLevel], 141, 69, this.layoutA);
       this.graphics.translate(-32, -42);
    }
 
@@ -6280,11 +6282,11 @@ class GameCanvas2 extends GameCanvas {
       this.newSaveData();
       this.clearKey();
 
-      // The loop also ends when gameState becomes 66, and in that case nothing is written here.
-      while(this.gameState != 66) {
+      // The loop also ends when clipMode becomes 66, and in that case nothing is written here.
+      while(this.clipMode != 66) {
          this.drawScene();
          this.drawSidePanel();
-         this.graphics.drawImage(this.backgroundImage2, 215, 245, this.cornerAnchor);
+         this.graphics.drawImage(this.backgroundImage2, 215, 245, this.layoutI);
          this.graphics.setColor(182, 182, 170);
 
          for(int i = 0; i < 7; ++i) {
@@ -6301,7 +6303,7 @@ class GameCanvas2 extends GameCanvas {
             ++revealStep;
          } else {
             this.graphics.fillRect(58, 99 + row * 25, 133, 3);
-            this.graphics.drawImage(this.bgImages[1], 48, 73 + row * 25, this.defaultAnchor);
+            this.graphics.drawImage(this.bgImages[1], 48, 73 + row * 25, this.layoutA);
          }
 
          if (dialogShown == 1) {
@@ -6315,8 +6317,8 @@ class GameCanvas2 extends GameCanvas {
                case 2:
                   this.drawSmallDialogFrame();
                   this.graphics.setColor(0, 0, 0);
-                  this.graphics.drawString("\u7f51\u7edc\u6570\u636e", 67, 88, this.defaultAnchor);
-                  this.graphics.drawString("\u5b58\u50a8\u5b8c\u6bd5", 67, 88 + this.fontHeight, this.defaultAnchor);
+                  this.graphics.drawString("\u7f51\u7edc\u6570\u636e", 67, 88, this.layoutA);
+                  this.graphics.drawString("\u5b58\u50a8\u5b8c\u6bd5", 67, 88 + this.fontHeightValue, this.layoutA);
                   break;
                case 3:
                   this.drawNetworkStatusDialog();
@@ -6324,13 +6326,13 @@ class GameCanvas2 extends GameCanvas {
                case 21:
                   this.drawSmallDialogFrame();
                   this.graphics.setColor(0, 0, 0);
-                  this.graphics.drawString("获取数据", 67, 88, this.defaultAnchor);
-                  this.graphics.drawString("完成", 67, 88 + this.fontHeight, this.defaultAnchor);
+                  this.graphics.drawString("获取数据", 67, 88, this.layoutA);
+                  this.graphics.drawString("完成", 67, 88 + this.fontHeightValue, this.layoutA);
                   break;
                case 31:
                   this.drawSmallDialogFrame();
                   this.graphics.setColor(0, 0, 0);
-                  this.graphics.drawString("上传星完成", 67, 88, this.defaultAnchor);
+                  this.graphics.drawString("上传星完成", 67, 88, this.layoutA);
                }
             } else {
                this.drawConnectDialog();
@@ -6341,7 +6343,7 @@ class GameCanvas2 extends GameCanvas {
          // starts unclipped.
          this.resetClipFull();
          this.flushFrame();
-         lastTime = this.throttleFrame(this.frameDelay, lastTime);
+         lastTime = this.throttleFrame(this.frameDelayMs, lastTime);
          short key = this.pollKey();
          // Fire, the 5 key and right all step the current row forward. Left steps it back. With
          // only two difficulty values, both directions give the same result on row 0.
@@ -6449,44 +6451,44 @@ class GameCanvas2 extends GameCanvas {
       // The two translates add up to (40, 43), and this method does not undo them.
       this.graphics.translate(40, 53);
       this.graphics.translate(0, -10);
-      this.graphics.drawImage(images[14], 55, 71, this.spriteAnchor);
-      this.graphics.drawImage(images[15], 121, 76, this.spriteAnchor);
-      this.graphics.drawImage(images[6], 88, 168, this.spriteAnchor);
+      this.graphics.drawImage(images[14], 55, 71, this.layoutA);
+      this.graphics.drawImage(images[15], 121, 76, this.layoutA);
+      this.graphics.drawImage(images[6], 88, 168, this.layoutA);
       // The action value picks a pose in pairs of two: 0-1, 2-3, 4-5, 6-7, 8-9 and 10-11. From 12
       // upward only the three fixed sprites are drawn.
       if (action < 2) {
-         this.graphics.drawImage(images[10], 56, 38, this.spriteAnchor);
-         this.graphics.drawImage(images[11], 94, 38, this.spriteAnchor);
-         this.graphics.drawImage(images[13], 81, 123, this.spriteAnchor);
-         this.graphics.drawImage(images[10], 111, 130, this.spriteAnchor);
+         this.graphics.drawImage(images[10], 56, 38, this.layoutA);
+         this.graphics.drawImage(images[11], 94, 38, this.layoutA);
+         this.graphics.drawImage(images[13], 81, 123, this.layoutA);
+         this.graphics.drawImage(images[10], 111, 130, this.layoutA);
       } else if (action < 4) {
-         this.graphics.drawImage(images[10], 64, 44, this.spriteAnchor);
-         this.graphics.drawImage(images[10], 102, 44, this.spriteAnchor);
-         this.graphics.drawImage(images[12], 72, 125, this.spriteAnchor);
-         this.graphics.drawImage(images[10], 111, 130, this.spriteAnchor);
+         this.graphics.drawImage(images[10], 64, 44, this.layoutA);
+         this.graphics.drawImage(images[10], 102, 44, this.layoutA);
+         this.graphics.drawImage(images[12], 72, 125, this.layoutA);
+         this.graphics.drawImage(images[10], 111, 130, this.layoutA);
       } else if (action < 6) {
-         this.graphics.drawImage(images[10], 58, 47, this.spriteAnchor);
-         this.graphics.drawImage(images[11], 96, 47, this.spriteAnchor);
-         this.graphics.drawImage(images[13], 81, 123, this.spriteAnchor);
-         this.graphics.drawImage(images[11], 111, 130, this.spriteAnchor);
+         this.graphics.drawImage(images[10], 58, 47, this.layoutA);
+         this.graphics.drawImage(images[11], 96, 47, this.layoutA);
+         this.graphics.drawImage(images[13], 81, 123, this.layoutA);
+         this.graphics.drawImage(images[11], 111, 130, this.layoutA);
       } else if (action < 8) {
-         this.graphics.drawImage(images[10], 62, 49, this.spriteAnchor);
-         this.graphics.drawImage(images[11], 100, 49, this.spriteAnchor);
-         this.graphics.drawImage(images[13], 81, 123, this.spriteAnchor);
-         this.graphics.drawImage(images[11], 111, 130, this.spriteAnchor);
-         this.graphics.drawImage(images[7], 69, 162, this.spriteAnchor);
+         this.graphics.drawImage(images[10], 62, 49, this.layoutA);
+         this.graphics.drawImage(images[11], 100, 49, this.layoutA);
+         this.graphics.drawImage(images[13], 81, 123, this.layoutA);
+         this.graphics.drawImage(images[11], 111, 130, this.layoutA);
+         this.graphics.drawImage(images[7], 69, 162, this.layoutA);
       } else if (action < 10) {
-         this.graphics.drawImage(images[11], 62, 49, this.spriteAnchor);
-         this.graphics.drawImage(images[10], 100, 49, this.spriteAnchor);
-         this.graphics.drawImage(images[13], 81, 123, this.spriteAnchor);
-         this.graphics.drawImage(images[11], 111, 130, this.spriteAnchor);
-         this.graphics.drawImage(images[8], 61, 165, this.spriteAnchor);
+         this.graphics.drawImage(images[11], 62, 49, this.layoutA);
+         this.graphics.drawImage(images[10], 100, 49, this.layoutA);
+         this.graphics.drawImage(images[13], 81, 123, this.layoutA);
+         this.graphics.drawImage(images[11], 111, 130, this.layoutA);
+         this.graphics.drawImage(images[8], 61, 165, this.layoutA);
       } else if (action < 12) {
-         this.graphics.drawImage(images[11], 62, 49, this.spriteAnchor);
-         this.graphics.drawImage(images[10], 100, 49, this.spriteAnchor);
-         this.graphics.drawImage(images[13], 81, 123, this.spriteAnchor);
-         this.graphics.drawImage(images[11], 111, 130, this.spriteAnchor);
-         this.graphics.drawImage(images[9], 41, 162, this.spriteAnchor);
+         this.graphics.drawImage(images[11], 62, 49, this.layoutA);
+         this.graphics.drawImage(images[10], 100, 49, this.layoutA);
+         this.graphics.drawImage(images[13], 81, 123, this.layoutA);
+         this.graphics.drawImage(images[11], 111, 130, this.layoutA);
+         this.graphics.drawImage(images[9], 41, 162, this.layoutA);
       }
 
    }
@@ -6497,44 +6499,44 @@ class GameCanvas2 extends GameCanvas {
       this.graphics.drawRect(64, 126, 127, 87);
       this.graphics.translate(40, 53);
       this.graphics.translate(0, -10);
-      this.graphics.drawImage(images[6], 88, 168, this.spriteAnchor);
+      this.graphics.drawImage(images[6], 88, 168, this.layoutA);
       // Only frames 0 to 4 add the moving parts. Any other value draws just the base sprite. The
       // array must have at least 17 entries, since images[16] is read.
       if (frame == 0) {
-         this.graphics.drawImage(images[13], 42, 53, this.partAnchor);
-         this.graphics.drawImage(images[14], 71, 53, this.partAnchor);
-         this.graphics.drawImage(images[15], 107, 53, this.partAnchor);
-         this.graphics.drawImage(images[16], 140, 53, this.partAnchor);
-         this.graphics.drawImage(images[9], 83, 166, this.spriteAnchor);
-         this.graphics.drawImage(images[7], 88, 89, this.valueAnchor);
+         this.graphics.drawImage(images[13], 42, 53, this.layoutA);
+         this.graphics.drawImage(images[14], 71, 53, this.layoutA);
+         this.graphics.drawImage(images[15], 107, 53, this.layoutA);
+         this.graphics.drawImage(images[16], 140, 53, this.layoutA);
+         this.graphics.drawImage(images[9], 83, 166, this.layoutA);
+         this.graphics.drawImage(images[7], 88, 89, this.layoutA);
       } else if (frame == 1) {
-         this.graphics.drawImage(images[13], 44, 53, this.partAnchor);
-         this.graphics.drawImage(images[14], 71, 53, this.partAnchor);
-         this.graphics.drawImage(images[15], 107, 51, this.partAnchor);
-         this.graphics.drawImage(images[16], 141, 52, this.partAnchor);
-         this.graphics.drawImage(images[10], 73, 166, this.spriteAnchor);
-         this.graphics.drawImage(images[7], 88, 89, this.valueAnchor);
+         this.graphics.drawImage(images[13], 44, 53, this.layoutA);
+         this.graphics.drawImage(images[14], 71, 53, this.layoutA);
+         this.graphics.drawImage(images[15], 107, 51, this.layoutA);
+         this.graphics.drawImage(images[16], 141, 52, this.layoutA);
+         this.graphics.drawImage(images[10], 73, 166, this.layoutA);
+         this.graphics.drawImage(images[7], 88, 89, this.layoutA);
       } else if (frame == 2) {
-         this.graphics.drawImage(images[13], 41, 51, this.partAnchor);
-         this.graphics.drawImage(images[14], 72, 51, this.partAnchor);
-         this.graphics.drawImage(images[15], 108, 54, this.partAnchor);
-         this.graphics.drawImage(images[16], 142, 50, this.partAnchor);
-         this.graphics.drawImage(images[11], 88, 166, this.spriteAnchor);
-         this.graphics.drawImage(images[7], 88, 89, this.valueAnchor);
+         this.graphics.drawImage(images[13], 41, 51, this.layoutA);
+         this.graphics.drawImage(images[14], 72, 51, this.layoutA);
+         this.graphics.drawImage(images[15], 108, 54, this.layoutA);
+         this.graphics.drawImage(images[16], 142, 50, this.layoutA);
+         this.graphics.drawImage(images[11], 88, 166, this.layoutA);
+         this.graphics.drawImage(images[7], 88, 89, this.layoutA);
       } else if (frame == 3) {
-         this.graphics.drawImage(images[13], 38, 54, this.partAnchor);
-         this.graphics.drawImage(images[14], 72, 48, this.partAnchor);
-         this.graphics.drawImage(images[15], 108, 56, this.partAnchor);
-         this.graphics.drawImage(images[16], 142, 48, this.partAnchor);
-         this.graphics.drawImage(images[12], 103, 166, this.spriteAnchor);
-         this.graphics.drawImage(images[8], 88, 89, this.valueAnchor);
+         this.graphics.drawImage(images[13], 38, 54, this.layoutA);
+         this.graphics.drawImage(images[14], 72, 48, this.layoutA);
+         this.graphics.drawImage(images[15], 108, 56, this.layoutA);
+         this.graphics.drawImage(images[16], 142, 48, this.layoutA);
+         this.graphics.drawImage(images[12], 103, 166, this.layoutA);
+         this.graphics.drawImage(images[8], 88, 89, this.layoutA);
       } else if (frame == 4) {
-         this.graphics.drawImage(images[13], 41, 56, this.partAnchor);
-         this.graphics.drawImage(images[14], 74, 48, this.partAnchor);
-         this.graphics.drawImage(images[15], 110, 53, this.partAnchor);
-         this.graphics.drawImage(images[16], 144, 51, this.partAnchor);
-         this.graphics.drawImage(images[10], 93, 166, this.spriteAnchor);
-         this.graphics.drawImage(images[8], 88, 89, this.valueAnchor);
+         this.graphics.drawImage(images[13], 41, 56, this.layoutA);
+         this.graphics.drawImage(images[14], 74, 48, this.layoutA);
+         this.graphics.drawImage(images[15], 110, 53, this.layoutA);
+         this.graphics.drawImage(images[16], 144, 51, this.layoutA);
+         this.graphics.drawImage(images[10], 93, 166, this.layoutA);
+         this.graphics.drawImage(images[8], 88, 89, this.layoutA);
       }
 
    }
@@ -6580,12 +6582,12 @@ class GameCanvas2 extends GameCanvas {
 
             // Each later digit goes 6 pixels further left, so x marks the rightmost digit. For
             // 345, 5 lands at x, 4 at x - 6 and 3 at x - 12.
-            this.graphics.drawImage(this.auxImages[digit], x - countOfDigits * 6, y, this.partAnchor);
+            this.graphics.drawImage(this.auxImages[digit], x - countOfDigits * 6, y, this.layoutA);
             tempNumber /= 10;
             ++countOfDigits;
          }
       } else {
-         this.graphics.drawImage(this.auxImages[number], x, y, this.partAnchor);
+         this.graphics.drawImage(this.auxImages[number], x, y, this.layoutA);
       }
 
    }
@@ -6690,13 +6692,13 @@ class GameCanvas2 extends GameCanvas {
             {
                 images = new Image[17];
                 loadCjFrame5();
-                fillLockedFrames();
+                loadBaFrames();
             }
             else
             {
                 images = new Image[16];
                 loadCjFrame5();
-                fillLessonFrames();
+                loadBfFrames();
             }
 
             clearKey();
@@ -6885,7 +6887,7 @@ class GameCanvas2 extends GameCanvas {
                 images[20] = loadBmImage1();
                 images[21] = loadBmImage0();
                 images[22] = loadBmImage();
-                images[23] = loadButtonImage();
+                images[23] = loadCjImage();
                 images[24] = Image.createImage("/res/nomix/ctalkbox0.png");
                 images[25] = Image.createImage("/res/nomix/ctalkbox1.png");
                 images[26] = Image.createImage("/res/nomix/ctalkbox2.png");
@@ -7097,7 +7099,7 @@ class GameCanvas2 extends GameCanvas {
                         images[9] = Image.createImage("/res/nomix/attend.png");
                         images[10] = Image.createImage("/res/nomix/late.png");
                         images[11] = createBrImage();
-                        images[12] = loadButtonImage();
+                        images[12] = loadCjImage();
                     }
                     catch (IOException e)
                     {
@@ -7119,7 +7121,7 @@ class GameCanvas2 extends GameCanvas {
                         bgImages2[8] = Image.createImage("/res/nomix/attend.png");
                         bgImages2[9] = Image.createImage("/res/nomix/late.png");
                         bgImages2[10] = createBrImage();
-                        bgImages2[11] = loadButtonImage();
+                        bgImages2[11] = loadCjImage();
                     }
                     catch (IOException e)
                     {
@@ -7406,8 +7408,8 @@ class GameCanvas2 extends GameCanvas {
                 graphics.drawImage(images[6], 88, 13, layoutD);
                 graphics.setColor(0, 0, 0);
                 graphics.drawString("\u6211\u987a\u5229\u7684\u5ea6\u8fc7\u4e86", 36, 56, layoutA);
-                graphics.drawString("\u5b66\u6821\u751f\u6d3b\u3002", 36, 56 + fontHeight, layoutA);
-                graphics.drawString("\u606d\u559c\u4f60\u6bd5\u4e1a\u4e86\uff01", 36, 56 + fontHeight * 2, layoutA);
+                graphics.drawString("\u5b66\u6821\u751f\u6d3b\u3002", 36, 56 + fontHeightValue, layoutA);
+                graphics.drawString("\u606d\u559c\u4f60\u6bd5\u4e1a\u4e86\uff01", 36, 56 + fontHeightValue * 2, layoutA);
                 graphics.setColor(168, 168, 168);
             }
             else
@@ -7436,13 +7438,13 @@ class GameCanvas2 extends GameCanvas {
                         graphics.setColor(255, 0, 0);
                         graphics.setFont(font);
                         graphics.drawString("\u592a\u8fdf\u4e86\u73b0\u5728", 36, 45, layoutA);
-                        graphics.drawString("\u5df2\u7ecf\u8d85\u8fc76\u6b21!", 36, 45 + fontHeight, layoutA);
+                        graphics.drawString("\u5df2\u7ecf\u8d85\u8fc76\u6b21!", 36, 45 + fontHeightValue, layoutA);
                         graphics.setColor(0, 0, 0);
                         graphics.setFont(font);
-                        graphics.drawString("\u5982\u679c\u6210\u4e3a\u6ca1\u6cd5", 36, 45 + fontHeight * 2, layoutA);
-                        graphics.drawString("\u5347\u5b66\u7684\u5b66\u751f\u5728", 36, 45 + fontHeight * 3, layoutA);
-                        graphics.drawString("\u98df\u5802,\u4f60\u53ef\u4ee5", 36, 45 + fontHeight * 4, layoutA);
-                        graphics.drawString("\u5356\u6389\u4f60\u7684\u7269\u54c1", 36, 45 + fontHeight * 5, layoutA);
+                        graphics.drawString("\u5982\u679c\u6210\u4e3a\u6ca1\u6cd5", 36, 45 + fontHeightValue * 2, layoutA);
+                        graphics.drawString("\u5347\u5b66\u7684\u5b66\u751f\u5728", 36, 45 + fontHeightValue * 3, layoutA);
+                        graphics.drawString("\u98df\u5802,\u4f60\u53ef\u4ee5", 36, 45 + fontHeightValue * 4, layoutA);
+                        graphics.drawString("\u5356\u6389\u4f60\u7684\u7269\u54c1", 36, 45 + fontHeightValue * 5, layoutA);
                         break;
 
                     case 2:
@@ -7468,12 +7470,12 @@ class GameCanvas2 extends GameCanvas {
                         graphics.setColor(255, 0, 0);
                         graphics.setFont(font);
                         graphics.drawString("\u592a\u8fdf\u4e86\u73b0\u5728", 36, 56, layoutA);
-                        graphics.drawString("\u5df2\u7ecf\u8d85\u8fc75\u6b21!", 36, 56 + fontHeight, layoutA);
+                        graphics.drawString("\u5df2\u7ecf\u8d85\u8fc75\u6b21!", 36, 56 + fontHeightValue, layoutA);
                         graphics.setColor(0, 0, 0);
                         graphics.setFont(font);
                         graphics.drawString("\u5982\u679c\u4f60\u8fdf\u5230", 36, 103, layoutA);
-                        graphics.drawString("\u8d85\u8fc76\u6b21\u4f60", 36, 103 + fontHeight, layoutA);
-                        graphics.drawString("\u5c31\u4f1a\u88ab\u7559\u7ea7", 36, 103 + fontHeight * 2, layoutA);
+                        graphics.drawString("\u8d85\u8fc76\u6b21\u4f60", 36, 103 + fontHeightValue, layoutA);
+                        graphics.drawString("\u5c31\u4f1a\u88ab\u7559\u7ea7", 36, 103 + fontHeightValue * 2, layoutA);
                         break;
 
                     case 3:
@@ -7594,8 +7596,8 @@ class GameCanvas2 extends GameCanvas {
                         graphics.setColor(0, 0, 0);
                         graphics.setFont(font);
                         graphics.drawString("\u4e3a\u4e86\u5347\u7ea7,\u4f60", 36, 103, layoutA);
-                        graphics.drawString("\u5fc5\u987b\u53c2\u52a0\u6d4b\u9a8c", 36, 103 + fontHeight, layoutA);
-                        graphics.drawString("\u8003\u8bd5\u52a0\u6cb9!", 36, 103 + fontHeight * 2, layoutA);
+                        graphics.drawString("\u5fc5\u987b\u53c2\u52a0\u6d4b\u9a8c", 36, 103 + fontHeightValue, layoutA);
+                        graphics.drawString("\u8003\u8bd5\u52a0\u6cb9!", 36, 103 + fontHeightValue * 2, layoutA);
                         graphics.drawImage(comboFrames[8], 99, 168, layoutD);
                         // The clip is in translated coordinates. With the origin at (32, 72) it
                         // starts at (0, 25) of the untranslated space and spans 240x300.
@@ -7705,10 +7707,6 @@ class GameCanvas2 extends GameCanvas {
     public boolean optionFlag;
     public boolean eventFlag;
     public int returnMode;
-    public int labStayPoints;
-    private int sleepCount;
-    public int academicLevel;
-    private int[] labAttendDays;
 
     private byte runMainLoop2() {
         long lastFrameTime = System.currentTimeMillis();
@@ -7736,8 +7734,9 @@ class GameCanvas2 extends GameCanvas {
                 super.heldKey = 0;
             }
             if (super.clipMode == 29) {
-                // returnMode 0 switches to mode 32. Any other value keeps 29 as the returned mode.
-                if (this.returnMode == 0) {
+                // Mode 0 (the story) switches to 32, the lifestyle screen. Modes 1 and 2 keep 29,
+                // the lesson.
+                if (this.mode == 0) {
                     super.clipMode = 32;
                 } else {
                     super.clipMode = 29;
@@ -7777,16 +7776,16 @@ class GameCanvas2 extends GameCanvas {
      */
     public void drawBadge(int panelW, int rowLeft, int coiuml) {
         if (panelW == 0) {
-            super.graphics.drawImage(this.bonusFrames[1], rowLeft, coiuml, super.cornerAnchor);
-            super.graphics.drawImage(this.bonusFrames[0], rowLeft + 29, coiuml + 2, super.cornerAnchor);
+            super.graphics.drawImage(this.bonusFrames[1], rowLeft, coiuml, super.layoutI);
+            super.graphics.drawImage(this.bonusFrames[0], rowLeft + 29, coiuml + 2, super.layoutI);
         } else if (panelW == 1) {
-            super.graphics.drawImage(this.bonusFrames[2], rowLeft + 3, coiuml, super.cornerAnchor);
-            super.graphics.drawImage(this.bonusFrames[0], rowLeft + 25, coiuml + 2, super.cornerAnchor);
+            super.graphics.drawImage(this.bonusFrames[2], rowLeft + 3, coiuml, super.layoutI);
+            super.graphics.drawImage(this.bonusFrames[0], rowLeft + 25, coiuml + 2, super.layoutI);
         } else if (panelW == 2) {
-            super.graphics.drawImage(this.bonusFrames[3], rowLeft - 4, coiuml, super.cornerAnchor);
-            super.graphics.drawImage(this.bonusFrames[0], rowLeft + 29, coiuml + 2, super.cornerAnchor);
+            super.graphics.drawImage(this.bonusFrames[3], rowLeft - 4, coiuml, super.layoutI);
+            super.graphics.drawImage(this.bonusFrames[0], rowLeft + 29, coiuml + 2, super.layoutI);
         } else if (panelW == 3) {
-            super.graphics.drawImage(this.bonusFrames[4], rowLeft + 15 + 28, coiuml + 5, super.cornerAnchor);
+            super.graphics.drawImage(this.bonusFrames[4], rowLeft + 15 + 28, coiuml + 5, super.layoutI);
         }
     }
 
@@ -7804,61 +7803,61 @@ class GameCanvas2 extends GameCanvas {
         int stageMark = 0;
         long lastFrameTime = System.currentTimeMillis();
         int keyThreshold = -32;
-        if (this.labAttendDays[8] == 1) {
-            this.labAttendDays[8] = 0;
+        if (this.flags[8] == 1) {
+            this.flags[8] = 0;
         }
-        if (this.labStayPoints >= 12) {
+        if (this.attendDays >= 12) {
             if (this.inputLocked) {
-                if (this.sleepCount >= 5) {
+                if (this.fallCounter >= 5) {
                     this.coinCount = 2;
                 }
                 // Six or more sleeps gives result 1 with no promotion. Any lower count gives
-                // result 3, which raises academicLevel by one and clears the stay points. Below 12
+                // result 3, which raises level by one and clears the stay points. Below 12
                 // stay points, coinCount keeps its earlier value.
-                if (this.sleepCount >= 6) {
+                if (this.fallCounter >= 6) {
                     this.coinCount = 1;
                 } else {
                     this.coinCount = 3;
-                    ++this.academicLevel;
-                    this.labStayPoints = 0;
+                    ++this.level;
+                    this.attendDays = 0;
                 }
             } else {
                 this.coinCount = 0;
             }
         }
         // Capped at 9, so the sleep frame index 10 + (sleepLevel - 1) stays within 10..18. For
-        // example, sleepCount 3 gives sleepLevel 4 and draws images[13].
-        int sleepLevel = this.sleepCount >= 9 ? 9 : this.sleepCount + 1;
+        // example, fallCounter 3 gives sleepLevel 4 and draws images[13].
+        int sleepLevel = this.fallCounter >= 9 ? 9 : this.fallCounter + 1;
         int currentRank;
         int currentLevel;
         // Runs after any promotion above, so "current" already includes it. Levels 0-5 map to rank
         // 0 (shown as 1-6), 6-8 to rank 1, 9-11 to rank 2 and 12 or more to rank 3. For example,
-        // academicLevel 7 gives rank 1, shown level 2.
-        if (this.academicLevel < 6) {
-            currentLevel = this.academicLevel + 1;
+        // level 7 gives rank 1, shown level 2.
+        if (this.level < 6) {
+            currentLevel = this.level + 1;
             currentRank = 0;
-            if (this.academicLevel == 3) {
+            if (this.level == 3) {
                 stageMark = 1;
             }
-        } else if (this.academicLevel < 9) {
-            currentLevel = this.academicLevel - 6 + 1;
+        } else if (this.level < 9) {
+            currentLevel = this.level - 6 + 1;
             currentRank = 1;
-            if (this.academicLevel == 6) {
+            if (this.level == 6) {
                 stageMark = 2;
             }
-        } else if (this.academicLevel < 12) {
-            currentLevel = this.academicLevel - 9 + 1;
+        } else if (this.level < 12) {
+            currentLevel = this.level - 9 + 1;
             currentRank = 2;
-            if (this.academicLevel == 9) {
+            if (this.level == 9) {
                 stageMark = 3;
             }
         } else {
-            currentLevel = this.academicLevel - 12 + 1;
+            currentLevel = this.level - 12 + 1;
             currentRank = 3;
         }
         // One level above the current one, mapped with the same bands. For example, 5 becomes 6,
         // which gives rank 1, level 1.
-        int nextAcademicLevel = this.academicLevel + 1;
+        int nextAcademicLevel = this.level + 1;
         int nextRank;
         int nextLevel;
         if (nextAcademicLevel < 6) {
@@ -7923,11 +7922,11 @@ class GameCanvas2 extends GameCanvas {
                     // Translations add up. The frame is drawn at (-9,-10) and the contents at
                     // (23,37) from the origin in effect before.
                     super.graphics.translate(32, 47);
-                    super.graphics.drawImage(this.images[6], 93, 35, super.popupAnchor);
-                    super.graphics.drawImage(this.images[8], 68, 76, super.popupAnchor);
-                    super.graphics.drawImage(this.images[9], 140, 95, super.popupAnchor);
-                    super.graphics.drawImage(this.images[10], 102, 121, super.popupAnchor);
-                    super.graphics.drawImage(this.images[11], 107, 148, super.popupAnchor);
+                    super.graphics.drawImage(this.images[6], 93, 35, super.layoutA);
+                    super.graphics.drawImage(this.images[8], 68, 76, super.layoutA);
+                    super.graphics.drawImage(this.images[9], 140, 95, super.layoutA);
+                    super.graphics.drawImage(this.images[10], 102, 121, super.layoutA);
+                    super.graphics.drawImage(this.images[11], 107, 148, super.layoutA);
                     this.drawNumberAligned(nextLevel, 114, 105);
                     this.drawBadge(nextRank, 56, 111);
                 } else {
@@ -7935,10 +7934,10 @@ class GameCanvas2 extends GameCanvas {
                     super.graphics.translate(-9, -10);
                     this.drawDialogFrame();
                     super.graphics.translate(32, 47);
-                    super.graphics.drawImage(this.images[6], 93, 35, super.popupAnchor);
-                    super.graphics.drawImage(this.images[7], 74, 74, super.popupAnchor);
-                    super.graphics.drawImage(this.images[8], 68, 99, super.popupAnchor);
-                    super.graphics.drawImage(this.images[9], 140, 124, super.popupAnchor);
+                    super.graphics.drawImage(this.images[6], 93, 35, super.layoutA);
+                    super.graphics.drawImage(this.images[7], 74, 74, super.layoutA);
+                    super.graphics.drawImage(this.images[8], 68, 99, super.layoutA);
+                    super.graphics.drawImage(this.images[9], 140, 124, super.layoutA);
                     this.drawNumberAligned(currentLevel, 114, 134);
                     this.drawBadge(currentRank, 56, 140);
                 }
@@ -7947,12 +7946,12 @@ class GameCanvas2 extends GameCanvas {
                 super.graphics.translate(-9, -10);
                 this.drawDialogFrame();
                 super.graphics.translate(32, 47);
-                super.graphics.drawImage(this.images[7], 105, 37, super.popupAnchor);
-                super.graphics.drawImage(this.images[6], 72, 35, super.popupAnchor);
-                super.graphics.drawImage(this.images[8], 46, 76, super.popupAnchor);
-                super.graphics.drawImage(this.images[9], 130, 97, super.popupAnchor);
-                super.graphics.drawImage(this.images[10], 88, 122, super.popupAnchor);
-                super.graphics.drawImage(this.images[11], 88, 165, super.popupAnchor);
+                super.graphics.drawImage(this.images[7], 105, 37, super.layoutA);
+                super.graphics.drawImage(this.images[6], 72, 35, super.layoutA);
+                super.graphics.drawImage(this.images[8], 46, 76, super.layoutA);
+                super.graphics.drawImage(this.images[9], 130, 97, super.layoutA);
+                super.graphics.drawImage(this.images[10], 88, 122, super.layoutA);
+                super.graphics.drawImage(this.images[11], 88, 165, super.layoutA);
                 this.drawNumberAligned(nextLevel, 104, 106);
                 this.drawBadge(nextRank, 46, 114);
             }
@@ -7985,7 +7984,7 @@ class GameCanvas2 extends GameCanvas {
             ++frameIndex;
             this.drawGreenBackground();
             super.graphics.translate(32, 47);
-            super.graphics.drawImage(this.images[1], -21, -41, super.panelAnchor);
+            super.graphics.drawImage(this.images[1], -21, -41, super.layoutA);
             super.graphics.setColor(41, 199, 8);
             super.graphics.drawRect(4, -36, 137, 38);
             super.graphics.drawRect(8, 7, 192, 70);
@@ -7998,24 +7997,24 @@ class GameCanvas2 extends GameCanvas {
             super.graphics.fillRect(23, -35, 117, 37);
             super.graphics.fillRect(9, 8, 160, 69);
             super.graphics.fillRect(97, 82, 72, 39);
-            super.graphics.drawImage(this.images[2], 31, -24, super.panelAnchor);
-            super.graphics.drawImage(this.images[10 + (sleepLevel - 1)], 45, 15, super.popupAnchor);
-            super.graphics.drawImage(this.images[3], 67, 15, super.panelAnchor);
-            super.graphics.drawImage(this.images[4], 107, 90, super.panelAnchor);
+            super.graphics.drawImage(this.images[2], 31, -24, super.layoutA);
+            super.graphics.drawImage(this.images[10 + (sleepLevel - 1)], 45, 15, super.layoutA);
+            super.graphics.drawImage(this.images[3], 67, 15, super.layoutA);
+            super.graphics.drawImage(this.images[4], 107, 90, super.layoutA);
             super.graphics.translate(0, 11);
-            super.graphics.drawImage(this.images[19], 167, 229, super.cornerAnchor);
+            super.graphics.drawImage(this.images[19], 167, 229, super.layoutI);
             
             drawFrame(9, 114, 158, 67, 41, this.images, 5, 6, 7, 8, 9);
             // Drawn at the same point as images[19], after it, so it lands on top.
-            super.graphics.drawImage(this.images[0], 167, 229, super.cornerAnchor);
+            super.graphics.drawImage(this.images[0], 167, 229, super.layoutI);
             // Result 1 shows the sleep count. Result 3 shows story text for the new rank and
             // level. Other values add nothing.
             switch(this.coinCount) {
             case 1:
-                super.graphics.drawImage(this.images[20], 32, 62, super.panelAnchor);
-                super.graphics.drawImage(this.images[21], 28, 137, super.panelAnchor);
-                super.graphics.drawImage(this.images[22], 123, 137, super.panelAnchor);
-                this.drawNumberAligned(this.sleepCount, 94, 144);
+                super.graphics.drawImage(this.images[20], 32, 62, super.layoutA);
+                super.graphics.drawImage(this.images[21], 28, 137, super.layoutA);
+                super.graphics.drawImage(this.images[22], 123, 137, super.layoutA);
+                this.drawNumberAligned(this.fallCounter, 94, 144);
                 break;
             case 3:
                 this.drawStoryText(currentRank, currentLevel);
@@ -8028,7 +8027,7 @@ class GameCanvas2 extends GameCanvas {
             if (confirmKey == -5 || confirmKey == 53) {
                 // The sleep count is kept after result 1 and cleared after any other result.
                 if (this.coinCount != 1) {
-                    this.sleepCount = 0;
+                    this.fallCounter = 0;
                 }
                 super.clipMode = 15;
                 break;
@@ -8055,9 +8054,9 @@ class GameCanvas2 extends GameCanvas {
 		int selectedButton = 2;
 		// Slots 21 to 28 are filled in this method; slots 0 to 20 are only read here.
 		this.allImages = new Image[29];
-		loadSceneImages();
-		loadIconImages();
-		this.allImages[21] = loadCornerImage();
+		loadBcFrames();
+		loadBrSetE16();
+		this.allImages[21] = createBrImage();
 		// A failure is only printed. The failed slot and every later slot in this block stay null.
 		try {
 			this.allImages[22] = Image.createImage("/res/nomix/ctalkbox0.png");
@@ -8144,7 +8143,7 @@ class GameCanvas2 extends GameCanvas {
 		long nextTime;
 		while (true) {
 			processFrame();
-			nextTime = throttleFrame(frameDelay, score);
+			nextTime = throttleFrame(frameDelayMs, score);
 			short key = pollKey();
 			// The same key pair confirms a menu entry in the loop after this one.
 			if (key == -5 || key == 53) { // select skips the animation
@@ -8156,67 +8155,67 @@ class GameCanvas2 extends GameCanvas {
 				for (int i = 0; i < 15; i++) {
 					// The tile row, 15 tiles of 16 pixels spanning 240, rises 6 pixels per frame
 					// here, so at pos 10 it sits at y -60. The other scenes use 5 or 4 pixels.
-					graphics.drawImage(this.iconImages2[3], 0 + (i * 16), 0 - (pos * 6), ANCHOR_TOP_LEFT);
+					graphics.drawImage(this.iconImages2[3], 0 + (i * 16), 0 - (pos * 6), layoutA);
 				}
 				// Both cloud sprites drift right one pixel every two frames.
-				graphics.drawImage(this.iconImages2[4], 37 + (pos >> 1), 11, ANCHOR_TOP_LEFT);
-				graphics.drawImage(this.iconImages2[5], 184 + (pos >> 1), 33, ANCHOR_TOP_LEFT);
+				graphics.drawImage(this.iconImages2[4], 37 + (pos >> 1), 11, layoutA);
+				graphics.drawImage(this.iconImages2[5], 184 + (pos >> 1), 33, layoutA);
 
 				int areaY = 241;
 				graphics.setColor(253, 235, 188);
 				graphics.fillRect(0, areaY, 240, 52);
 				// The centre icon sits at x 120. The three icons on each side step 26 pixels
 				// outward, at 49, 23 and -3, and at 165, 191 and 217.
-				graphics.drawImage(this.iconImages2[0], 240 >> 1, 248, ANCHOR_TOP_CENTER);
+				graphics.drawImage(this.iconImages2[0], 240 >> 1, 248, layoutD);
 				for (int i = 0; i < 3; i++) {
-					graphics.drawImage(this.iconImages2[1], 49 - (i * 26), 248, ANCHOR_CENTER);
-					graphics.drawImage(this.iconImages2[1], 165 + (i * 26), 248, ANCHOR_CENTER);
+					graphics.drawImage(this.iconImages2[1], 49 - (i * 26), 248, layoutE);
+					graphics.drawImage(this.iconImages2[1], 165 + (i * 26), 248, layoutE);
 				}
 				// Scene coordinates below are relative to (32, 47).
 				graphics.translate(32, 47);
-				graphics.drawImage(this.images[0], 88, 141, ANCHOR_TOP_CENTER);
-				graphics.drawImage(this.images[1], 88, 139, ANCHOR_TOP_CENTER);
+				graphics.drawImage(this.images[0], 88, 141, layoutD);
+				graphics.drawImage(this.images[1], 88, 139, layoutD);
 				eventCounter++;
 				if (pos < 8) {
-					graphics.drawImage(this.images[4], 88, 119, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[5], 86, 108, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[4], 88, 119, layoutD);
+					graphics.drawImage(this.images[5], 86, 108, layoutD);
 					// pos % 4 < 2 alternates between two frames, each held for two ticks.
 					if (pos % 4 < 2) {
-						graphics.drawImage(this.images[9], 112, 93, ANCHOR_TOP_CENTER);
+						graphics.drawImage(this.images[9], 112, 93, layoutD);
 					} else {
-						graphics.drawImage(this.images[10], 112, 93, ANCHOR_TOP_CENTER);
-						graphics.drawImage(this.images[7], 80, 116, ANCHOR_TOP_CENTER);
+						graphics.drawImage(this.images[10], 112, 93, layoutD);
+						graphics.drawImage(this.images[7], 80, 116, layoutD);
 					}
 				} else if (pos < 16) {
-					graphics.drawImage(this.images[4], 88, 119, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[6], 86, 108, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[4], 88, 119, layoutD);
+					graphics.drawImage(this.images[6], 86, 108, layoutD);
 					if (pos % 4 < 2) {
-						graphics.drawImage(this.images[9], 112, 93, ANCHOR_TOP_CENTER);
+						graphics.drawImage(this.images[9], 112, 93, layoutD);
 					} else {
-						graphics.drawImage(this.images[10], 112, 93, ANCHOR_TOP_CENTER);
-						graphics.drawImage(this.images[7], 80, 116, ANCHOR_TOP_CENTER);
+						graphics.drawImage(this.images[10], 112, 93, layoutD);
+						graphics.drawImage(this.images[7], 80, 116, layoutD);
 					}
 				} else if (pos < 17) {
-					graphics.drawImage(this.images[8], 88, 119, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[2], 88, 127, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[8], 88, 119, layoutD);
+					graphics.drawImage(this.images[2], 88, 127, layoutD);
 				} else if (pos < 18) {
-					graphics.drawImage(this.images[8], 88, 119, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[3], 88, 132, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[8], 88, 119, layoutD);
+					graphics.drawImage(this.images[3], 88, 132, layoutD);
 				} else if (pos < 24) {
-					graphics.drawImage(this.images[8], 88, 119, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[8], 88, 119, layoutD);
 					graphics.setClip(0, 61, 176, 200);
 					// The image slides down 5 pixels a frame inside the clip: y 91 at pos 18 and
 					// 116 at pos 23. It is then held at 116 until the end.
-					graphics.drawImage(this.images[11], 88, 91 + ((pos - 18) * 5), ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[11], 88, 91 + ((pos - 18) * 5), layoutD);
 					resetClip();
 				} else if (pos < 34) {
 					eventCounter--;
-					graphics.drawImage(this.images[8], 88, 119, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[8], 88, 119, layoutD);
 					graphics.setClip(0, 61, 176, 200);
-					graphics.drawImage(this.images[11], 88, 116, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[11], 88, 116, layoutD);
 					resetClip();
 				}
-				// Every exit from this loop runs before flushGraphics, so the frame that triggers
+				// Every exit from this loop runs before flushFrame, so the frame that triggers
 				// it is drawn but never shown. Here pos 34 breaks and pos 33 is the last frame
 				// seen.
 				if (pos > 33) {
@@ -8225,68 +8224,68 @@ class GameCanvas2 extends GameCanvas {
 			} else if (dialogueType == 1) {
 				pos++;
 				for (int i = 0; i < 15; i++) {
-					graphics.drawImage(this.iconImages2[3], 0 + (i * 16), 0 - (pos * 5), ANCHOR_TOP_LEFT);
+					graphics.drawImage(this.iconImages2[3], 0 + (i * 16), 0 - (pos * 5), layoutA);
 				}
-				graphics.drawImage(this.iconImages2[4], 37 + (pos >> 1), 11, ANCHOR_TOP_LEFT);
-				graphics.drawImage(this.iconImages2[5], 184 + (pos >> 1), 33, ANCHOR_TOP_LEFT);
+				graphics.drawImage(this.iconImages2[4], 37 + (pos >> 1), 11, layoutA);
+				graphics.drawImage(this.iconImages2[5], 184 + (pos >> 1), 33, layoutA);
 
 				int h = 52;
 				int y = 241;
 				graphics.setColor(253, 235, 188);
 				graphics.fillRect(0, y, 240, h);
-				graphics.drawImage(this.iconImages2[0], 240 >> 1, 248, ANCHOR_TOP_CENTER);
+				graphics.drawImage(this.iconImages2[0], 240 >> 1, 248, layoutD);
 				for (int i = 0; i < 3; i++) {
-					graphics.drawImage(this.iconImages2[1], 49 - (i * 26), 248, ANCHOR_CENTER);
-					graphics.drawImage(this.iconImages2[1], 165 + (i * 26), 248, ANCHOR_CENTER);
+					graphics.drawImage(this.iconImages2[1], 49 - (i * 26), 248, layoutE);
+					graphics.drawImage(this.iconImages2[1], 165 + (i * 26), 248, layoutE);
 				}
 				graphics.translate(32, 47);
-				graphics.drawImage(this.images[0], 88, 141, ANCHOR_TOP_CENTER);
-				graphics.drawImage(this.images[1], 88, 139, ANCHOR_TOP_CENTER);
+				graphics.drawImage(this.images[0], 88, 141, layoutD);
+				graphics.drawImage(this.images[1], 88, 139, layoutD);
 				eventCounter++;
 				if (pos < 8) {
-					graphics.drawImage(this.images[4], 68, 90, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[4], 68, 90, layoutD);
 					// The two extra frames join in once pos passes 3 and once it passes 5.
 					if (pos > 3) {
-						graphics.drawImage(this.images[5], 74, 84, ANCHOR_TOP_CENTER);
+						graphics.drawImage(this.images[5], 74, 84, layoutD);
 					}
 					if (pos > 5) {
-						graphics.drawImage(this.images[6], 82, 78, ANCHOR_TOP_CENTER);
+						graphics.drawImage(this.images[6], 82, 78, layoutD);
 					}
-					graphics.drawImage(this.images[9], 88, 119, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[7], 86, 109, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[9], 88, 119, layoutD);
+					graphics.drawImage(this.images[7], 86, 109, layoutD);
 				} else if (pos < 10) {
-					graphics.drawImage(this.images[9], 88, 119, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[7], 86, 111, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[9], 88, 119, layoutD);
+					graphics.drawImage(this.images[7], 86, 111, layoutD);
 				} else if (pos < 12) {
-					graphics.drawImage(this.images[4], 68, 90, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[9], 88, 119, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[7], 86, 109, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[4], 68, 90, layoutD);
+					graphics.drawImage(this.images[9], 88, 119, layoutD);
+					graphics.drawImage(this.images[7], 86, 109, layoutD);
 				} else if (pos < 13) {
-					graphics.drawImage(this.images[4], 68, 90, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[5], 74, 84, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[9], 88, 119, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[7], 86, 109, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[11], 86, 109, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[4], 68, 90, layoutD);
+					graphics.drawImage(this.images[5], 74, 84, layoutD);
+					graphics.drawImage(this.images[9], 88, 119, layoutD);
+					graphics.drawImage(this.images[7], 86, 109, layoutD);
+					graphics.drawImage(this.images[11], 86, 109, layoutD);
 				} else if (pos < 14) {
-					graphics.drawImage(this.images[10], 88, 119, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[8], 86, 107, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[2], 86, 110, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[12], 81, 95, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[10], 88, 119, layoutD);
+					graphics.drawImage(this.images[8], 86, 107, layoutD);
+					graphics.drawImage(this.images[2], 86, 110, layoutD);
+					graphics.drawImage(this.images[12], 81, 95, layoutD);
 				} else if (pos < 16) {
-					graphics.drawImage(this.images[10], 88, 119, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[8], 86, 103, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[3], 84, 110, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[10], 88, 119, layoutD);
+					graphics.drawImage(this.images[8], 86, 103, layoutD);
+					graphics.drawImage(this.images[3], 84, 110, layoutD);
 				} else if (pos < 28) {
-					graphics.drawImage(this.images[10], 88, 119, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[10], 88, 119, layoutD);
 					if (pos % 4 < 2) {
-						graphics.drawImage(this.images[8], 86, 104, ANCHOR_TOP_CENTER);
+						graphics.drawImage(this.images[8], 86, 104, layoutD);
 					} else {
-						graphics.drawImage(this.images[8], 86, 103, ANCHOR_TOP_CENTER);
+						graphics.drawImage(this.images[8], 86, 103, layoutD);
 					}
 				} else if (pos < 38) {
 					eventCounter--;
-					graphics.drawImage(this.images[10], 88, 119, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[8], 86, 103, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[10], 88, 119, layoutD);
+					graphics.drawImage(this.images[8], 86, 103, layoutD);
 				}
 				// The sleep scene ends at pos 37; the frame is drawn but not shown.
 				if (pos == 37) {
@@ -8295,59 +8294,59 @@ class GameCanvas2 extends GameCanvas {
 			} else if (dialogueType == 2) {
 				pos++;
 				for (int i = 0; i < 15; i++) {
-					graphics.drawImage(this.iconImages2[3], 0 + (i * 16), 0 - (pos * 4), ANCHOR_TOP_LEFT);
+					graphics.drawImage(this.iconImages2[3], 0 + (i * 16), 0 - (pos * 4), layoutA);
 				}
-				graphics.drawImage(this.iconImages2[4], 37 + (pos >> 1), 11, ANCHOR_TOP_LEFT);
-				graphics.drawImage(this.iconImages2[5], 184 + (pos >> 1), 33, ANCHOR_TOP_LEFT);
+				graphics.drawImage(this.iconImages2[4], 37 + (pos >> 1), 11, layoutA);
+				graphics.drawImage(this.iconImages2[5], 184 + (pos >> 1), 33, layoutA);
 
 				int h = 52;
 				int y = 241;
 				graphics.setColor(253, 235, 188);
 				graphics.fillRect(0, y, 240, h);
-				graphics.drawImage(this.iconImages2[0], 240 >> 1, 248, ANCHOR_TOP_CENTER);
+				graphics.drawImage(this.iconImages2[0], 240 >> 1, 248, layoutD);
 				for (int i = 0; i < 3; i++) {
-					graphics.drawImage(this.iconImages2[1], 49 - (i * 26), 248, ANCHOR_CENTER);
-					graphics.drawImage(this.iconImages2[1], 165 + (i * 26), 248, ANCHOR_CENTER);
+					graphics.drawImage(this.iconImages2[1], 49 - (i * 26), 248, layoutE);
+					graphics.drawImage(this.iconImages2[1], 165 + (i * 26), 248, layoutE);
 				}
 				graphics.translate(32, 47);
-				graphics.drawImage(this.images[0], 88, 141, ANCHOR_TOP_CENTER);
-				graphics.drawImage(this.images[3], 88, 139, ANCHOR_CENTER);
+				graphics.drawImage(this.images[0], 88, 141, layoutD);
+				graphics.drawImage(this.images[3], 88, 139, layoutE);
 				if (pos < 16) {
 					if (pos % 4 < 2) {
-						graphics.drawImage(this.images[4], 88, 140, ANCHOR_BOTTOM_CENTER);
+						graphics.drawImage(this.images[4], 88, 140, layoutF);
 					} else {
-						graphics.drawImage(this.images[5], 88, 139, ANCHOR_BOTTOM_CENTER);
+						graphics.drawImage(this.images[5], 88, 139, layoutF);
 					}
 				} else if (pos < 17) {
-					graphics.drawImage(this.images[5], 88, 139, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.images[11], 133, 106, ANCHOR_BOTTOM_CENTER);
+					graphics.drawImage(this.images[5], 88, 139, layoutF);
+					graphics.drawImage(this.images[11], 133, 106, layoutF);
 				} else if (pos < 18) {
-					graphics.drawImage(this.images[6], 88, 139, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.images[1], 61, 112, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[11], 61, 106, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[6], 88, 139, layoutF);
+					graphics.drawImage(this.images[1], 61, 112, layoutD);
+					graphics.drawImage(this.images[11], 61, 106, layoutD);
 				} else if (pos < 19) {
-					graphics.drawImage(this.images[6], 88, 139, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.images[2], 61, 115, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[10], 76, 79, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[6], 88, 139, layoutF);
+					graphics.drawImage(this.images[2], 61, 115, layoutD);
+					graphics.drawImage(this.images[10], 76, 79, layoutD);
 				} else if (pos < 20) {
-					graphics.drawImage(this.images[7], 88, 139, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.images[8], 55, 117, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[7], 88, 139, layoutF);
+					graphics.drawImage(this.images[8], 55, 117, layoutD);
 					graphics.setClip(0, 61, 176, 200);
-					graphics.drawImage(this.images[11], 96, 66, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[11], 96, 66, layoutD);
 					resetClip();
 				} else if (pos < 22) {
-					graphics.drawImage(this.images[7], 88, 139, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.images[8], 55, 117, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[7], 88, 139, layoutF);
+					graphics.drawImage(this.images[8], 55, 117, layoutD);
 				} else if (pos < 24) {
-					graphics.drawImage(this.images[7], 88, 139, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.images[9], 55, 119, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[7], 88, 139, layoutF);
+					graphics.drawImage(this.images[9], 55, 119, layoutD);
 				} else if (pos < 32) {
-					graphics.drawImage(this.images[7], 88, 139, ANCHOR_BOTTOM_CENTER);
+					graphics.drawImage(this.images[7], 88, 139, layoutF);
 					// Here the frame changes on every tick, alternating between even and odd pos.
 					if (pos % 2 == 0) {
-						graphics.drawImage(this.images[9], 55, 119, ANCHOR_TOP_CENTER);
+						graphics.drawImage(this.images[9], 55, 119, layoutD);
 					} else {
-						graphics.drawImage(this.images[9], 57, 117, ANCHOR_TOP_CENTER);
+						graphics.drawImage(this.images[9], 57, 117, layoutD);
 					}
 				}
 				// The lunch scene ends at pos 31, the shortest of the four.
@@ -8357,50 +8356,50 @@ class GameCanvas2 extends GameCanvas {
 			} else if (dialogueType == 3) {
 				pos++;
 				for (int i = 0; i < 15; i++) {
-					graphics.drawImage(this.iconImages2[3], 0 + (i * 16), 0 - (pos * 4), ANCHOR_TOP_LEFT);
+					graphics.drawImage(this.iconImages2[3], 0 + (i * 16), 0 - (pos * 4), layoutA);
 				}
-				graphics.drawImage(this.iconImages2[4], 37 + (pos >> 1), 11, ANCHOR_TOP_LEFT);
-				graphics.drawImage(this.iconImages2[5], 184 + (pos >> 1), 33, ANCHOR_TOP_LEFT);
+				graphics.drawImage(this.iconImages2[4], 37 + (pos >> 1), 11, layoutA);
+				graphics.drawImage(this.iconImages2[5], 184 + (pos >> 1), 33, layoutA);
 
 				int h = 52;
 				int y = 241;
 				graphics.setColor(253, 235, 188);
 				graphics.fillRect(0, y, 240, h);
-				graphics.drawImage(this.iconImages2[0], 240 >> 1, 248, ANCHOR_TOP_CENTER);
+				graphics.drawImage(this.iconImages2[0], 240 >> 1, 248, layoutD);
 				for (int i = 0; i < 3; i++) {
-					graphics.drawImage(this.iconImages2[1], 49 - (i * 26), 248, ANCHOR_CENTER);
-					graphics.drawImage(this.iconImages2[1], 165 + (i * 26), 248, ANCHOR_CENTER);
+					graphics.drawImage(this.iconImages2[1], 49 - (i * 26), 248, layoutE);
+					graphics.drawImage(this.iconImages2[1], 165 + (i * 26), 248, layoutE);
 				}
 				graphics.translate(32, 47);
-				graphics.drawImage(this.images[0], 88, 141, ANCHOR_TOP_CENTER);
-				graphics.drawImage(this.images[1], 88, 139, ANCHOR_TOP_CENTER);
+				graphics.drawImage(this.images[0], 88, 141, layoutD);
+				graphics.drawImage(this.images[1], 88, 139, layoutD);
 				eventCounter++;
 				if (pos < 16) {
-					graphics.drawImage(this.images[4], 88, 119, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[4], 88, 119, layoutD);
 					if (pos % 4 < 2) {
-						graphics.drawImage(this.images[5], 87, 105, ANCHOR_TOP_CENTER);
+						graphics.drawImage(this.images[5], 87, 105, layoutD);
 					} else {
-						graphics.drawImage(this.images[6], 87, 106, ANCHOR_TOP_CENTER);
+						graphics.drawImage(this.images[6], 87, 106, layoutD);
 					}
 				} else if (pos < 18) {
-					graphics.drawImage(this.images[7], 88, 120, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[10], 95, 87, ANCHOR_TOP_CENTER);
-					graphics.drawImage(this.images[11], 147, 139, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.images[12], 147, 139, ANCHOR_BOTTOM_CENTER);
+					graphics.drawImage(this.images[7], 88, 120, layoutD);
+					graphics.drawImage(this.images[10], 95, 87, layoutD);
+					graphics.drawImage(this.images[11], 147, 139, layoutF);
+					graphics.drawImage(this.images[12], 147, 139, layoutF);
 				} else if (pos < 36) {
-					graphics.drawImage(this.images[8], 88, 120, ANCHOR_TOP_CENTER);
+					graphics.drawImage(this.images[8], 88, 120, layoutD);
 					// From pos 20 this frame steps down 4 pixels every two ticks: y 88, then 92,
 					// then 96 from pos 24 on.
 					if (pos >= 20) {
 						if (pos < 22) {
-							graphics.drawImage(this.images[9], 76, 88, ANCHOR_TOP_CENTER);
+							graphics.drawImage(this.images[9], 76, 88, layoutD);
 						} else if (pos < 24) {
-							graphics.drawImage(this.images[9], 76, 92, ANCHOR_TOP_CENTER);
+							graphics.drawImage(this.images[9], 76, 92, layoutD);
 						} else {
-							graphics.drawImage(this.images[9], 76, 96, ANCHOR_TOP_CENTER);
+							graphics.drawImage(this.images[9], 76, 96, layoutD);
 						}
 					}
-					graphics.drawImage(this.images[11], 147, 139, ANCHOR_BOTTOM_CENTER);
+					graphics.drawImage(this.images[11], 147, 139, layoutF);
 					if (pos > 26) {
 						eventCounter--;
 					}
@@ -8430,7 +8429,7 @@ class GameCanvas2 extends GameCanvas {
 			graphics.setColor(190, 190, 190);
 			graphics.drawRect(40, -30, 164, 38);
 			graphics.drawRect(40, -30, 132, 38);
-			graphics.drawImage(this.allImages[28], 62, 3, ANCHOR_CENTER);
+			graphics.drawImage(this.allImages[28], 62, 3, layoutE);
 			graphics.translate(-32, -47);
 			if (xt != 0) {
 				graphics.translate(xt, 0);
@@ -8439,9 +8438,9 @@ class GameCanvas2 extends GameCanvas {
 				graphics.translate(0, yt);
 			}
 
-			flushGraphics();
+			flushFrame();
 			pollKey();
-			score = throttleFrame(frameDelay, nextTime);
+			score = throttleFrame(frameDelayMs, nextTime);
 		}
 		int startIndex = 0;
 		if (dialogueType != 0 && dialogueType != 2) {
@@ -8453,7 +8452,7 @@ class GameCanvas2 extends GameCanvas {
 		// here rather than confirming a menu entry on the first menu frame.
 		clearKey();
 
-		flushGraphics();
+		flushFrame();
 		// Besides the break after entry 2 is chosen, the loop also ends when clipMode is 66, a
 		// value this method never assigns itself.
 		while (this.clipMode != 66) {
@@ -8467,7 +8466,7 @@ class GameCanvas2 extends GameCanvas {
 			drawScene();
 			phase = 240;
 			drawFrame(panelX, panelY, panelW, panelH, 54, this.allImages, 16, 17, 18, 19, 20);
-			graphics.drawImage(this.allImages[21], 180, 226, ANCHOR_TOP_LEFT);
+			graphics.drawImage(this.allImages[21], 180, 226, layoutA);
 			graphics.translate(32, 47);
 			// phase 0: the school builds up piece by piece; phase 1: menu with animated entry
 			if (selectedButton2 == 0) {
@@ -8476,50 +8475,50 @@ class GameCanvas2 extends GameCanvas {
 				// counter reset to 0.
 				if (++randomisedDialogueIconIntZeroTwo < 3) {
 					drawBorder(0, 0, -46, 63, 75, 89);
-					graphics.drawImage(this.allImages[1], 27, 65, ANCHOR_TOP_RIGHT);
+					graphics.drawImage(this.allImages[1], 27, 65, layoutG);
 					// allImages[15] moves right slice by slice: 7, 37, 67, 96, 127, 157, then
 					// stays at 157. The menu phase draws it at 163.
-					graphics.drawImage(this.allImages[15], 7, -23, ANCHOR_TOP_RIGHT);
+					graphics.drawImage(this.allImages[15], 7, -23, layoutG);
 				} else if (randomisedDialogueIconIntZeroTwo < 5) {
 					drawBorder(0, 0, 5, 63, 75, 89);
-					graphics.drawImage(this.allImages[1], 78, 65, ANCHOR_TOP_RIGHT);
-					graphics.drawImage(this.allImages[15], 37, -23, ANCHOR_TOP_RIGHT);
+					graphics.drawImage(this.allImages[1], 78, 65, layoutG);
+					graphics.drawImage(this.allImages[15], 37, -23, layoutG);
 				} else if (randomisedDialogueIconIntZeroTwo < 7) {
 					drawBorder(0, 0, 5, 63, 75, 89);
-					graphics.drawImage(this.allImages[1], 78, 65, ANCHOR_TOP_RIGHT);
-					graphics.drawImage(this.allImages[15], 67, -23, ANCHOR_TOP_RIGHT);
+					graphics.drawImage(this.allImages[1], 78, 65, layoutG);
+					graphics.drawImage(this.allImages[15], 67, -23, layoutG);
 					drawBorder(0, 0, 139, 63, 81, 51);
-					graphics.drawImage(this.allImages[6], 141, 65, ANCHOR_TOP_LEFT);
+					graphics.drawImage(this.allImages[6], 141, 65, layoutA);
 				} else if (randomisedDialogueIconIntZeroTwo < 9) {
 					drawBorder(0, 0, 5, 63, 75, 89);
-					graphics.drawImage(this.allImages[1], 78, 65, ANCHOR_TOP_RIGHT);
-					graphics.drawImage(this.allImages[15], 96, -23, ANCHOR_TOP_RIGHT);
+					graphics.drawImage(this.allImages[1], 78, 65, layoutG);
+					graphics.drawImage(this.allImages[15], 96, -23, layoutG);
 					drawBorder(0, 0, 90, 63, 81, 51);
-					graphics.drawImage(this.allImages[6], 92, 65, ANCHOR_TOP_LEFT);
+					graphics.drawImage(this.allImages[6], 92, 65, layoutA);
 				} else if (randomisedDialogueIconIntZeroTwo < 11) {
 					drawBorder(0, 0, 5, 63, 75, 89);
-					graphics.drawImage(this.allImages[1], 78, 65, ANCHOR_TOP_RIGHT);
-					graphics.drawImage(this.allImages[15], 127, -23, ANCHOR_TOP_RIGHT);
+					graphics.drawImage(this.allImages[1], 78, 65, layoutG);
+					graphics.drawImage(this.allImages[15], 127, -23, layoutG);
 					drawBorder(0, 0, 90, 63, 81, 51);
-					graphics.drawImage(this.allImages[6], 92, 65, ANCHOR_TOP_LEFT);
+					graphics.drawImage(this.allImages[6], 92, 65, layoutA);
 					drawBorder(0, 0, 90, 189, 81, 30);
-					graphics.drawImage(this.allImages[11], 92, 191, ANCHOR_TOP_LEFT);
+					graphics.drawImage(this.allImages[11], 92, 191, layoutA);
 				} else if (randomisedDialogueIconIntZeroTwo < 13) {
 					drawBorder(0, 0, 5, 63, 75, 89);
-					graphics.drawImage(this.allImages[1], 78, 65, ANCHOR_TOP_RIGHT);
-					graphics.drawImage(this.allImages[15], 157, -23, ANCHOR_TOP_RIGHT);
+					graphics.drawImage(this.allImages[1], 78, 65, layoutG);
+					graphics.drawImage(this.allImages[15], 157, -23, layoutG);
 					drawBorder(0, 0, 90, 63, 81, 51);
-					graphics.drawImage(this.allImages[6], 92, 65, ANCHOR_TOP_LEFT);
+					graphics.drawImage(this.allImages[6], 92, 65, layoutA);
 					drawBorder(0, 0, 90, 148, 81, 30);
-					graphics.drawImage(this.allImages[11], 92, 150, ANCHOR_TOP_LEFT);
+					graphics.drawImage(this.allImages[11], 92, 150, layoutA);
 				} else if (randomisedDialogueIconIntZeroTwo < 15) {
 					drawBorder(0, 0, 5, 63, 75, 89);
-					graphics.drawImage(this.allImages[1], 78, 65, ANCHOR_TOP_RIGHT);
-					graphics.drawImage(this.allImages[15], 157, -23, ANCHOR_TOP_RIGHT);
+					graphics.drawImage(this.allImages[1], 78, 65, layoutG);
+					graphics.drawImage(this.allImages[15], 157, -23, layoutG);
 					drawBorder(0, 0, 90, 63, 81, 51);
-					graphics.drawImage(this.allImages[6], 92, 65, ANCHOR_TOP_LEFT);
+					graphics.drawImage(this.allImages[6], 92, 65, layoutA);
 					drawBorder(0, 0, 90, 121, 81, 30);
-					graphics.drawImage(this.allImages[11], 92, 123, ANCHOR_TOP_LEFT);
+					graphics.drawImage(this.allImages[11], 92, 123, layoutA);
 					if (randomisedDialogueIconIntZeroTwo == 14) {
 						randomisedDialogueIconIntZeroTwo = 0;
 						selectedButton2 = 1;
@@ -8527,7 +8526,7 @@ class GameCanvas2 extends GameCanvas {
 				}
 			} else if (selectedButton2 == 1) {
 				drawBorder(0, 0, 5, 63, 75, 89);
-				graphics.drawImage(this.allImages[1], 78, 65, ANCHOR_TOP_RIGHT);
+				graphics.drawImage(this.allImages[1], 78, 65, layoutG);
 
 				graphics.setColor(227, 227, 227);
 				graphics.fillRect(41, -29, 131, 37);
@@ -8536,11 +8535,11 @@ class GameCanvas2 extends GameCanvas {
 				graphics.setColor(190, 190, 190);
 				graphics.drawRect(40, -30, 164, 38);
 				graphics.drawRect(40, -30, 132, 38);
-				graphics.drawImage(this.allImages[15], 163, -23, ANCHOR_TOP_RIGHT);
+				graphics.drawImage(this.allImages[15], 163, -23, layoutG);
 				drawBorder(0, 0, 90, 63, 81, 51);
-				graphics.drawImage(this.allImages[6], 92, 65, ANCHOR_TOP_LEFT);
+				graphics.drawImage(this.allImages[6], 92, 65, layoutA);
 				drawBorder(0, 0, 90, 121, 81, 30);
-				graphics.drawImage(this.allImages[11], 92, 123, ANCHOR_TOP_LEFT);
+				graphics.drawImage(this.allImages[11], 92, 123, layoutA);
 				// In the menu phase the counter runs each entry's own cycle. Entry 0 loops frames
 				// 1 to 9, entry 1 frames 1 to 6 and entry 2 frames 1 to 3, each returning to 0 on
 				// its last frame.
@@ -8554,80 +8553,80 @@ class GameCanvas2 extends GameCanvas {
 						case 1:
 							drawBorder(0, 0, 2, 48, 81, 95);
 							graphics.setClip(4, 50, 77, 91);
-							graphics.drawImage(this.allImages[0], 4, 50, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[2], 4, 121, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[3], 29, 114, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[4], 58, 125, ANCHOR_TOP_LEFT);
+							graphics.drawImage(this.allImages[0], 4, 50, layoutA);
+							graphics.drawImage(this.allImages[2], 4, 121, layoutA);
+							graphics.drawImage(this.allImages[3], 29, 114, layoutA);
+							graphics.drawImage(this.allImages[4], 58, 125, layoutA);
 							resetClip();
 							break;
 						case 2:
 							drawBorder(0, 0, 2, 48, 81, 95);
 							graphics.setClip(4, 50, 77, 91);
-							graphics.drawImage(this.allImages[0], 4, 50, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[2], -10, 123, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[3], 12, 115, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[4], 48, 126, ANCHOR_TOP_LEFT);
+							graphics.drawImage(this.allImages[0], 4, 50, layoutA);
+							graphics.drawImage(this.allImages[2], -10, 123, layoutA);
+							graphics.drawImage(this.allImages[3], 12, 115, layoutA);
+							graphics.drawImage(this.allImages[4], 48, 126, layoutA);
 							resetClip();
 							break;
 						case 3:
 							drawBorder(0, 0, 2, 48, 81, 95);
 							graphics.setClip(4, 50, 77, 91);
-							graphics.drawImage(this.allImages[0], 4, 50, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[3], -3, 119, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[4], 39, 125, ANCHOR_TOP_LEFT);
+							graphics.drawImage(this.allImages[0], 4, 50, layoutA);
+							graphics.drawImage(this.allImages[3], -3, 119, layoutA);
+							graphics.drawImage(this.allImages[4], 39, 125, layoutA);
 							resetClip();
 							break;
 						case 4:
 							drawBorder(0, 0, 2, 48, 81, 95);
 							graphics.setClip(4, 50, 77, 91);
-							graphics.drawImage(this.allImages[0], 4, 50, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[3], -15, 117, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[4], 28, 126, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[2], 63, 120, ANCHOR_TOP_LEFT);
+							graphics.drawImage(this.allImages[0], 4, 50, layoutA);
+							graphics.drawImage(this.allImages[3], -15, 117, layoutA);
+							graphics.drawImage(this.allImages[4], 28, 126, layoutA);
+							graphics.drawImage(this.allImages[2], 63, 120, layoutA);
 							resetClip();
 							break;
 						case 5:
 							drawBorder(0, 0, 2, 48, 81, 95);
 							graphics.setClip(4, 50, 77, 91);
-							graphics.drawImage(this.allImages[0], 4, 50, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[3], -25, 117, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[4], 21, 127, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[2], 58, 120, ANCHOR_TOP_LEFT);
+							graphics.drawImage(this.allImages[0], 4, 50, layoutA);
+							graphics.drawImage(this.allImages[3], -25, 117, layoutA);
+							graphics.drawImage(this.allImages[4], 21, 127, layoutA);
+							graphics.drawImage(this.allImages[2], 58, 120, layoutA);
 							resetClip();
 							break;
 						case 6:
 							drawBorder(0, 0, 2, 48, 81, 95);
 							graphics.setClip(4, 50, 77, 91);
-							graphics.drawImage(this.allImages[0], 4, 50, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[4], 1, 127, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[2], 41, 119, ANCHOR_TOP_LEFT);
+							graphics.drawImage(this.allImages[0], 4, 50, layoutA);
+							graphics.drawImage(this.allImages[4], 1, 127, layoutA);
+							graphics.drawImage(this.allImages[2], 41, 119, layoutA);
 							resetClip();
 							break;
 						case 7:
 							drawBorder(0, 0, 2, 48, 81, 95);
 							graphics.setClip(4, 50, 77, 91);
-							graphics.drawImage(this.allImages[0], 4, 50, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[4], -8, 124, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[2], 31, 120, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[3], 66, 123, ANCHOR_TOP_LEFT);
+							graphics.drawImage(this.allImages[0], 4, 50, layoutA);
+							graphics.drawImage(this.allImages[4], -8, 124, layoutA);
+							graphics.drawImage(this.allImages[2], 31, 120, layoutA);
+							graphics.drawImage(this.allImages[3], 66, 123, layoutA);
 							resetClip();
 							break;
 						case 8:
 							drawBorder(0, 0, 2, 48, 81, 95);
 							graphics.setClip(4, 50, 77, 91);
-							graphics.drawImage(this.allImages[0], 4, 50, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[4], -14, 126, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[2], 19, 120, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[3], 54, 116, ANCHOR_TOP_LEFT);
+							graphics.drawImage(this.allImages[0], 4, 50, layoutA);
+							graphics.drawImage(this.allImages[4], -14, 126, layoutA);
+							graphics.drawImage(this.allImages[2], 19, 120, layoutA);
+							graphics.drawImage(this.allImages[3], 54, 116, layoutA);
 							resetClip();
 							break;
 						case 9:
 							drawBorder(0, 0, 2, 48, 81, 95);
 							graphics.setClip(4, 50, 77, 91);
-							graphics.drawImage(this.allImages[0], 4, 50, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[4], -25, 126, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[2], 9, 119, ANCHOR_TOP_LEFT);
-							graphics.drawImage(this.allImages[3], 39, 113, ANCHOR_TOP_LEFT);
+							graphics.drawImage(this.allImages[0], 4, 50, layoutA);
+							graphics.drawImage(this.allImages[4], -25, 126, layoutA);
+							graphics.drawImage(this.allImages[2], 9, 119, layoutA);
+							graphics.drawImage(this.allImages[3], 39, 113, layoutA);
 							resetClip();
 							randomisedDialogueIconIntZeroTwo = 0;
 							break;
@@ -8636,14 +8635,14 @@ class GameCanvas2 extends GameCanvas {
 					}
 					// The talk box is assembled from a left piece, three copies of a middle piece
 					// and a right piece.
-					graphics.drawImage(this.allImages[22], 98, 117, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.allImages[23], 121, 117, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.allImages[23], 146, 117, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.allImages[23], 171, 117, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.allImages[24], 191, 115, ANCHOR_BOTTOM_CENTER);
+					graphics.drawImage(this.allImages[22], 98, 117, layoutF);
+					graphics.drawImage(this.allImages[23], 121, 117, layoutF);
+					graphics.drawImage(this.allImages[23], 146, 117, layoutF);
+					graphics.drawImage(this.allImages[23], 171, 117, layoutF);
+					graphics.drawImage(this.allImages[24], 191, 115, layoutF);
 					// Limits allImages[25] to the talk box region, 110 by 62 pixels from (95, 43).
 					graphics.setClip(95, 43, 110, 62);
-					graphics.drawImage(this.allImages[25], 171, 105, ANCHOR_BOTTOM_CENTER);
+					graphics.drawImage(this.allImages[25], 171, 105, layoutF);
 					// A 480 by 640 clip from (-240, -320) opens the clip up again after the narrow
 					// one used for the talk-box image.
 					graphics.setClip(-240, -320, 480, 640);
@@ -8653,55 +8652,55 @@ class GameCanvas2 extends GameCanvas {
 					case 1:
 						drawBorder(0, 0, 88, 86, 87, 57);
 						graphics.setClip(90, 88, 83, 53);
-						graphics.drawImage(this.allImages[5], 90, 88, ANCHOR_TOP_LEFT);
+						graphics.drawImage(this.allImages[5], 90, 88, layoutA);
 						break;
 					case 2:
 						drawBorder(0, 0, 88, 86, 87, 57);
 						graphics.setClip(90, 88, 83, 53);
-						graphics.drawImage(this.allImages[5], 90, 88, ANCHOR_TOP_LEFT);
-						graphics.drawImage(this.allImages[8], 142, 118, ANCHOR_CENTER);
+						graphics.drawImage(this.allImages[5], 90, 88, layoutA);
+						graphics.drawImage(this.allImages[8], 142, 118, layoutE);
 						break;
 					case 3:
 						drawBorder(0, 0, 88, 86, 87, 57);
 						graphics.setClip(90, 88, 83, 53);
-						graphics.drawImage(this.allImages[5], 90, 88, ANCHOR_TOP_LEFT);
-						graphics.drawImage(this.allImages[7], 137, 121, ANCHOR_CENTER);
-						graphics.drawImage(this.allImages[9], 139, 119, ANCHOR_CENTER); 
+						graphics.drawImage(this.allImages[5], 90, 88, layoutA);
+						graphics.drawImage(this.allImages[7], 137, 121, layoutE);
+						graphics.drawImage(this.allImages[9], 139, 119, layoutE); 
 						break;
 					case 4:
 						drawBorder(0, 0, 88, 86, 87, 57);
 						graphics.setClip(90, 88, 83, 53);
-						graphics.drawImage(this.allImages[5], 90, 88, ANCHOR_TOP_LEFT);
-						graphics.drawImage(this.allImages[7], 137, 121, ANCHOR_CENTER); 
-						graphics.drawImage(this.allImages[8], 145, 116, ANCHOR_CENTER); 
+						graphics.drawImage(this.allImages[5], 90, 88, layoutA);
+						graphics.drawImage(this.allImages[7], 137, 121, layoutE); 
+						graphics.drawImage(this.allImages[8], 145, 116, layoutE); 
 						break;
 					case 5:
 						drawBorder(0, 0, 88, 86, 87, 57);
 						graphics.setClip(90, 88, 83, 53);
-						graphics.drawImage(this.allImages[5], 90, 88, ANCHOR_TOP_LEFT);
-						graphics.drawImage(this.allImages[7], 137, 121, ANCHOR_CENTER); 
-						graphics.drawImage(this.allImages[9], 140, 120, ANCHOR_CENTER);
+						graphics.drawImage(this.allImages[5], 90, 88, layoutA);
+						graphics.drawImage(this.allImages[7], 137, 121, layoutE); 
+						graphics.drawImage(this.allImages[9], 140, 120, layoutE);
 						break;
 					case 6:
 						drawBorder(0, 0, 88, 86, 87, 57);
 						graphics.setClip(90, 88, 83, 53);
-						graphics.drawImage(this.allImages[5], 90, 88, ANCHOR_TOP_LEFT);
-						graphics.drawImage(this.allImages[7], 137, 121, ANCHOR_CENTER);
+						graphics.drawImage(this.allImages[5], 90, 88, layoutA);
+						graphics.drawImage(this.allImages[7], 137, 121, layoutE);
 						randomisedDialogueIconIntZeroTwo = 0;
 						break;
 					default:
 						break;
 					}
 					graphics.setClip(-240, -320, 480, 640);
-					graphics.drawImage(this.allImages[22], 68, 179, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.allImages[23], 91, 179, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.allImages[23], 116, 179, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.allImages[23], 128, 179, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.allImages[24], 149, 177, ANCHOR_BOTTOM_CENTER);
+					graphics.drawImage(this.allImages[22], 68, 179, layoutF);
+					graphics.drawImage(this.allImages[23], 91, 179, layoutF);
+					graphics.drawImage(this.allImages[23], 116, 179, layoutF);
+					graphics.drawImage(this.allImages[23], 128, 179, layoutF);
+					graphics.drawImage(this.allImages[24], 149, 177, layoutF);
 					// Only the left and top edges of this clip matter: the image is cut above y
 					// 144 and left of x 63.
 					graphics.setClip(63, 144, 480, 640);
-					graphics.drawImage(this.allImages[26], 133, 170, ANCHOR_BOTTOM_CENTER);
+					graphics.drawImage(this.allImages[26], 133, 170, layoutF);
 					graphics.setClip(-240, -320, 480, 640);
 				} else if (selectedButton == 2) {
 					graphics.translate(40, -29);
@@ -8709,44 +8708,44 @@ class GameCanvas2 extends GameCanvas {
 					case 1:
 						drawBorder(0, 0, 45, 145, 87, 36);
 						graphics.setClip(47, 147, 83, 32);
-						graphics.drawImage(this.allImages[10], 47, 147, ANCHOR_TOP_LEFT);
-						graphics.drawImage(this.allImages[12], 50, 152, ANCHOR_TOP_LEFT);
-						graphics.drawImage(this.allImages[13], 77, 147, ANCHOR_TOP_LEFT);
-						graphics.drawImage(this.allImages[14], 107, 148, ANCHOR_TOP_LEFT);
+						graphics.drawImage(this.allImages[10], 47, 147, layoutA);
+						graphics.drawImage(this.allImages[12], 50, 152, layoutA);
+						graphics.drawImage(this.allImages[13], 77, 147, layoutA);
+						graphics.drawImage(this.allImages[14], 107, 148, layoutA);
 						break;
 					case 2:
 						drawBorder(0, 0, 45, 145, 87, 36);
 						graphics.setClip(47, 147, 83, 32);
-						graphics.drawImage(this.allImages[10], 47, 147, ANCHOR_TOP_LEFT);
-						graphics.drawImage(this.allImages[12], 53, 147, ANCHOR_TOP_LEFT);
-						graphics.drawImage(this.allImages[13], 77, 162, ANCHOR_TOP_LEFT);
-						graphics.drawImage(this.allImages[14], 104, 152, ANCHOR_TOP_LEFT);
+						graphics.drawImage(this.allImages[10], 47, 147, layoutA);
+						graphics.drawImage(this.allImages[12], 53, 147, layoutA);
+						graphics.drawImage(this.allImages[13], 77, 162, layoutA);
+						graphics.drawImage(this.allImages[14], 104, 152, layoutA);
 						break;
 					case 3:
 						drawBorder(0, 0, 45, 145, 87, 36);
 						graphics.setClip(47, 147, 83, 32);
-						graphics.drawImage(this.allImages[10], 47, 147, ANCHOR_TOP_LEFT);
-						graphics.drawImage(this.allImages[13], 53, 151, ANCHOR_TOP_LEFT);
-						graphics.drawImage(this.allImages[12], 77, 152, ANCHOR_TOP_LEFT);
-						graphics.drawImage(this.allImages[14], 114, 147, ANCHOR_TOP_LEFT);
+						graphics.drawImage(this.allImages[10], 47, 147, layoutA);
+						graphics.drawImage(this.allImages[13], 53, 151, layoutA);
+						graphics.drawImage(this.allImages[12], 77, 152, layoutA);
+						graphics.drawImage(this.allImages[14], 114, 147, layoutA);
 						randomisedDialogueIconIntZeroTwo = 0;
 						break;
 					default:
 						break;
 					}
 					graphics.setClip(-240, -320, 480, 640);
-					graphics.drawImage(this.allImages[22], 28, 149, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.allImages[23], 51, 149, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.allImages[23], 76, 149, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.allImages[23], 88, 149, ANCHOR_BOTTOM_CENTER);
-					graphics.drawImage(this.allImages[24], 109, 147, ANCHOR_BOTTOM_CENTER);
+					graphics.drawImage(this.allImages[22], 28, 149, layoutF);
+					graphics.drawImage(this.allImages[23], 51, 149, layoutF);
+					graphics.drawImage(this.allImages[23], 76, 149, layoutF);
+					graphics.drawImage(this.allImages[23], 88, 149, layoutF);
+					graphics.drawImage(this.allImages[24], 109, 147, layoutF);
 					graphics.setClip(16, 115, 480, 640);
-					graphics.drawImage(this.allImages[27], 96, 135, ANCHOR_BOTTOM_CENTER);
+					graphics.drawImage(this.allImages[27], 96, 135, layoutF);
 					graphics.setClip(-240, -320, 480, 640);
 				}
 			}
-			flushGraphics();
-			nextTime = throttleFrame(frameDelay, nextTime);
+			flushFrame();
+			nextTime = throttleFrame(frameDelayMs, nextTime);
 			short k = pollKey();
 			if (k != -5 && k != 53) {
 				if (k == -3) { // previous entry
@@ -8773,15 +8772,15 @@ class GameCanvas2 extends GameCanvas {
 				}
 				continue;
 			}
-			// Choosing entry 0 or 1 runs shop or mainMenu(1, 1) and then returns to the menu; only
+			// Choosing entry 0 or 1 runs shop or runMenu(1, 1) and then returns to the menu; only
 			// entry 2 leaves it.
 			if (selectedButton == 0) {
-				shop();
+				runShop();
 				selectedButton = 0;
 				continue;
 			}
 			if (selectedButton == 1) {
-				mainMenu(1, 1);
+				runMenu(1, 1);
 				selectedButton = 1;
 				continue;
 			}
@@ -9633,11 +9632,11 @@ class GameCanvas2 extends GameCanvas {
 					drawSmallDialogFrame();
 					graphics.setColor(0);
 					graphics.drawString("毕业啦!", 32+28, 40+50, layoutA);
-					graphics.drawString("你可以选择困难", 32+28, 40+fontHeight+50, layoutA);
-					// The lines sit fontHeight apart from y 90: 40+50, then 90 plus one, two and
-					// three times fontHeight.
-					graphics.drawString("模式, 比无限", 60, 50+fontHeight*2+40, layoutA);
-					graphics.drawString("模式还要难.", 60, 50+fontHeight*3+40, layoutA);
+					graphics.drawString("你可以选择困难", 32+28, 40+fontHeightValue+50, layoutA);
+					// The lines sit fontHeightValue apart from y 90: 40+50, then 90 plus one, two and
+					// three times fontHeightValue.
+					graphics.drawString("模式, 比无限", 60, 50+fontHeightValue*2+40, layoutA);
+					graphics.drawString("模式还要难.", 60, 50+fontHeightValue*3+40, layoutA);
 				}
 				
 			}
@@ -9729,7 +9728,7 @@ class GameCanvas2 extends GameCanvas {
 		// start.
 		iconImages2[0] = loadImage(path, 0, 2609);
 		this.iconImages2[1] = loadImage(path, 2609, 718);
-		this.iconImages2[3] = loadPlainImage("/res/nomix/qvga3.png");
+		this.iconImages2[3] = loadImage("/res/nomix/qvga3.png");
 	}
 
 	public void loadChSprites() {
@@ -9744,7 +9743,7 @@ class GameCanvas2 extends GameCanvas {
 
 		this.iconImages2[4] = loadImage(path, 0, 187);
 		this.iconImages2[5] = loadImage(path, 187, 136);
-		this.iconImages2[7] = loadPlainImage("/res/nomix/market.png");
+		this.iconImages2[7] = loadImage("/res/nomix/market.png");
 	}
 
 	public void loadAdfSprites() {
@@ -9791,7 +9790,7 @@ class GameCanvas2 extends GameCanvas {
 
 	public void loadBdSprites() {
 		String path = "/res/3a/bd/bd.dat";
-		this.images[16] = loadPlainImage("/res/nomix/end3_0.png");
+		this.images[16] = loadImage("/res/nomix/end3_0.png");
 		// The starts chain on from each other (6455 + 333 = 6788, 6788 + 484 = 7272, 7272 + 363 =
 		// 7635), and loadBdFrames2 continues the same file from 7635.
 		this.images[17] = loadImage(path, 6455, 333);
@@ -9825,7 +9824,7 @@ class GameCanvas2 extends GameCanvas {
 		String path = "/res/2a/eg/eg.dat";
 		this.iconImages2[13] = loadImage(path, 1025, 302);
 		this.iconImages2[18] = loadImage(path, 1884, 299);
-		this.iconImages2[23] = loadPlainImage("/res/nomix/walktype10_0.png");
+		this.iconImages2[23] = loadImage("/res/nomix/walktype10_0.png");
 	}
 
 	public void loadEhSprite() {
@@ -9859,7 +9858,7 @@ class GameCanvas2 extends GameCanvas {
 
 	public void loadDyAndEndSprites() {
 		this.iconImages2[11] = loadImage("/res/2a/dy/dy.dat", 0, 316);
-		this.iconImages2[24] = loadPlainImage("/res/nomix/end1_0.png");
+		this.iconImages2[24] = loadImage("/res/nomix/end1_0.png");
 	}
 
 	public void loadAllSprites() {
@@ -9886,11 +9885,11 @@ class GameCanvas2 extends GameCanvas {
 	public void drawScene() {
 		// Fifteen 16-pixel tiles cover the 240-pixel width.
 		for (int i = 0; i < 15; ++i) {
-			this.graphics.drawImage(this.iconImages2[3], 0 + i * 16, 0, anchor);
+			this.graphics.drawImage(this.iconImages2[3], 0 + i * 16, 0, layoutA);
 		}
 
-		this.graphics.drawImage(this.iconImages2[4], 37, 11, anchor);
-		this.graphics.drawImage(this.iconImages2[5], 184, 33, anchor);
+		this.graphics.drawImage(this.iconImages2[4], 37, 11, layoutA);
+		this.graphics.drawImage(this.iconImages2[5], 184, 33, layoutA);
 
 		// At phase 480 the ground uses the same colours and 17-pixel stripe period as
 		// drawGrayBackground, shifted down to start at y 230 (stripes at 230 + 5, + 11 and + 15).
@@ -9916,55 +9915,55 @@ class GameCanvas2 extends GameCanvas {
 		}
 
 		// The white ground is painted before these sprites so that they sit on top of it.
-		this.graphics.drawImage(this.iconImages2[2], 9 - this.phase, 118, anchor);
+		this.graphics.drawImage(this.iconImages2[2], 9 - this.phase, 118, layoutA);
 
 		for (int i = 0; i < 9; ++i) {
-			this.graphics.drawImage(this.iconImages2[1], 39 + i * 27 - this.phase, 118, anchor);
+			this.graphics.drawImage(this.iconImages2[1], 39 + i * 27 - this.phase, 118, layoutA);
 		}
 
-		this.graphics.drawImage(this.iconImages2[0], 279 - this.phase, 94, anchor);
-		this.graphics.drawImage(this.iconImages2[1], 368 - this.phase, 118, anchor);
-		this.graphics.drawImage(this.iconImages2[1], 457 - this.phase, 118, anchor);
+		this.graphics.drawImage(this.iconImages2[0], 279 - this.phase, 94, layoutA);
+		this.graphics.drawImage(this.iconImages2[1], 368 - this.phase, 118, layoutA);
+		this.graphics.drawImage(this.iconImages2[1], 457 - this.phase, 118, layoutA);
 		// The six boxes land at 482, 507 ... 607 minus phase. The box at 457 + 25 + 150 = 632
 		// follows directly after the last one.
 		for (int i = 0; i < 6; ++i) {
-			this.graphics.drawImage(this.iconImages2[1], 457 - this.phase + 25 + i * 25, 118, anchor);
+			this.graphics.drawImage(this.iconImages2[1], 457 - this.phase + 25 + i * 25, 118, layoutA);
 		}
 
-		this.graphics.drawImage(this.iconImages2[0], 457 - this.phase + 25 + 150, 94, anchor);
-		this.graphics.drawImage(this.iconImages2[10], 493 - this.phase, 147, anchor);
-		this.graphics.drawImage(this.iconImages2[9], 402 - this.phase, 155, anchor);
+		this.graphics.drawImage(this.iconImages2[0], 457 - this.phase + 25 + 150, 94, layoutA);
+		this.graphics.drawImage(this.iconImages2[10], 493 - this.phase, 147, layoutA);
+		this.graphics.drawImage(this.iconImages2[9], 402 - this.phase, 155, layoutA);
 		// The clip starts at y 112, so the top 23 rows (89 to 111) of the image drawn at y 89 are
 		// hidden. The clip must be reset before the next image, or that image would be cut too.
 		this.graphics.setClip(396 - this.phase, 112, 240, 300);
-		this.graphics.drawImage(this.iconImages2[8], 396 - this.phase, 89, anchor);
+		this.graphics.drawImage(this.iconImages2[8], 396 - this.phase, 89, layoutA);
 		this.resetClipFull();
-		this.graphics.drawImage(this.iconImages2[7], 396 - this.phase, 182, anchor);
-		this.graphics.drawImage(this.iconImages2[23], 419 - this.phase, 210, anchor);
+		this.graphics.drawImage(this.iconImages2[7], 396 - this.phase, 182, layoutA);
+		this.graphics.drawImage(this.iconImages2[23], 419 - this.phase, 210, layoutA);
 		this.graphics.setColor(0x989898);
 		this.graphics.fillRect(392 - this.phase, 231, 88, 27);
 		this.graphics.setColor(0x252525);
 		this.graphics.drawRect(391 - this.phase, 230, 89, 28);
-		this.graphics.drawImage(this.iconImages2[11], 4 - this.phase, 253, anchor);
-		this.graphics.drawImage(this.iconImages2[12], 18 - this.phase, 237, anchor);
-		this.graphics.drawImage(this.iconImages2[13], 42 - this.phase, 238, anchor);
-		this.graphics.drawImage(this.iconImages2[14], 57 - this.phase, 257, anchor);
-		this.graphics.drawImage(this.iconImages2[15], 68 - this.phase, 238, anchor);
-		this.graphics.drawImage(this.iconImages2[16], 86 - this.phase, 243, anchor);
-		this.graphics.drawImage(this.iconImages2[17], 118 - this.phase, 242, anchor);
-		this.graphics.drawImage(this.iconImages2[18], 133 - this.phase, 256, anchor);
-		this.graphics.drawImage(this.iconImages2[19], 139 - this.phase, 266, anchor);
-		this.graphics.drawImage(this.iconImages2[11], 162 - this.phase, 249, anchor);
-		this.graphics.drawImage(this.iconImages2[12], 177 - this.phase, 233, anchor);
-		this.graphics.drawImage(this.iconImages2[13], 201 - this.phase, 234, anchor);
-		this.graphics.drawImage(this.iconImages2[20], 219 - this.phase, 213, anchor);
-		this.graphics.drawImage(this.iconImages2[21], 250 - this.phase, 222, anchor);
-		this.graphics.drawImage(this.iconImages2[20], 279 - this.phase, 213, anchor);
-		this.graphics.drawImage(this.iconImages2[22], 311 - this.phase, 219, anchor);
-		this.graphics.drawImage(this.iconImages2[21], 340 - this.phase, 222, anchor);
-		this.graphics.drawImage(this.iconImages2[22], 372 - this.phase, 219, anchor);
-		this.graphics.drawImage(this.iconImages2[11], 395 - this.phase, 219, anchor);
-		this.graphics.drawImage(this.iconImages2[14], 216 - this.phase, 253, anchor);
+		this.graphics.drawImage(this.iconImages2[11], 4 - this.phase, 253, layoutA);
+		this.graphics.drawImage(this.iconImages2[12], 18 - this.phase, 237, layoutA);
+		this.graphics.drawImage(this.iconImages2[13], 42 - this.phase, 238, layoutA);
+		this.graphics.drawImage(this.iconImages2[14], 57 - this.phase, 257, layoutA);
+		this.graphics.drawImage(this.iconImages2[15], 68 - this.phase, 238, layoutA);
+		this.graphics.drawImage(this.iconImages2[16], 86 - this.phase, 243, layoutA);
+		this.graphics.drawImage(this.iconImages2[17], 118 - this.phase, 242, layoutA);
+		this.graphics.drawImage(this.iconImages2[18], 133 - this.phase, 256, layoutA);
+		this.graphics.drawImage(this.iconImages2[19], 139 - this.phase, 266, layoutA);
+		this.graphics.drawImage(this.iconImages2[11], 162 - this.phase, 249, layoutA);
+		this.graphics.drawImage(this.iconImages2[12], 177 - this.phase, 233, layoutA);
+		this.graphics.drawImage(this.iconImages2[13], 201 - this.phase, 234, layoutA);
+		this.graphics.drawImage(this.iconImages2[20], 219 - this.phase, 213, layoutA);
+		this.graphics.drawImage(this.iconImages2[21], 250 - this.phase, 222, layoutA);
+		this.graphics.drawImage(this.iconImages2[20], 279 - this.phase, 213, layoutA);
+		this.graphics.drawImage(this.iconImages2[22], 311 - this.phase, 219, layoutA);
+		this.graphics.drawImage(this.iconImages2[21], 340 - this.phase, 222, layoutA);
+		this.graphics.drawImage(this.iconImages2[22], 372 - this.phase, 219, layoutA);
+		this.graphics.drawImage(this.iconImages2[11], 395 - this.phase, 219, layoutA);
+		this.graphics.drawImage(this.iconImages2[14], 216 - this.phase, 253, layoutA);
 	}
 
 	public void drawSidePanel() {
@@ -9990,23 +9989,23 @@ class GameCanvas2 extends GameCanvas {
 		this.graphics.fillRect(47, 32, 168, 1);
 		// effectImages2 and popupImage come from loadPopupImages, so that method must run before
 		// this one and before drawDialogFrame.
-		this.graphics.drawImage(this.effectImages2[0], 18, 28, anchor);
+		this.graphics.drawImage(this.effectImages2[0], 18, 28, layoutA);
 		int i;
 		// Seven 23-pixel tiles fill 57 to 218 (57 + 7 * 23 = 218), which is exactly where the
 		// bottom piece is drawn.
 		for(i = 0; i < 7; ++i) {
-			this.graphics.drawImage(this.effectImages2[1], 18, 57 + i * 23, anchor);
+			this.graphics.drawImage(this.effectImages2[1], 18, 57 + i * 23, layoutA);
 		}
 
-		this.graphics.drawImage(this.effectImages2[2], 18, 218, anchor);
-		this.graphics.drawImage(this.effectImages2[3], 215, 28, anchor);
+		this.graphics.drawImage(this.effectImages2[2], 18, 218, layoutA);
+		this.graphics.drawImage(this.effectImages2[3], 215, 28, layoutA);
 		// 24 tiles * 7 = 168, matching the panel width that starts at x 47. The three tiles below
 		// cover the 18-pixel left strip, with 21 pixels drawn.
 		for(i = 0; i < 24; ++i) {
-			this.graphics.drawImage(this.effectImages2[4], 47 + i * 7, 248, anchor);
+			this.graphics.drawImage(this.effectImages2[4], 47 + i * 7, 248, layoutA);
 		}
 		for(i = 0; i < 3; ++i) {
-			this.graphics.drawImage(this.effectImages2[4], 0 + i * 7, 248, anchor);
+			this.graphics.drawImage(this.effectImages2[4], 0 + i * 7, 248, layoutA);
 		}
 	}
 
@@ -10033,7 +10032,7 @@ class GameCanvas2 extends GameCanvas {
 		this.effectImages2[2] = loadImage(path, 661, 426);
 		this.effectImages2[3] = loadImage(path, 1087, 822);
 		this.effectImages2[4] = loadImage(path, 1909, 110);
-		this.popupImage = loadPlainImage("/res/nomix/popup.png");
+		this.popupImage = loadImage("/res/nomix/popup.png");
 	}
 
 	public void loadNetworkIcons() {
@@ -10078,7 +10077,7 @@ class GameCanvas2 extends GameCanvas {
 		this.graphics.fillRect(119, 46, 20, 32);
 		this.graphics.setColor(9868950);
 		this.graphics.drawLine(120, 60, 137, 60);
-		this.graphics.drawImage(this.popupImage, 135, 196, anchor);
+		this.graphics.drawImage(this.popupImage, 135, 196, layoutA);
 	}
 
 	public void drawSmallDialogFrame() {
@@ -10198,23 +10197,23 @@ class GameCanvas2 extends GameCanvas {
 		this.drawSmallDialogFrame();
 		this.graphics.setColor(0);
 		this.graphics.setFont(this.font);
-		this.graphics.drawString("\u4f20\u8f93\u6570\u636e\u65f6", 69, 90, anchor);
-		this.graphics.drawString(".........", 69, 90 + this.fontHeight, anchor);
+		this.graphics.drawString("\u4f20\u8f93\u6570\u636e\u65f6", 69, 90, layoutA);
+		this.graphics.drawString(".........", 69, 90 + this.fontHeightValue, layoutA);
 		this.graphics.setColor(0xDB0000);
-		// fontHeight << 1 is twice the font height, so this is the third text line.
-		this.graphics.drawString("\u8bf7\u4e0d\u8981\u5173\u673a", 69, 90 + (this.fontHeight << 1), anchor);
+		// fontHeightValue << 1 is twice the font height, so this is the third text line.
+		this.graphics.drawString("\u8bf7\u4e0d\u8981\u5173\u673a", 69, 90 + (this.fontHeightValue << 1), layoutA);
 	}
 
 	public void drawNetworkStatusDialog() {
 		this.drawDialogFrame();
-		this.graphics.drawImage(this.buttonImages2[0], 75, 84, anchor);
-		this.graphics.drawImage(this.buttonImages2[2], 153, 81, anchor);
+		this.graphics.drawImage(this.buttonImages2[0], 75, 84, layoutA);
+		this.graphics.drawImage(this.buttonImages2[2], 153, 81, layoutA);
 		this.graphics.setColor(0);
 		this.graphics.setFont(this.font);
-		this.graphics.drawString("\u6b64\u65f6\u7684\u7f51\u7edc\u72b6\u51b5\u662f\u5f88\u4e0d", 75, 125, anchor);
-		this.graphics.drawString("\u7a33\u5b9a\u5982\u679c\u60a8\u9700\u8981\u8054\u7cfb\u6211", 75, 125 + this.fontHeight, anchor);
-		this.graphics.drawString("\u4eec\uff0c\u53ef\u4ee5\u901a\u8fc7\u8054\u7cfb\u65b9\u5f0f", 75, 125 + (this.fontHeight << 1), anchor);
-		this.graphics.drawString("\u6211\u4eec\u5c06\u5c3d\u6240\u80fd\u7684\u4e3a\u60a8\u670d\u52a1", 75, 125 + this.fontHeight * 3, anchor);
+		this.graphics.drawString("\u6b64\u65f6\u7684\u7f51\u7edc\u72b6\u51b5\u662f\u5f88\u4e0d", 75, 125, layoutA);
+		this.graphics.drawString("\u7a33\u5b9a\u5982\u679c\u60a8\u9700\u8981\u8054\u7cfb\u6211", 75, 125 + this.fontHeightValue, layoutA);
+		this.graphics.drawString("\u4eec\uff0c\u53ef\u4ee5\u901a\u8fc7\u8054\u7cfb\u65b9\u5f0f", 75, 125 + (this.fontHeightValue << 1), layoutA);
+		this.graphics.drawString("\u6211\u4eec\u5c06\u5c3d\u6240\u80fd\u7684\u4e3a\u60a8\u670d\u52a1", 75, 125 + this.fontHeightValue * 3, layoutA);
 		this.graphics.setColor(0xDB0000);
 		// When bonusMode is true the red bar underlines the button at x 70. Otherwise it
 		// underlines the button at x 138.
@@ -10226,8 +10225,8 @@ class GameCanvas2 extends GameCanvas {
 		}
 
 		this.graphics.setColor(0);
-		this.graphics.drawImage(this.buttonImages2[5], 70, 231, anchor);
-		this.graphics.drawImage(this.buttonImages2[6], 70 + 68, 231, anchor);
+		this.graphics.drawImage(this.buttonImages2[5], 70, 231, layoutA);
+		this.graphics.drawImage(this.buttonImages2[6], 70 + 68, 231, layoutA);
 	}
 
 	public void drawConnectDialog() {
@@ -10235,14 +10234,14 @@ class GameCanvas2 extends GameCanvas {
 		// the text below still uses it.
 		this.graphics.setFont(this.font);
 		this.drawDialogFrame();
-		this.graphics.drawImage(this.buttonImages2[0], 75, 84, anchor);
-		this.graphics.drawImage(this.buttonImages2[1], 153, 81, anchor);
+		this.graphics.drawImage(this.buttonImages2[0], 75, 84, layoutA);
+		this.graphics.drawImage(this.buttonImages2[1], 153, 81, layoutA);
 		this.graphics.setColor(0);
-		this.graphics.drawString("\u8fde\u63a5\u7f51\u7edc", 75, 125, anchor);
-		this.graphics.drawString("\u63a5\u5165\u7f51\u7edc\uff0c\u76f8\u5173", 75, 125 + this.fontHeight, anchor);
-		this.graphics.drawString("\u7684\u7f51\u7edc\u8fd0\u8425\u5546\u5c06", 75, 125 + (this.fontHeight << 1), anchor);
-		this.graphics.drawString("\u6536\u53d6\u4e00\u5b9a\u7684\u8d39\u7528", 75, 125 + (this.fontHeight << 1) + this.fontHeight, anchor);
-		this.graphics.drawString("\u662f\u5426\u8fde\u63a5?", 75, 125 + (this.fontHeight << 1) + (this.fontHeight << 1), anchor);
+		this.graphics.drawString("\u8fde\u63a5\u7f51\u7edc", 75, 125, layoutA);
+		this.graphics.drawString("\u63a5\u5165\u7f51\u7edc\uff0c\u76f8\u5173", 75, 125 + this.fontHeightValue, layoutA);
+		this.graphics.drawString("\u7684\u7f51\u7edc\u8fd0\u8425\u5546\u5c06", 75, 125 + (this.fontHeightValue << 1), layoutA);
+		this.graphics.drawString("\u6536\u53d6\u4e00\u5b9a\u7684\u8d39\u7528", 75, 125 + (this.fontHeightValue << 1) + this.fontHeightValue, layoutA);
+		this.graphics.drawString("\u662f\u5426\u8fde\u63a5?", 75, 125 + (this.fontHeightValue << 1) + (this.fontHeightValue << 1), layoutA);
 		this.graphics.setColor(0xDB0000);
 		// Here, when bonusMode is true, the bar sits under the button at x 153. Otherwise it sits
 		// under the button at x 83.
@@ -10254,8 +10253,8 @@ class GameCanvas2 extends GameCanvas {
 		}
 
 		this.graphics.setColor(0);
-		this.graphics.drawImage(this.buttonImages2[3], 83, 235, anchor);
-		this.graphics.drawImage(this.buttonImages2[4], 153, 235, anchor);
+		this.graphics.drawImage(this.buttonImages2[3], 83, 235, layoutA);
+		this.graphics.drawImage(this.buttonImages2[4], 153, 235, layoutA);
 	}
 
 	public void drawStripedBackground() {
@@ -10333,7 +10332,6 @@ class GameCanvas2 extends GameCanvas {
 
 	public int index2 = 0;
 
-	private GameComponent component;
 
 	public int runMenu2()
 	{
@@ -10662,7 +10660,7 @@ class GameCanvas2 extends GameCanvas {
 			}
 			this.flushFrame();
 			// throttleFrame returns the timestamp that the next frame measures its delay against.
-			frameTimestampMillis = this.throttleFrame(frameDelayMillis, frameTimestampMillis);
+			frameTimestampMillis = this.throttleFrame(frameDelayMs, frameTimestampMillis);
 			short key = this.pollKey();
 			switch (key)
 			{
@@ -10880,7 +10878,7 @@ class GameCanvas2 extends GameCanvas {
 				// The byte cast keeps only the low 8 bits of cursorRow. The stage switch expects
 				// values between 0 and 8.
 				stage = (byte) cursorRow;
-				index = 28;
+				clipMode = 28;
 				state = 28;
 				// In mode 0, stages 6 and 8 resume into states 16 and 31 instead of 28. Modes 1
 				// and 2 always resume into 28. Stages 5 and 7 receive no setting.
@@ -10889,58 +10887,58 @@ class GameCanvas2 extends GameCanvas {
 					switch (stage)
 					{
 					case 0:
-						battleScreen.setting = index2;
+						battleScreen.sceneState = index2;
 						break;
 					case 1:
 						dialogScreen.setting = index2;
 						break;
 					case 2:
-						battleScene.setting = (byte) index2;
+						battleScene.gameState = (byte) index2;
 						break;
 					case 3:
-						GameConfig.setting = index2;
+						settingsPanel.setting = index2;
 						break;
 					case 4:
-						dialogueScene.gameLogic.setting = index2;
+						dialogueScene.gameLogic.state = index2;
 						break;
 					case 6:
-						mapScene.setting = index2;
+						mapScene.sceneState = index2;
 						state = 16;
-						index = 16;
+						clipMode = 16;
 						break;
 					case 8:
-						actionAnimator.setting = (byte) index2;
+						actionAnimator.state = (byte) index2;
 						state = 31;
-						index = 31;
+						clipMode = 31;
 						break;
 					}
 				}
 				else if (mode == 1 || mode == 2)
 				{
-					this.index = 28;
+					this.clipMode = 28;
 					state = 28;
 					switch (stage)
 					{
 					case 0:
-						battleScreen.setting = index2;
+						battleScreen.sceneState = index2;
 						break;
 					case 1:
 						dialogScreen.setting = index2;
 						break;
 					case 2:
-						battleScene.setting = (byte) index2;
+						battleScene.gameState = (byte) index2;
 						break;
 					case 3:
-						GameConfig.setting = index2;
+						settingsPanel.setting = index2;
 						break;
 					case 4:
-						dialogueScene.gameLogic.setting = index2;
+						dialogueScene.gameLogic.state = index2;
 						break;
 					case 6:
-						mapScene.setting = index2;
+						mapScene.sceneState = index2;
 						break;
 					case 8:
-						actionAnimator.setting = (byte) index2;
+						actionAnimator.state = (byte) index2;
 						break;
 					}
 				}
@@ -10979,64 +10977,64 @@ class GameCanvas2 extends GameCanvas {
 					System.gc();
 					stage = (byte) cursorRow;
 					state = 28;
-					this.index = 28;
+					this.clipMode = 28;
 					if (mode == 0)
 					{
 						switch (stage)
 						{
 						case 0:
-							battleScreen.setting = index2;
+							battleScreen.sceneState = index2;
 							break;
 						case 1:
 							dialogScreen.setting = index2;
 							break;
 						case 2:
-							battleScene.setting = (byte) index2;
+							battleScene.gameState = (byte) index2;
 							break;
 						case 3:
-							GameConfig.setting = index2;
+							settingsPanel.setting = index2;
 							break;
 						case 4:
-							dialogueScene.gameLogic.setting = index2;
+							dialogueScene.gameLogic.state = index2;
 							break;
 						case 6:
-							mapScene.setting = index2;
+							mapScene.sceneState = index2;
 							state = 16;
-							index = 16;
+							clipMode = 16;
 							break;
 						case 8:
-							actionAnimator.setting = (byte) index2;
+							actionAnimator.state = (byte) index2;
 							state = 31;
-							index = 31;
+							clipMode = 31;
 							break;
 						}
 					}
 					else if (mode == 1 || mode == 2)
 					{
-						this.index = 28;
+						this.clipMode = 28;
 						state = 28;
 						switch (stage)
 						{
 						case 0:
-							battleScreen.setting = index2;
+							battleScreen.sceneState = index2;
 							break;
 						case 1:
 							dialogScreen.setting = index2;
 							break;
 						case 2:
-							battleScene.setting = (byte) index2;
+							battleScene.gameState = (byte) index2;
 							break;
 						case 3:
-							GameConfig.setting = index2;
+							settingsPanel.setting = index2;
 							break;
 						case 4:
-							dialogueScene.gameLogic.setting = index2;
+							dialogueScene.gameLogic.state = index2;
 							break;
 						case 6:
-							mapScene.setting = index2;
+							mapScene.sceneState = index2;
 							break;
 						case 8:
-							actionAnimator.setting = (byte) index2;
+							actionAnimator.state = (byte) index2;
 							break;
 						}
 					}
@@ -11090,7 +11088,7 @@ class GameCanvas2 extends GameCanvas {
 					System.gc();
 					stage = (byte) cursorRow;
 					state = 12;
-					index = 12;
+					clipMode = 12;
 					// Each stage drops its own scene reference, and most also drop animState. For
 					// any stage not listed, the loop continues and the confirmation page stays on
 					// screen.
@@ -11666,9 +11664,9 @@ class GameCanvas2 extends GameCanvas {
 		graphics.setFont(font);
 		graphics.setColor(0x000000);
 		for (int i=0; i<msg.length; i++)
-		graphics.drawString(msg[i], 24, 56 + i*25, ANCHOR_TEXT_LEFT);
+		graphics.drawString(msg[i], 24, 56 + i*25, layoutA);
 
-		graphics.drawString("["+(page+1)+"/2]", 88, 181, ANCHOR_BOTTOM_CENTER);
+		graphics.drawString("["+(page+1)+"/2]", 88, 181, layoutF);
 	}
 
 // ---------------------------------------------
@@ -11826,6 +11824,10 @@ class GameCanvas2 extends GameCanvas {
 
 	public void releaseStory()
 	{
+		if (portraitImages == null)
+		{
+			return;
+		}
 		for (int i = 0; i < portraitImages.length; i ++)
 		{
 			portraitImages[i] = null;
@@ -11860,7 +11862,7 @@ class GameCanvas2 extends GameCanvas {
 
 		graphics.setColor(0x00ffffff);//white
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
-		graphics.drawImage(portraitImages[3], 2 + 91, 2 + 68, ANCHOR_TOP_LEFT);
+		graphics.drawImage(portraitImages[3], 2 + 91, 2 + 68, layoutA);
 
 		// fadeLevel is a percent, 0 to 100. With screenWidth 176, frameW is 150, and at 50% width
 		// is 75, so the bar tile repeats at x = 6, 25, 44, 63.
@@ -11868,18 +11870,18 @@ class GameCanvas2 extends GameCanvas {
 
 		for (x1 = 6; x1 < width; x1 += expW)
 		{
-			graphics.drawImage(portraitImages[12], x1, screenHeight - 51 - 5, ANCHOR_TOP_LEFT);
+			graphics.drawImage(portraitImages[12], x1, screenHeight - 51 - 5, layoutA);
 		}
 
 		pivot = screenHeight - 51 - portraitImages[8].getHeight() - 29 - 7;
 		// Slots 8 to 11 cycle with count, which is why loadStory fills all four for every story.
-		graphics.drawImage(portraitImages[8 + count % 4], 6 + width, screenHeight - 51, ANCHOR_BOTTOM_CENTER);
+		graphics.drawImage(portraitImages[8 + count % 4], 6 + width, screenHeight - 51, layoutF);
 
 		if (count >= s1 && count - s1 < txtW)
 		{
 			x1 = width + 10;
 			graphics.setColor(0);
-			graphics.drawString(fontName, x1 -32, pivot + 5, ANCHOR_TOP_LEFT);
+			graphics.drawString(fontName, x1 -32, pivot + 5, layoutA);
 		}
 
 		// Once full, playMusic(2) runs on every later call.
@@ -11897,7 +11899,7 @@ class GameCanvas2 extends GameCanvas {
 		}
 		
 		graphics.setColor(0x00000000);	//	black
-		graphics.drawString(fadeLevel + "%", screenWidth - 2, screenHeight - 2, ANCHOR_BOTTOM_RIGHT);
+		graphics.drawString(fadeLevel + "%", screenWidth - 2, screenHeight - 2, layoutI);
 	}
 
 // ---------------------------------------------
@@ -12037,13 +12039,13 @@ class GameCanvas2 extends GameCanvas {
 		graphics.fillRect(x, y + 27, 2, boxH - 54);
 		graphics.fillRect(x + boxW - 2, y + 27, 2, boxH - 54);
 
-		graphics.drawImage(frameImages[leftTopIdx], x, y, ANCHOR_TOP_LEFT);
-		graphics.drawImage(frameImages[rightTopIdx], x + boxW - 27, y, ANCHOR_TOP_LEFT);
-		graphics.drawImage(frameImages[leftBottomIdx], x, y + boxH - 27, ANCHOR_TOP_LEFT);
-		graphics.drawImage(frameImages[rightBottomIdx], x + boxW - 27, y + boxH - 27, ANCHOR_TOP_LEFT);
+		graphics.drawImage(frameImages[leftTopIdx], x, y, layoutA);
+		graphics.drawImage(frameImages[rightTopIdx], x + boxW - 27, y, layoutA);
+		graphics.drawImage(frameImages[leftBottomIdx], x, y + boxH - 27, layoutA);
+		graphics.drawImage(frameImages[rightBottomIdx], x + boxW - 27, y + boxH - 27, layoutA);
 		// This piece is drawn from the bottom edge line downward, at centerX rather than centred
 		// on the box.
-		graphics.drawImage(frameImages[bottomIdx], centerX, y + boxH - 2, ANCHOR_TOP_LEFT);
+		graphics.drawImage(frameImages[bottomIdx], centerX, y + boxH - 2, layoutA);
 	}
 
 	/**
@@ -12076,6 +12078,10 @@ class GameCanvas2 extends GameCanvas {
 
 	public void releasePointerImages()
 	{
+		if (characterImages == null)
+		{
+			return;
+		}
 		characterImages[0] = null;
 		characterImages[1] = null;
 
@@ -12089,11 +12095,11 @@ class GameCanvas2 extends GameCanvas {
 		// wins.
 		if (index <= midRight && index >= midLeft)
 		{
-			graphics.drawImage(characterImages[0], screenWidth / 2 - 68, screenHeight / 2 - 36, ANCHOR_TOP_LEFT);
+			graphics.drawImage(characterImages[0], screenWidth / 2 - 68, screenHeight / 2 - 36, layoutA);
 		}
 		else if (index <= lowRight && index >= lowLeft)
 		{
-			graphics.drawImage(characterImages[1], screenWidth / 2 - (88 / 2), screenHeight / 2 - 36, ANCHOR_TOP_LEFT);
+			graphics.drawImage(characterImages[1], screenWidth / 2 - (88 / 2), screenHeight / 2 - 36, layoutA);
 		}
 	}
 
@@ -12119,7 +12125,7 @@ class GameCanvas2 extends GameCanvas {
 
 	public void drawGameOver(Graphics graphics)
 	{
-		graphics.drawImage(backgroundImage, screenWidth / 2 - 95, screenHeight / 2 - 29, ANCHOR_TOP_LEFT);
+		graphics.drawImage(backgroundImage, screenWidth / 2 - 95, screenHeight / 2 - 29, layoutA);
 	}
 
 // --------------------------------------------------
@@ -12175,6 +12181,10 @@ class GameCanvas2 extends GameCanvas {
 
 	public void releaseComboImages()
 	{
+		if (bubbleImages == null)
+		{
+			return;
+		}
 		// The bound 12 must match the array size in loadComboImages, and this must follow that
 		// load.
 		for (int i = 0; i < 12; i ++)
@@ -12193,16 +12203,16 @@ class GameCanvas2 extends GameCanvas {
 		int dx = hits == 1 ? 5 : 0;
 		int tailDx = hits == 1 ? 2 : 0;
 		
-				graphics.drawImage(bubbleImages[10], x, y, ANCHOR_TOP_LEFT);
+				graphics.drawImage(bubbleImages[10], x, y, layoutA);
 		
 				// Digits come from slots 0 to 9, so value must not be negative. Only the last
 				// three digits show, and value 0 draws none.
-				if (value >= 100) graphics.drawImage(bubbleImages[digitAt(value, 100)], x - 22 + 4 - dx, y - 9, ANCHOR_TOP_LEFT);
-				if (value >= 10) graphics.drawImage(bubbleImages[digitAt(value, 10)], x - 9 + 4 - dx, y - 9, ANCHOR_TOP_LEFT);
-				if (value >= 1) graphics.drawImage(bubbleImages[digitAt(value, 1)], x + 6 - dx, y - 9, ANCHOR_TOP_LEFT);
+				if (value >= 100) graphics.drawImage(bubbleImages[digitAt(value, 100)], x - 22 + 4 - dx, y - 9, layoutA);
+				if (value >= 10) graphics.drawImage(bubbleImages[digitAt(value, 10)], x - 9 + 4 - dx, y - 9, layoutA);
+				if (value >= 1) graphics.drawImage(bubbleImages[digitAt(value, 1)], x + 6 - dx, y - 9, layoutA);
 		
 				int hx=x+23+tailDx;
-				graphics.drawImage(bubbleImages[11], hx, y-3, ANCHOR_TOP_LEFT);
+				graphics.drawImage(bubbleImages[11], hx, y-3, layoutA);
 	}
 
 	//	digit of number at the given decimal place (1, 10, 100, ...)
@@ -12258,6 +12268,10 @@ class GameCanvas2 extends GameCanvas {
 
 	public void releaseEffectImages()
 	{
+		if (effectImages == null)
+		{
+			return;
+		}
 		// The bound 14 must match the array size in loadEffectImages.
 		for (int i = 0; i < 14; i ++)
 		{
@@ -12409,7 +12423,7 @@ class GameCanvas2 extends GameCanvas {
 			// Each digit takes 10 pixels, and the separator image after the first number takes 7.
 			x += 10;
 
-			g.drawImage(this.hundredsImage, x + i, 43, this.layoutA);
+			g.drawImage(this.slashImage, x + i, 43, this.layoutA);
 			x += 7;
 
 			if (count >= 10) {
@@ -12575,6 +12589,9 @@ class GameCanvas2 extends GameCanvas {
 	 * After this, the draw methods need loadImages to run again first.
 	 */
 	public void releaseImages() {
+		if (this.menuImages == null) {
+			return;
+		}
 		int i = 0;
 		for (i = 0; i < this.menuImages.length; i++) {
 			this.menuImages[i] = null;
@@ -12948,7 +12965,7 @@ class GameCanvas2 extends GameCanvas {
 		g.setFont(font);
 
 		g.setColor(0);
-		g.drawString("*跳过", 2, top - this.fontHeight, this.layoutA);
+		g.drawString("*跳过", 2, top - this.fontHeightValue, this.layoutA);
 	}
 
 	public void drawClipped(Graphics g, Image gfx, int x, int y, int width, int height, int clipX, int clipY) {
@@ -12987,4 +13004,244 @@ class GameCanvas2 extends GameCanvas {
 			this.clipMode = 66;
 		}
 	}
+
+	// ---- the mini-games' round hooks and helpers ----
+
+	/** Vibrates the phone for ms milliseconds. */
+	public void vibrate(int ms) {
+		Display.getDisplay(school).vibrate(ms);
+	}
+
+	/** From the intro on, the games draw the HUD, the combo bubble and the mission panel. */
+	public void enterIntroState() {
+		loadImages();
+		loadComboImages();
+		loadEffectImages();
+	}
+
+	/** Frees what enterIntroState loaded; may run more than once. */
+	public void exitPlayState() {
+		releaseImages();
+		releaseComboImages();
+		releaseEffectImages();
+	}
+
+	public void enterResultState() {
+		loadGameOverImage();
+	}
+
+	/** The exam's countdown and caught pictures: the ready/go pointers and the game-over image. */
+	public void loadGameResources() {
+		loadPointerImages();
+		loadGameOverImage();
+	}
+
+	/** Frees what loadGameResources loaded; may run more than once. */
+	public void releaseGameResources() {
+		releasePointerImages();
+		releaseGameOverImage();
+	}
+
+	/** The wake-up game's play state: its HUD and combo images are loaded from the intro on. */
+	public void enterPlayState() {
+	}
+
+	/** The wake-up game's end: frees the play set and the time-up image; may run more than once. */
+	public void onSceneEnd() {
+		exitPlayState();
+		releaseGameOverImage();
+	}
+
+	/** The bicycle game's loading: loadStory sets up the bar; the scene loads its own images. */
+	public void prepareLoadState() {
+	}
+
+	/** The bicycle game's mission panel draws with what enterIntroState loaded. */
+	public void enterMissionState() {
+	}
+
+	/** The bicycle game's canvas images are freed by exitPlayState; the scene drops its own. */
+	public void releasePlayResources() {
+	}
+
+	// ---- the shell's screens: main menu and new game ----
+
+	/** Set while the main menu's selection blinks; keys are ignored until it clears. */
+	public boolean selectBlinking;
+
+	/** Starts a menu or intro frame: full clip and a cleared screen. */
+	public void beginFrame() {
+		resetClipFull();
+		fillBackground();
+	}
+
+	/** The main menu's background images, the same set the help and options screens load. */
+	public void loadMenuBackground() {
+		loadAllSprites();
+		loadPopupImages();
+	}
+
+	/** The main menu's background: the street scene and the side panel, as on the other menus. */
+	public void drawBackground() {
+		drawScene();
+		drawSidePanel();
+	}
+
+	public void changeScreen(int screen) {
+		clipMode = (byte) screen;
+	}
+
+	/**
+	 * The per-difficulty time of a lesson: 20, 15 or 10 (applyDifficulty).
+	 */
+	private void setTimeLimit(int limit) {
+		tickLimit = limit;
+	}
+
+	/**
+	 * Starts a frame of the room animation in play: waits out a pause, then clears the screen.
+	 */
+	private void processFrame() {
+		pauseMenu();
+		resetClipFull();
+		fillBackground();
+	}
+
+	// A new game over an old one (MenuScreen's confirm dialog) runs all thirteen resets. Each puts
+	// its own part back to what a new record store holds and stores that part, so the new game
+	// starts from nothing even if it is left before its first save.
+
+	/** Difficulty and the locked flag (slots 1 and 2). */
+	public void resetOptions() {
+		difficultyLevel = 2;
+		applyDifficulty();
+		locked = true;
+		newSaveData();
+		writeSettings();
+		commitSave();
+		releaseSave();
+	}
+
+	/** The hard mode's best scores (slots 28 to 36). */
+	public void resetScores() {
+		for (int i = 0; i < 9; i++) {
+			examScores[i] = 0;
+		}
+		newSaveData();
+		writeSlotValues();
+		commitSave();
+		releaseSave();
+	}
+
+	/** The endless and hard modes' unlocked stages (slots 85 to 100). */
+	public void resetStages() {
+		for (int j = 0; j < 8; j++) {
+			gridValues[0][j] = 0;
+			gridValues[1][j] = 0;
+		}
+		newSaveData();
+		writeGridValues();
+		commitSave();
+		releaseSave();
+	}
+
+	/** The shop's items (slots 37 to 100); a new store owns items 7 to 10, 18, 25 and 31. */
+	public void resetItems() {
+		for (int i = 0; i < 64; i++) {
+			flagBits[i] = 0;
+		}
+		flagBits[7] = 1;
+		flagBits[8] = 1;
+		flagBits[9] = 1;
+		flagBits[10] = 1;
+		flagBits[18] = 1;
+		flagBits[25] = 1;
+		flagBits[31] = 1;
+		newSaveData();
+		writeGridValues();
+		commitSave();
+		releaseSave();
+	}
+
+	/** The stars (slot 6). */
+	public void resetSpells() {
+		bonusCount = 0;
+		newSaveData();
+		writeStats();
+		commitSave();
+		releaseSave();
+	}
+
+	/** The day's times, which are not stored: the next round's limit and the alarm time. */
+	public void resetTimes() {
+		frameIndex = 0;
+		alarmSeconds = 0;
+	}
+
+	/** The last round's results, which are not stored. */
+	public void resetHints() {
+		inputLocked = false;
+		bonusAwarded = false;
+		cheatEnabled = false;
+	}
+
+	/** The grade (slot 9). */
+	public void resetRanks() {
+		level = 0;
+		newSaveData();
+		writeStats();
+		commitSave();
+		releaseSave();
+	}
+
+	/** The tutorial flags of the nine games (slots 101 to 109). */
+	public void resetFlags() {
+		for (int i = 0; i < 9; i++) {
+			flags[i] = 1;
+		}
+		newSaveData();
+		writeStatValues();
+		commitSave();
+		releaseSave();
+	}
+
+	/** Coins and score (slots 4 and 5). */
+	public void resetStats() {
+		coinCount2 = 0;
+		bonusValue = 0;
+		newSaveData();
+		writeStats();
+		commitSave();
+		releaseSave();
+	}
+
+	/** The play mode to continue from (slot 3): none. */
+	public void resetUnlocks() {
+		setProgress(0);
+		dialogShown = false;
+	}
+
+	/** Attend days and lates (slots 7 and 8). */
+	public void resetProfile() {
+		attendDays = 0;
+		fallCounter = 0;
+		newSaveData();
+		writeStats();
+		commitSave();
+		releaseSave();
+	}
+
+	/** The endless mode's best records (slots 19 to 27). */
+	public void resetRecords() {
+		for (int i = 0; i < 9; i++) {
+			counterValues[i] = 0;
+		}
+		newSaveData();
+		writeCounterValues();
+		commitSave();
+		releaseSave();
+	}
+
+	/** When the jump game's player last landed on a column (Actor2, state 14). */
+	public long startTime;
 }

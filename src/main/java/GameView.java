@@ -17,8 +17,8 @@ public class GameView
 		this.canvas = canvas;
 		// Until line 29 replaces it, drawing through bufferGraphics goes straight to the screen
 		// graphics, including any drawing done while the game screen below is being constructed.
-		bufferGraphics		            = canvas.getScreenGraphics();
-		screenGraphics		            = canvas.getScreenGraphics();
+		bufferGraphics		            = canvas.getGraphics();
+		screenGraphics		            = canvas.getGraphics();
 		this.startWithIntro = startWithIntro;
 		// The game screen is built before loadSettings runs, so settings and levelConfig are still
 		// null inside its constructor.
@@ -60,7 +60,7 @@ public class GameView
 	{
 		// The whole back image is copied every call; only the repaint is limited to the given
 		// rectangle.
-		screenGraphics.drawImage(backImage, 0, 0, canvas.anchor);
+		screenGraphics.drawImage(backImage, 0, 0, canvas.layoutA);
 		canvas.repaint(x, y, width, height);
 	}
 
@@ -103,7 +103,7 @@ public class GameView
 
 			case 20 :
 				// Hand key code 54 to the canvas
-				canvas.pendingKey = 54;
+				canvas.clipMode = 54;
        break;
 		}
 	}

@@ -376,7 +376,7 @@ public class Hero {
    // Advances the current state by one frame and returns an event code for the caller (0 when nothing happened).
    public int updateAction() {
       // States not handled below (for example 0, 1, 3, 4, 6, 20, 99) return 0 and leave stateTimer
-      // untouched. Hp is never lowered here; damage is only added to GameState.damageTotal.
+      // untouched. Hp is never lowered here; damage is only added to GameConfig.damageTotal.
       if(this.state != 7 && this.state != 8 && this.state != 9) {
          // Frame plan for state 10: frame 0 steps, frame 1 adds 3, frame 3 emits 9, frames 4..7
          // pull back 10+8+2+15 = 35, and frame 8 settles. Facing 2 with forwardStep 7 nets 7 + 3 -
@@ -392,7 +392,7 @@ public class Hero {
             if(this.stateTimer == 8) {
                // A hit at or above current hp goes straight to state 99; otherwise the hero
                // returns to idle.
-               if(this.hp <= GameState.action4Damage) {
+               if(this.hp <= GameConfig.action4Damage) {
                   this.state = 99;
                   this.stateTimer = 0;
                } else {
@@ -400,8 +400,8 @@ public class Hero {
                   this.stateTimer = 0;
                }
 
-               GameState.damageFlag = 1;
-               GameState.damageTotal += GameState.action4Damage;
+               GameConfig.damageFlag = 1;
+               GameConfig.damageTotal += GameConfig.action4Damage;
                return 1;
             }
 
@@ -475,8 +475,8 @@ public class Hero {
                // consumed, so it triggers state 60 only once.
                if(this.stateTimer == 6) {
                   this.stateTimer = 0;
-                  if(GameState.counterReady) {
-                     GameState.counterReady = false;
+                  if(GameConfig.counterReady) {
+                     GameConfig.counterReady = false;
                      this.setState(60);
                      this.rollRandomVariant();
                      return 5;
@@ -499,7 +499,7 @@ public class Hero {
                if(this.stateTimer == 5) {
                   // Slide distance is 77 px with power-up type 3 active, else 45. It is applied
                   // once, at frame 5, in the facing direction.
-                  if(GameState.powerUpActive && GameState.powerUpType == 3) {
+                  if(GameConfig.powerUpActive && GameConfig.powerUpType == 3) {
                      if(this.direction == 2) {
                         this.posX += 77;
                      } else {
@@ -569,7 +569,7 @@ public class Hero {
                   this.stateTimer = 0;
                   // Recentres horizontally once the 10-frame state ends. Integer division applies:
                   // a width of 240 gives 120.
-                  this.posX = GameState.screenWidth / 2;
+                  this.posX = GameConfig.screenWidth / 2;
                   return 4;
                }
 
@@ -601,7 +601,7 @@ public class Hero {
 
          if(this.stateTimer == 6) {
             if(this.state == 7) {
-               if(this.hp <= GameState.action9Damage) {
+               if(this.hp <= GameConfig.action9Damage) {
                   this.state = 99;
                   this.stateTimer = 0;
                } else {
@@ -609,13 +609,13 @@ public class Hero {
                   this.stateTimer = 0;
                }
 
-               GameState.damageFlag = 1;
-               GameState.damageTotal += GameState.action9Damage;
+               GameConfig.damageFlag = 1;
+               GameConfig.damageTotal += GameConfig.action9Damage;
                return 7;
             }
 
             if(this.state == 8) {
-               if(this.hp <= GameState.action7Damage) {
+               if(this.hp <= GameConfig.action7Damage) {
                   this.state = 99;
                   this.stateTimer = 0;
                } else {
@@ -623,10 +623,10 @@ public class Hero {
                   this.stateTimer = 0;
                }
 
-               GameState.damageFlag = 1;
-               GameState.damageTotal += GameState.action7Damage;
+               GameConfig.damageFlag = 1;
+               GameConfig.damageTotal += GameConfig.action7Damage;
             } else if(this.state == 9) {
-               if(this.hp <= GameState.action5Damage) {
+               if(this.hp <= GameConfig.action5Damage) {
                   this.state = 99;
                   this.stateTimer = 0;
                } else {
@@ -634,8 +634,8 @@ public class Hero {
                   this.stateTimer = 0;
                }
 
-               GameState.damageFlag = 1;
-               GameState.damageTotal += GameState.action5Damage;
+               GameConfig.damageFlag = 1;
+               GameConfig.damageTotal += GameConfig.action5Damage;
             }
 
             return 1;

@@ -13,7 +13,7 @@ public class HudPainter {
 
     public HudPainter(GameCanvas2 canvas, GameScene model) {
         this.canvas = canvas;
-        this.graphics = canvas.getBufferGraphics();
+        this.graphics = canvas.getGraphics();
         this.model = model;
     }
 
@@ -22,7 +22,7 @@ public class HudPainter {
     }
 
     public void flush() {
-        canvas.refreshHud();
+        canvas.flushFrame();
     }
 
     public void paint() {
@@ -34,22 +34,22 @@ public class HudPainter {
         int direction;
 
         // In state 12 the indicator gets direction 9 and is animated by count instead of phase.
-        if (model.status.getState() != 12) {
-            if (model.status.getValue() < lastValue)
+        if (model.player.getState() != 12) {
+            if (model.player.getHealth() < lastValue)
                 direction = 1;
-            else if (model.status.getValue() > lastValue)
+            else if (model.player.getHealth() > lastValue)
                 direction = 2;
             else
                 direction = 0;
 
             // Draws the previous value, and direction compares the new value against it.
-            canvas.drawIndicator(graphics, lastValue, direction, phase);
+            canvas.drawHeader(graphics, lastValue, direction, phase);
             // Keeps the tens and cycles the ones digit 0 to 3, e.g. 23 becomes 20.
             phase = phase / 10 * 10 + (phase % 10 + 1) % 4;
-            lastValue = model.status.getValue();
+            lastValue = model.player.getHealth();
         } else {
-            canvas.drawIndicator(graphics, lastValue, 9, count);
-            lastValue = model.status.getValue();
+            canvas.drawHeader(graphics, lastValue, 9, count);
+            lastValue = model.player.getHealth();
             count++;
         }
     }
@@ -62,11 +62,11 @@ public class HudPainter {
             highlight = false;
 
         // shownTotal only catches up to total once finished.
-        if (model.status.finished)
+        if (model.player.grounded)
             model.shownTotal = model.total;
 
-        canvas.drawStatusBar(graphics, highlight, headerFrame, model.status.getScore(), model.shownTotal, model.total,
-                model.status.getLimit());
+        canvas.drawFooter(graphics, highlight, headerFrame, model.player.getEnergy(), model.shownTotal, model.total,
+                model.player.getScore());
         // Alternates 0 and 1.
         headerFrame = ++headerFrame % 2;
     }

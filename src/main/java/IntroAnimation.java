@@ -32,7 +32,7 @@ public class IntroAnimation {
     public IntroAnimation(GameCanvas2 game) {
 
         this.game = game;
-        this.graphics = game.getScreenGraphics();
+        this.graphics = game.getGraphics();
 
     }
 
@@ -56,11 +56,11 @@ public class IntroAnimation {
             e.printStackTrace();
         }
 
-        game.prepareScreen();
+        game.clearKey();
 
         // If state is already 66 on entry, no frame is drawn, but the arrays are still released
         // and finishScene still runs.
-        while (game.state != 66) {
+        while (game.clipMode != 66) {
 
             game.beginFrame();
 
@@ -82,14 +82,14 @@ public class IntroAnimation {
 
             drawEnding();
 
-            game.endFrame();
+            game.flushFrame();
 
             // The key is read before the frame wait, so a skip press still finishes this frame's
             // delay before the loop exits.
-            short key = game.readKey();
+            short key = game.pollKey();
 
             // The returned time becomes the reference for the next frame's wait.
-            time = game.waitFrame(game.frameDelay, time);
+            time = game.throttleFrame(game.frameDelayMs, time);
 
             // fire or the 5 key skips the intro
             if ((key == -5 || key == 53)) {
@@ -100,15 +100,15 @@ public class IntroAnimation {
 
                     step++;
 
-                    game.redrawAll = true;
-                    game.active = false;
-                    game.state = 16;
+                    game.fullScreen = true;
+                    game.visible = false;
+                    game.clipMode = 16;
 
                 } else {
 
-                    game.redrawAll = true;
-                    game.active = false;
-                    game.state = 16;
+                    game.fullScreen = true;
+                    game.visible = false;
+                    game.clipMode = 16;
                     break;
                 }
 
@@ -117,9 +117,9 @@ public class IntroAnimation {
 
             // This check comes after step 108 has been drawn, so a full run shows 109 frames.
             if (step >= 108) {
-                game.redrawAll = true;
-                game.active = false;
-                game.state = 16;
+                game.fullScreen = true;
+                game.visible = false;
+                game.clipMode = 16;
                 break;
             }
 
@@ -130,10 +130,10 @@ public class IntroAnimation {
         images = null;
         backgroundImages = null;
 
-        game.finishScene(true);
+        game.requestGc(true);
 
         // This is 16 after a normal end or a skip, and 66 if the loop condition ended it.
-        return game.state;
+        return game.clipMode;
 
     }
 
@@ -151,110 +151,110 @@ public class IntroAnimation {
         if (step < 20) {
 
             // The clip is x -17 to 193 and y 1 to 136 in the translated space.
-            game.setClipRect(-17, 1, 210, 135);
+            game.setClip(-17, 1, 210, 135);
 
             switch (step) {
                 case 0:
                     drawSky(0);
-                    graphics.drawImage(images[OPEN_0], 147, 3, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 5, 35, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 57, 79, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 161, 74, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 147, 3, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 5, 35, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 57, 79, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 161, 74, game.layoutA);
                     break;
                 case 1:
                     drawSky(0);
-                    graphics.drawImage(images[OPEN_0], 147, 3, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 5, 35, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 57, 79, game.anchor);
-                    graphics.drawImage(images[OPEN_5], 153, 71, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 147, 3, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 5, 35, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 57, 79, game.layoutA);
+                    graphics.drawImage(images[OPEN_5], 153, 71, game.layoutA);
                     break;
                 case 2:
                     drawSky(0);
-                    graphics.drawImage(images[OPEN_0], 147, 3, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 5, 35, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 57, 79, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 141, 67, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 147, 3, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 5, 35, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 57, 79, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 141, 67, game.layoutA);
                     break;
                 case 3:
                     drawSky(0);
-                    graphics.drawImage(images[OPEN_0], 147, 3, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 5, 35, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 57, 79, game.anchor);
-                    graphics.drawImage(images[OPEN_5], 147, 71, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 147, 3, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 5, 35, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 57, 79, game.layoutA);
+                    graphics.drawImage(images[OPEN_5], 147, 71, game.layoutA);
                     break;
                 case 4:
                     drawSky(0);
-                    graphics.drawImage(images[OPEN_0], 147, 3, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 5, 35, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 57, 79, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 121, 67, game.anchor);
-                    graphics.drawImage(images[OPEN_1], 92, 60, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 147, 3, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 5, 35, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 57, 79, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 121, 67, game.layoutA);
+                    graphics.drawImage(images[OPEN_1], 92, 60, game.layoutA);
                     break;
                 case 5:
                     drawSky(0);
-                    graphics.drawImage(images[OPEN_0], 147, 3, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 5, 35, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 57, 79, game.anchor);
-                    graphics.drawImage(images[OPEN_5], 113, 71, game.anchor);
-                    graphics.drawImage(images[OPEN_1], 92, 60, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 147, 3, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 5, 35, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 57, 79, game.layoutA);
+                    graphics.drawImage(images[OPEN_5], 113, 71, game.layoutA);
+                    graphics.drawImage(images[OPEN_1], 92, 60, game.layoutA);
                     break;
                 case 6:
                     drawSky(0);
-                    graphics.drawImage(images[OPEN_0], 147, 3, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 5, 35, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 57, 79, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 101, 67, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 147, 3, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 5, 35, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 57, 79, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 101, 67, game.layoutA);
                     break;
                 case 7:
                     drawSky(10);
-                    graphics.drawImage(images[OPEN_0], 147, -7, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 5, 25, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 57, 69, game.anchor);
-                    graphics.drawImage(images[OPEN_5], 93, 61, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 147, -7, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 5, 25, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 57, 69, game.layoutA);
+                    graphics.drawImage(images[OPEN_5], 93, 61, game.layoutA);
                     break;
                 case 8:
                     drawSky(20);
-                    graphics.drawImage(images[OPEN_0], 147, -17, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 5, 15, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 57, 59, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 81, 47, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 147, -17, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 5, 15, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 57, 59, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 81, 47, game.layoutA);
                     break;
                 case 9:
                     drawSky(30);
-                    graphics.drawImage(images[OPEN_0], 147, -27, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 5, 5, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 57, 49, game.anchor);
-                    graphics.drawImage(images[OPEN_5], 73, 41, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 147, -27, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 5, 5, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 57, 49, game.layoutA);
+                    graphics.drawImage(images[OPEN_5], 73, 41, game.layoutA);
                     break;
                 case 10:
                     drawSky(40);
-                    graphics.drawImage(images[OPEN_0], 147, -37, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 5, -5, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 57, 39, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 61, 27, game.anchor);
-                    graphics.drawImage(images[OPEN_1], 26, 12, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 147, -37, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 5, -5, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 57, 39, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 61, 27, game.layoutA);
+                    graphics.drawImage(images[OPEN_1], 26, 12, game.layoutA);
                     break;
                 case 11:
                     drawSky(50);
-                    graphics.drawImage(images[OPEN_0], 147, -47, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 5, -15, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 57, 29, game.anchor);
-                    graphics.drawImage(images[OPEN_5], 53, 21, game.anchor);
-                    graphics.drawImage(images[OPEN_1], 26, 2, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 147, -47, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 5, -15, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 57, 29, game.layoutA);
+                    graphics.drawImage(images[OPEN_5], 53, 21, game.layoutA);
+                    graphics.drawImage(images[OPEN_1], 26, 2, game.layoutA);
                     break;
                 case 12:
                     drawSky(50);
-                    graphics.drawImage(images[OPEN_0], 147, -57, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 5, -25, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 57, 19, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 41, 7, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 147, -57, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 5, -25, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 57, 19, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 41, 7, game.layoutA);
                     break;
                 case 13:
                     drawSky(60);
-                    graphics.drawImage(images[OPEN_0], 147, -67, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 5, -35, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 57, 9, game.anchor);
-                    graphics.drawImage(images[OPEN_5], 31, 1, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 147, -67, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 5, -35, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 57, 9, game.layoutA);
+                    graphics.drawImage(images[OPEN_5], 31, 1, game.layoutA);
 
                     // Frame 13 has already been drawn from the open*.png array at this point, so
                     // the array can be dropped now. From step 14 on, drawOpening only uses
@@ -288,50 +288,50 @@ public class IntroAnimation {
                     // The backdrop rises by shrinking amounts, so the motion eases out: y 97, 84,
                     // 74, 66, 61, 58, then 57 from step 20. The sky shift grows from 70 to 101
                     // alongside it.
-                    graphics.drawImage(backgroundImages[3], -32, 97, game.anchor);
-                    graphics.drawImage(backgroundImages[1], 0, 100, game.anchor);
-                    graphics.drawImage(backgroundImages[2], 0, 110, game.anchor);
-                    graphics.drawImage(backgroundImages[3], 84, 97, game.anchor);
+                    graphics.drawImage(backgroundImages[3], -32, 97, game.layoutA);
+                    graphics.drawImage(backgroundImages[1], 0, 100, game.layoutA);
+                    graphics.drawImage(backgroundImages[2], 0, 110, game.layoutA);
+                    graphics.drawImage(backgroundImages[3], 84, 97, game.layoutA);
                     break;
                 case 15:
                     drawSky(80);
 
-                    graphics.drawImage(backgroundImages[3], -32, 84, game.anchor);
-                    graphics.drawImage(backgroundImages[1], 0, 87, game.anchor);
-                    graphics.drawImage(backgroundImages[2], 0, 97, game.anchor);
-                    graphics.drawImage(backgroundImages[3], 84, 84, game.anchor);
+                    graphics.drawImage(backgroundImages[3], -32, 84, game.layoutA);
+                    graphics.drawImage(backgroundImages[1], 0, 87, game.layoutA);
+                    graphics.drawImage(backgroundImages[2], 0, 97, game.layoutA);
+                    graphics.drawImage(backgroundImages[3], 84, 84, game.layoutA);
                     break;
                 case 16:
                     drawSky(90);
 
-                    graphics.drawImage(backgroundImages[3], -32, 74, game.anchor);
-                    graphics.drawImage(backgroundImages[1], 0, 77, game.anchor);
-                    graphics.drawImage(backgroundImages[2], 0, 87, game.anchor);
-                    graphics.drawImage(backgroundImages[3], 84, 74, game.anchor);
+                    graphics.drawImage(backgroundImages[3], -32, 74, game.layoutA);
+                    graphics.drawImage(backgroundImages[1], 0, 77, game.layoutA);
+                    graphics.drawImage(backgroundImages[2], 0, 87, game.layoutA);
+                    graphics.drawImage(backgroundImages[3], 84, 74, game.layoutA);
                     break;
                 case 17:
                     drawSky(95);
 
-                    graphics.drawImage(backgroundImages[3], -32, 66, game.anchor);
-                    graphics.drawImage(backgroundImages[1], 0, 69, game.anchor);
-                    graphics.drawImage(backgroundImages[2], 0, 79, game.anchor);
-                    graphics.drawImage(backgroundImages[3], 84, 66, game.anchor);
+                    graphics.drawImage(backgroundImages[3], -32, 66, game.layoutA);
+                    graphics.drawImage(backgroundImages[1], 0, 69, game.layoutA);
+                    graphics.drawImage(backgroundImages[2], 0, 79, game.layoutA);
+                    graphics.drawImage(backgroundImages[3], 84, 66, game.layoutA);
                     break;
                 case 18:
                     drawSky(97);
 
-                    graphics.drawImage(backgroundImages[3], -32, 61, game.anchor);
-                    graphics.drawImage(backgroundImages[1], 0, 64, game.anchor);
-                    graphics.drawImage(backgroundImages[2], 0, 74, game.anchor);
-                    graphics.drawImage(backgroundImages[3], 84, 61, game.anchor);
+                    graphics.drawImage(backgroundImages[3], -32, 61, game.layoutA);
+                    graphics.drawImage(backgroundImages[1], 0, 64, game.layoutA);
+                    graphics.drawImage(backgroundImages[2], 0, 74, game.layoutA);
+                    graphics.drawImage(backgroundImages[3], 84, 61, game.layoutA);
                     break;
                 case 19:
                     drawSky(100);
 
-                    graphics.drawImage(backgroundImages[3], -32, 58, game.anchor);
-                    graphics.drawImage(backgroundImages[1], 0, 61, game.anchor);
-                    graphics.drawImage(backgroundImages[2], 0, 71, game.anchor);
-                    graphics.drawImage(backgroundImages[3], 84, 58, game.anchor);
+                    graphics.drawImage(backgroundImages[3], -32, 58, game.layoutA);
+                    graphics.drawImage(backgroundImages[1], 0, 61, game.layoutA);
+                    graphics.drawImage(backgroundImages[2], 0, 71, game.layoutA);
+                    graphics.drawImage(backgroundImages[3], 84, 58, game.layoutA);
                     break;
             }
 
@@ -344,14 +344,14 @@ public class IntroAnimation {
 
         } else if (step < 42) {
 
-            game.setClipRect(-17, 1, 210, 135);
+            game.setClip(-17, 1, 210, 135);
 
             drawSky(101);
 
-            graphics.drawImage(backgroundImages[3], -32, 57, game.anchor);
-            graphics.drawImage(backgroundImages[1], 0, 60, game.anchor);
-            graphics.drawImage(backgroundImages[2], 0, 70, game.anchor);
-            graphics.drawImage(backgroundImages[3], 84, 57, game.anchor);
+            graphics.drawImage(backgroundImages[3], -32, 57, game.layoutA);
+            graphics.drawImage(backgroundImages[1], 0, 60, game.layoutA);
+            graphics.drawImage(backgroundImages[2], 0, 70, game.layoutA);
+            graphics.drawImage(backgroundImages[3], 84, 57, game.layoutA);
 
             game.drawBorder(0, 0, -15, 3, 210 - 4, 135 - 4);
             game.drawBorder(0, 0, -17, 1, 210, 135);
@@ -379,62 +379,62 @@ public class IntroAnimation {
 
             // The clip covers y 100 to 199; the two borders below use the same 2 px inset as the
             // top panel.
-            game.setClipRect(-17, 100, 210, 99);
+            game.setClip(-17, 100, 210, 99);
 
             switch (step) {
                 case 21:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
                     break;
                 case 22:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
-                    graphics.drawImage(images[OPEN_3], -27, 121, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], -27, 121, game.layoutA);
                     break;
                 case 23:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
-                    graphics.drawImage(images[OPEN_3], -22, 121, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], -22, 121, game.layoutA);
                     break;
                 case 24:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
-                    graphics.drawImage(images[OPEN_3], -17, 121, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], -17, 121, game.layoutA);
                     break;
                 case 25:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
-                    graphics.drawImage(images[OPEN_7], 16, 107, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
+                    graphics.drawImage(images[OPEN_7], 16, 107, game.layoutA);
                     break;
                 case 26:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
-                    graphics.drawImage(images[OPEN_7], 21, 107, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
+                    graphics.drawImage(images[OPEN_7], 21, 107, game.layoutA);
                     break;
                 case 27:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
-                    graphics.drawImage(images[OPEN_7], 26, 107, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
+                    graphics.drawImage(images[OPEN_7], 26, 107, game.layoutA);
                     break;
                 case 28:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
-                    graphics.drawImage(images[OPEN_7], 29, 107, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
+                    graphics.drawImage(images[OPEN_7], 29, 107, game.layoutA);
                     break;
                 case 29:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 5, 121, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 5, 121, game.layoutA);
                     break;
                 case 30:
                 case 31:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 7, 121, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 7, 121, game.layoutA);
                     break;
                 case 32:
                 case 33:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
-                    graphics.drawImage(images[OPEN_7], 23, 107, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
+                    graphics.drawImage(images[OPEN_7], 23, 107, game.layoutA);
                     break;
                 case 34:
                 case 35:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 7, 121, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 7, 121, game.layoutA);
                     break;
                 case 36:
                 case 37:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
 
                     // This shift must be undone before the case ends. Otherwise drawDialogue,
                     // drawSubtitles and drawEnding would be drawn 18 px to the right for the rest
@@ -455,15 +455,15 @@ public class IntroAnimation {
                     graphics.setColor(0);
                     graphics.drawLine(89, 104, 145, 194);
                     graphics.drawLine(90, 104, 146, 194);
-                    graphics.drawImage(images[OPEN_1], 92, 104, game.anchor);
-                    graphics.drawImage(images[AOPEN_4], 135, 137, game.anchor);
-                    graphics.drawImage(images[AOPEN_6], 143, 154, game.anchor);
+                    graphics.drawImage(images[OPEN_1], 92, 104, game.layoutA);
+                    graphics.drawImage(images[AOPEN_4], 135, 137, game.layoutA);
+                    graphics.drawImage(images[AOPEN_6], 143, 154, game.layoutA);
 
                     graphics.translate(-18, 0);
                     break;
                 case 38:
                 case 39:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
 
                     graphics.translate(18, 0);
                     graphics.drawLine(81, 104, 138, 194);
@@ -478,16 +478,16 @@ public class IntroAnimation {
                     graphics.setColor(0);
                     graphics.drawLine(89, 104, 145, 194);
                     graphics.drawLine(90, 104, 146, 194);
-                    graphics.drawImage(images[OPEN_1], 92, 104, game.anchor);
-                    graphics.drawImage(images[AOPEN_8], 139, 135, game.anchor);
-                    graphics.drawImage(images[AOPEN_6], 143, 154, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 107, 114, game.anchor);
+                    graphics.drawImage(images[OPEN_1], 92, 104, game.layoutA);
+                    graphics.drawImage(images[AOPEN_8], 139, 135, game.layoutA);
+                    graphics.drawImage(images[AOPEN_6], 143, 154, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 107, 114, game.layoutA);
 
                     graphics.translate(-18, 0);
                     break;
                 case 40:
                 case 41:
-                    graphics.drawImage(images[OPEN_0], -16, 104, game.anchor);
+                    graphics.drawImage(images[OPEN_0], -16, 104, game.layoutA);
 
                     graphics.translate(18, 0);
                     graphics.drawLine(81, 104, 138, 194);
@@ -502,10 +502,10 @@ public class IntroAnimation {
                     graphics.setColor(0);
                     graphics.drawLine(89, 104, 145, 194);
                     graphics.drawLine(90, 104, 146, 194);
-                    graphics.drawImage(images[OPEN_1], 92, 104, game.anchor);
-                    graphics.drawImage(images[AOPEN_5], 143, 134, game.anchor);
-                    graphics.drawImage(images[AOPEN_6], 143, 154, game.anchor);
-                    graphics.drawImage(images[OPEN_2], 142, 176, game.anchor);
+                    graphics.drawImage(images[OPEN_1], 92, 104, game.layoutA);
+                    graphics.drawImage(images[AOPEN_5], 143, 134, game.layoutA);
+                    graphics.drawImage(images[AOPEN_6], 143, 154, game.layoutA);
+                    graphics.drawImage(images[OPEN_2], 142, 176, game.layoutA);
 
                     graphics.translate(-18, 0);
 
@@ -552,121 +552,121 @@ public class IntroAnimation {
                     drawSky(101);
                     drawGround(0, 0, -12);
 
-                    graphics.drawImage(images[OPEN_2], 79, 30, game.anchor);
-                    graphics.drawImage(images[AOPEN_1], 84, 71, game.anchor);
-                    graphics.drawImage(images[AOPEN_4], 87, 136, game.anchor);
+                    graphics.drawImage(images[OPEN_2], 79, 30, game.layoutA);
+                    graphics.drawImage(images[AOPEN_1], 84, 71, game.layoutA);
+                    graphics.drawImage(images[AOPEN_4], 87, 136, game.layoutA);
                     break;
                 case 44:
                     drawSky(101);
                     drawGround(0, 4, 15);
 
-                    graphics.drawImage(images[OPEN_2], 53, 27, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 95, 66, game.anchor);
-                    graphics.drawImage(images[OPEN_0], 83, 93, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 92, 153, game.anchor);
+                    graphics.drawImage(images[OPEN_2], 53, 27, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 95, 66, game.layoutA);
+                    graphics.drawImage(images[OPEN_0], 83, 93, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 92, 153, game.layoutA);
                     break;
                 case 45:
                     drawSky(101);
                     drawGround(0, 24, -5);
 
-                    graphics.drawImage(images[AOPEN_1], 101, 57, game.anchor);
+                    graphics.drawImage(images[AOPEN_1], 101, 57, game.layoutA);
                     break;
                 case 46:
                     drawSky(101);
                     drawGround(0, 1, -9);
 
-                    graphics.drawImage(images[OPEN_2], 81, 35, game.anchor);
-                    graphics.drawImage(images[AOPEN_1], 84, 90, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 93, 125, game.anchor);
+                    graphics.drawImage(images[OPEN_2], 81, 35, game.layoutA);
+                    graphics.drawImage(images[AOPEN_1], 84, 90, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 93, 125, game.layoutA);
                     break;
                 case 47:
                     drawSky(101);
                     drawGround(0, 11, 5);
 
-                    graphics.drawImage(images[OPEN_0], 76, 36, game.anchor);
-                    graphics.drawImage(images[AOPEN_1], 98, 75, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 76, 36, game.layoutA);
+                    graphics.drawImage(images[AOPEN_1], 98, 75, game.layoutA);
                     break;
                 case 48:
                     drawSky(101);
                     drawGround(0, 5, -9);
 
-                    graphics.drawImage(images[OPEN_2], 85, 40, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 97, 114, game.anchor);
+                    graphics.drawImage(images[OPEN_2], 85, 40, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 97, 114, game.layoutA);
                     break;
                 case 49:
                     drawSky(101);
                     drawGround(0, 11, 8);
 
-                    graphics.drawImage(images[OPEN_2], 89, 52, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 97, 123, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 107, 105, game.anchor);
-                    graphics.drawImage(images[OPEN_0], 81, 64, game.anchor);
+                    graphics.drawImage(images[OPEN_2], 89, 52, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 97, 123, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 107, 105, game.layoutA);
+                    graphics.drawImage(images[OPEN_0], 81, 64, game.layoutA);
                     break;
                 case 50:
                     drawSky(101);
                     drawGround(0, -11, 3);
 
-                    graphics.drawImage(images[OPEN_2], 63, 43, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 85, 132, game.anchor);
-                    graphics.drawImage(images[OPEN_0], 75, 79, game.anchor);
+                    graphics.drawImage(images[OPEN_2], 63, 43, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 85, 132, game.layoutA);
+                    graphics.drawImage(images[OPEN_0], 75, 79, game.layoutA);
                     break;
                 case 51:
                     drawSky(101);
                     drawGround(0, 12, -2);
 
-                    graphics.drawImage(images[OPEN_2], 63, 68, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 101, 118, game.anchor);
-                    graphics.drawImage(images[OPEN_0], 67, 50, game.anchor);
+                    graphics.drawImage(images[OPEN_2], 63, 68, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 101, 118, game.layoutA);
+                    graphics.drawImage(images[OPEN_0], 67, 50, game.layoutA);
                     break;
                 case 52:
                     drawSky(101);
                     drawGround(0, 0, 9);
 
-                    graphics.drawImage(images[OPEN_3], 70, 121, game.anchor);
+                    graphics.drawImage(images[OPEN_3], 70, 121, game.layoutA);
                     break;
                 case 53:
                     drawSky(101);
                     drawGround(0, 0, -4);
 
-                    graphics.drawImage(images[OPEN_2], 83, 62, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 98, 152, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 85, 129, game.anchor);
+                    graphics.drawImage(images[OPEN_2], 83, 62, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 98, 152, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 85, 129, game.layoutA);
                     break;
                 case 54:
                     drawSky(101);
                     drawGround(0, 3, 8);
 
-                    graphics.drawImage(images[OPEN_2], 81, 44, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 104, 135, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 112, 59, game.anchor);
-                    graphics.drawImage(images[OPEN_0], 84, 101, game.anchor);
+                    graphics.drawImage(images[OPEN_2], 81, 44, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 104, 135, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 112, 59, game.layoutA);
+                    graphics.drawImage(images[OPEN_0], 84, 101, game.layoutA);
                     break;
                 case 55:
                     drawSky(101);
                     drawGround(0, 11, -9);
 
-                    graphics.drawImage(images[AOPEN_1], 101, 39, game.anchor);
+                    graphics.drawImage(images[AOPEN_1], 101, 39, game.layoutA);
                     break;
                 case 56:
                     drawSky(101);
                     drawGround(0, -11, 0);
 
-                    graphics.drawImage(images[OPEN_2], 65, 38, game.anchor);
-                    graphics.drawImage(images[OPEN_4], 84, 133, game.anchor);
-                    graphics.drawImage(images[OPEN_3], 81, 93, game.anchor);
+                    graphics.drawImage(images[OPEN_2], 65, 38, game.layoutA);
+                    graphics.drawImage(images[OPEN_4], 84, 133, game.layoutA);
+                    graphics.drawImage(images[OPEN_3], 81, 93, game.layoutA);
                     break;
                 case 57:
                     drawSky(101);
                     drawGround(0, 2, 5);
 
-                    graphics.drawImage(images[OPEN_0], 76, 64, game.anchor);
-                    graphics.drawImage(images[AOPEN_1], 104, 100, game.anchor);
+                    graphics.drawImage(images[OPEN_0], 76, 64, game.layoutA);
+                    graphics.drawImage(images[AOPEN_1], 104, 100, game.layoutA);
                     break;
                 case 58:
                     drawSky(101);
                     drawGround(0, 4, 1);
 
-                    graphics.drawImage(images[OPEN_3], 99, 90, game.anchor);
+                    graphics.drawImage(images[OPEN_3], 99, 90, game.layoutA);
                     break;
                 case 59:
                     drawSky(101);
@@ -851,23 +851,23 @@ public class IntroAnimation {
             return;
         }
 
-        game.setClipRect(3, 3, 170, 95);
+        game.setClip(3, 3, 170, 95);
 
         switch (step) {
             case 66:
-                graphics.drawImage(images[TITLE], 5, 5, game.anchor);
-                graphics.drawImage(images[TEXT_0], 15, 8, game.anchor);
-                graphics.drawImage(images[M_APPEAR], 5, 75, game.anchor);
+                graphics.drawImage(images[TITLE], 5, 5, game.layoutA);
+                graphics.drawImage(images[TEXT_0], 15, 8, game.layoutA);
+                graphics.drawImage(images[M_APPEAR], 5, 75, game.layoutA);
                 break;
             case 67:
-                graphics.drawImage(images[TITLE], 5, 5, game.anchor);
-                graphics.drawImage(images[TEXT_0], 15, 8, game.anchor);
-                graphics.drawImage(images[M_APPEAR], 5, 73, game.anchor);
+                graphics.drawImage(images[TITLE], 5, 5, game.layoutA);
+                graphics.drawImage(images[TEXT_0], 15, 8, game.layoutA);
+                graphics.drawImage(images[M_APPEAR], 5, 73, game.layoutA);
                 break;
             case 68:
-                graphics.drawImage(images[TITLE], 5, 5, game.anchor);
-                graphics.drawImage(images[TEXT_0], 15, 8, game.anchor);
-                graphics.drawImage(images[M_APPEAR], 5, 71, game.anchor);
+                graphics.drawImage(images[TITLE], 5, 5, game.layoutA);
+                graphics.drawImage(images[TEXT_0], 15, 8, game.layoutA);
+                graphics.drawImage(images[M_APPEAR], 5, 71, game.layoutA);
 
                 // The two extra rows appear only on the steps where M_APPEAR is at its highest
                 // point, y 71. That point is reached in a 5-step cycle of 75, 73, 71, 73, 75.
@@ -880,29 +880,29 @@ public class IntroAnimation {
                 graphics.fillRect(145, 94 + 1, 3, 1);
                 break;
             case 69:
-                graphics.drawImage(images[TITLE], 5, 5, game.anchor);
-                graphics.drawImage(images[TEXT_71W], 10, 14, game.anchor);
-                graphics.drawImage(images[M_APPEAR], 5, 73, game.anchor);
+                graphics.drawImage(images[TITLE], 5, 5, game.layoutA);
+                graphics.drawImage(images[TEXT_71W], 10, 14, game.layoutA);
+                graphics.drawImage(images[M_APPEAR], 5, 73, game.layoutA);
                 break;
             case 70:
-                graphics.drawImage(images[TITLE], 5, 5, game.anchor);
-                graphics.drawImage(images[TEXT_71W], 10, 14, game.anchor);
-                graphics.drawImage(images[M_APPEAR], 5, 75, game.anchor);
+                graphics.drawImage(images[TITLE], 5, 5, game.layoutA);
+                graphics.drawImage(images[TEXT_71W], 10, 14, game.layoutA);
+                graphics.drawImage(images[M_APPEAR], 5, 75, game.layoutA);
                 break;
             case 71:
-                graphics.drawImage(images[TITLE], 5, 5, game.anchor);
-                graphics.drawImage(images[TEXT_0], 15, 8, game.anchor);
-                graphics.drawImage(images[M_APPEAR], 5, 75, game.anchor);
+                graphics.drawImage(images[TITLE], 5, 5, game.layoutA);
+                graphics.drawImage(images[TEXT_0], 15, 8, game.layoutA);
+                graphics.drawImage(images[M_APPEAR], 5, 75, game.layoutA);
                 break;
             case 72:
-                graphics.drawImage(images[TITLE], 5, 5, game.anchor);
-                graphics.drawImage(images[TEXT_0], 15, 8, game.anchor);
-                graphics.drawImage(images[M_APPEAR], 5, 73, game.anchor);
+                graphics.drawImage(images[TITLE], 5, 5, game.layoutA);
+                graphics.drawImage(images[TEXT_0], 15, 8, game.layoutA);
+                graphics.drawImage(images[M_APPEAR], 5, 73, game.layoutA);
                 break;
             case 73:
-                graphics.drawImage(images[TITLE], 5, 5, game.anchor);
-                graphics.drawImage(images[TEXT_0], 15, 8, game.anchor);
-                graphics.drawImage(images[M_APPEAR], 5, 71, game.anchor);
+                graphics.drawImage(images[TITLE], 5, 5, game.layoutA);
+                graphics.drawImage(images[TEXT_0], 15, 8, game.layoutA);
+                graphics.drawImage(images[M_APPEAR], 5, 71, game.layoutA);
 
                 graphics.setColor(0x424d5a);
                 graphics.fillRect(6, 94, 135 + 3, 1);
@@ -913,14 +913,14 @@ public class IntroAnimation {
                 graphics.fillRect(145, 94 + 1, 3, 1);
                 break;
             case 74:
-                graphics.drawImage(images[TITLE], 5, 5, game.anchor);
-                graphics.drawImage(images[TEXT_71W], 10, 14, game.anchor);
-                graphics.drawImage(images[M_APPEAR], 5, 73, game.anchor);
+                graphics.drawImage(images[TITLE], 5, 5, game.layoutA);
+                graphics.drawImage(images[TEXT_71W], 10, 14, game.layoutA);
+                graphics.drawImage(images[M_APPEAR], 5, 73, game.layoutA);
                 break;
             case 75:
-                graphics.drawImage(images[TITLE], 5, 5, game.anchor);
-                graphics.drawImage(images[TEXT_71W], 10, 14, game.anchor);
-                graphics.drawImage(images[M_APPEAR], 5, 75, game.anchor);
+                graphics.drawImage(images[TITLE], 5, 5, game.layoutA);
+                graphics.drawImage(images[TEXT_71W], 10, 14, game.layoutA);
+                graphics.drawImage(images[M_APPEAR], 5, 75, game.layoutA);
                 break;
         }
 
@@ -947,56 +947,56 @@ public class IntroAnimation {
 
             // Every case below sets its own clip, replacing this one. The loop never goes past
             // step 108, so no step reaches this function without a case.
-            game.setClipRect(3, 3, 170, 95);
+            game.setClip(3, 3, 170, 95);
 
             switch (step) {
                 case 76:
 
                     // Only x 156 and up is inside this clip, so the fill and banner below show
                     // just a strip at the panel's right edge.
-                    game.setClipRect(156, 3, 170, 131);
+                    game.setClip(156, 3, 170, 131);
                     game.drawBorder(0, 0, 156, 3, 170, 95);
                     // This case sets no color, so the fill uses whatever color is current on
                     // graphics at this point.
                     graphics.fillRect(3 + 2, 3 + 2, 170 - 4, 95 - 4);
-                    graphics.drawImage(images[BANNER], 128, 3 + 2, game.anchor);
+                    graphics.drawImage(images[BANNER], 128, 3 + 2, game.layoutA);
                     game.resetClip();
 
                     // 170 - 17 = 153 wide and 71 * 2 - 11 = 131 high.
-                    game.setClipRect(3 + 0, 3 + 0, 170 - 17, 71 * 2 - 11);
+                    game.setClip(3 + 0, 3 + 0, 170 - 17, 71 * 2 - 11);
 
-                    graphics.drawImage(images[TITLE], 5, 5, game.anchor);
-                    graphics.drawImage(images[TEXT_0], 10, 14, game.anchor);
-                    graphics.drawImage(images[M_APPEAR], 5, 75, game.anchor);
+                    graphics.drawImage(images[TITLE], 5, 5, game.layoutA);
+                    graphics.drawImage(images[TEXT_0], 10, 14, game.layoutA);
+                    graphics.drawImage(images[M_APPEAR], 5, 75, game.layoutA);
 
                     game.drawBorder(0, 0, 3 + 0, 3 + 0, 170 + 0, 95 + 0);
                     game.resetClip();
 
                     // This is drawn after resetClip, so the portrait at x 148 - 24 = 124 is not
                     // limited to the panel.
-                    graphics.drawImage(images[PORTRAIT], 148 - 24, -12, game.anchor);
+                    graphics.drawImage(images[PORTRAIT], 148 - 24, -12, game.layoutA);
                     break;
                 case 77:
 
                     // The clip x runs -128, -70, 49, -27, 13, -5, 5 and then holds at 3. Each
                     // value is nearer to 3, so the panel overshoots and settles.
-                    game.setClipRect(-128, 3, 170, 131);
+                    game.setClip(-128, 3, 170, 131);
 
-                    graphics.drawImage(images[TITLE], -126, 5, game.anchor);
-                    graphics.drawImage(images[TEXT_0], -121, 14, game.anchor);
-                    graphics.drawImage(images[M_APPEAR], -126, 75, game.anchor);
+                    graphics.drawImage(images[TITLE], -126, 5, game.layoutA);
+                    graphics.drawImage(images[TEXT_0], -121, 14, game.layoutA);
+                    graphics.drawImage(images[M_APPEAR], -126, 75, game.layoutA);
 
                     game.drawBorder(0, 0, -128, 3, 170, 95);
                     game.resetClip();
                     break;
                 case 78:
 
-                    game.setClipRect(-70, 3, 170, 131);
+                    game.setClip(-70, 3, 170, 131);
 
                     graphics.setColor(0);
                     graphics.fillRect(-68, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], -53, 5, game.anchor);
-                    graphics.drawImage(images[STATION], -65, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], -53, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], -65, 38, game.layoutA);
 
                     game.drawBorder(0, 0, -70, 3, 170, 95);
                     game.resetClip();
@@ -1005,60 +1005,60 @@ public class IntroAnimation {
 
                     // Everything inside keeps a fixed offset from the clip x: the fill at +2, the
                     // banner at +17 and STATION at +5. Here that gives 49 -> 51, 66 and 54.
-                    game.setClipRect(49, 3, 170, 131);
+                    game.setClip(49, 3, 170, 131);
 
                     graphics.setColor(0);
                     graphics.fillRect(51, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 66, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 54, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 66, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 54, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 49, 3, 170, 95);
                     game.resetClip();
                     break;
                 case 80:
 
-                    game.setClipRect(-27, 3, 170, 131);
+                    game.setClip(-27, 3, 170, 131);
 
                     graphics.setColor(0);
                     graphics.fillRect(-25, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], -10, 5, game.anchor);
-                    graphics.drawImage(images[STATION], -22, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], -10, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], -22, 38, game.layoutA);
 
                     game.drawBorder(0, 0, -27, 3, 170, 95);
                     game.resetClip();
                     break;
                 case 81:
 
-                    game.setClipRect(13, 3, 170, 131);
+                    game.setClip(13, 3, 170, 131);
 
                     graphics.setColor(0);
                     graphics.fillRect(15, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 30, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 18, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 30, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 18, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 13, 3, 170, 95);
                     game.resetClip();
                     break;
                 case 82:
 
-                    game.setClipRect(-5, 3, 170, 131);
+                    game.setClip(-5, 3, 170, 131);
 
                     graphics.setColor(0);
                     graphics.fillRect(-3, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 12, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 0, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 12, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 0, 38, game.layoutA);
 
                     game.drawBorder(0, 0, -5, 3, 170, 95);
                     game.resetClip();
                     break;
                 case 83:
 
-                    game.setClipRect(5, 3, 170, 131);
+                    game.setClip(5, 3, 170, 131);
 
                     graphics.setColor(0);
                     graphics.fillRect(7, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 22, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 10, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 22, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 10, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 5, 3, 170, 95);
                     game.resetClip();
@@ -1066,310 +1066,310 @@ public class IntroAnimation {
                 // From here STATION alternates between x 8 and x 10 on every step.
                 case 84:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
 
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 8, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 8, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
                     break;
                 case 85:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
 
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 10, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 10, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
                     break;
                 case 86:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
 
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 8, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 8, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
                     break;
                 case 87:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
 
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 10, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 10, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
                     break;
                 case 88:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
 
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 8, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 8, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
                     break;
                 case 89:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
 
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 10, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 10, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
                     break;
                 case 90:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
 
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 8, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 8, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
                     // This is drawn after resetClip, so the sprite is not clipped to the panel.
                     // Its position varies until step 99 and holds at (9, 80) from step 100.
-                    graphics.drawImage(images[AIRBOMB1], 10, 79, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 10, 79, game.layoutA);
                     break;
                 case 91:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
 
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 10, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 10, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 10, 74, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 10, 74, game.layoutA);
                     break;
                 case 92:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
 
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 8, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 8, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 10, 80, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 10, 80, game.layoutA);
                     break;
                 case 93:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
 
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 10, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 10, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 8, 77, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 8, 77, game.layoutA);
                     break;
                 case 94:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
 
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 8, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 8, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 12, 78, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 12, 78, game.layoutA);
                     break;
                 case 95:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 10, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 10, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 10, 73, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 10, 73, game.layoutA);
                     break;
                 case 96:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 8, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 8, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 15, 81, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 15, 81, game.layoutA);
                     break;
                 case 97:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 10, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 10, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 9, 77, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 9, 77, game.layoutA);
                     break;
                 case 98:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 8, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 8, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 10, 81, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 10, 81, game.layoutA);
                     break;
                 case 99:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 10, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 10, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 8, 77, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 8, 77, game.layoutA);
                     break;
                 case 100:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 8, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 8, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.layoutA);
                     break;
                 case 101:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 10, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 10, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.layoutA);
                     break;
                 case 102:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 8, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 8, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.layoutA);
                     break;
                 case 103:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 10, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 10, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.layoutA);
                     break;
                 case 104:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 8, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 8, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.layoutA);
                     break;
                 case 105:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 10, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 10, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.layoutA);
                     break;
                 case 106:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 8, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 8, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.layoutA);
                     break;
                 case 107:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 10, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 10, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.layoutA);
                     break;
                 case 108:
 
-                    game.setClipRect(3, 3, 170, 95);
+                    game.setClip(3, 3, 170, 95);
                     graphics.setColor(0);
                     graphics.fillRect(5, 5, 166, 91);
-                    graphics.drawImage(images[BANNER], 20, 5, game.anchor);
-                    graphics.drawImage(images[STATION], 8, 38, game.anchor);
+                    graphics.drawImage(images[BANNER], 20, 5, game.layoutA);
+                    graphics.drawImage(images[STATION], 8, 38, game.layoutA);
 
                     game.drawBorder(0, 0, 3, 3, 170, 95);
                     game.resetClip();
-                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.anchor);
+                    graphics.drawImage(images[AIRBOMB1], 9, 80, game.layoutA);
                     break;
             }
         }
@@ -1402,15 +1402,15 @@ public class IntroAnimation {
         graphics.setColor(0xffe3a5);
         graphics.fillRect(-32, 190 + shiftGround, 240, 50);
 
-        graphics.drawImage(backgroundImages[0], -32, 131 + shiftGround, game.anchor);
-        graphics.drawImage(backgroundImages[0], 144, 131 + shiftGround, game.anchor);
-        graphics.drawImage(backgroundImages[1], -42, 64 + shiftGround, game.anchor);
-        graphics.drawImage(backgroundImages[1], 40, 64 + shiftGround, game.anchor);
+        graphics.drawImage(backgroundImages[0], -32, 131 + shiftGround, game.layoutA);
+        graphics.drawImage(backgroundImages[0], 144, 131 + shiftGround, game.layoutA);
+        graphics.drawImage(backgroundImages[1], -42, 64 + shiftGround, game.layoutA);
+        graphics.drawImage(backgroundImages[1], 40, 64 + shiftGround, game.layoutA);
         // Only this copy of slot 2 follows the cloud offsets; the copy at x 130 moves only with
         // the ground.
-        graphics.drawImage(backgroundImages[2], -20 + shiftCloudsX, 84 + shiftGround + shiftCloudsY, game.anchor);
-        graphics.drawImage(backgroundImages[2], 130, 84 + shiftGround, game.anchor);
-        graphics.drawImage(backgroundImages[3], 74, 71 + shiftGround, game.anchor);
+        graphics.drawImage(backgroundImages[2], -20 + shiftCloudsX, 84 + shiftGround + shiftCloudsY, game.layoutA);
+        graphics.drawImage(backgroundImages[2], 130, 84 + shiftGround, game.layoutA);
+        graphics.drawImage(backgroundImages[3], 74, 71 + shiftGround, game.layoutA);
     }
 
 }

@@ -40,7 +40,7 @@ public class IntroScreen {
 		
 		canvas.clearKey();
 
-		while (canvas.nextScene != 66) {
+		while (canvas.clipMode != 66) {
 			canvas.fillBackground();
 			
 			// Stage -35 lies outside this range, so loading runs once and then sets -34 itself.
@@ -66,7 +66,7 @@ public class IntroScreen {
 					this.graphics.setColor(0x000000);
 					this.graphics.fillRect(0, 0, this.canvas.screenWidth, this.canvas.screenHeight);
 					this.tickCount++;
-					this.graphics.drawImage(this.introImages[0], this.canvas.screenWidth >> 1, this.canvas.screenHeight >> 1, this.canvas.anchorCenter);
+					this.graphics.drawImage(this.introImages[0], this.canvas.screenWidth >> 1, this.canvas.screenHeight >> 1, this.canvas.layoutE);
 					if (this.tickCount < 20) {
 						this.graphics.drawImage(this.introImages[2], (this.canvas.screenWidth - this.introImages[2].getWidth()) / 2, (this.canvas.screenHeight - this.introImages[2].getHeight()) / 2, 0);
 						this.graphics.drawImage(this.introImages[1], (this.canvas.screenWidth - this.introImages[1].getWidth()) / 2 - 53, (this.canvas.screenHeight - this.introImages[1].getHeight()) / 2, 0);
@@ -116,16 +116,16 @@ public class IntroScreen {
 					this.graphics.fillRect(0, 0, this.canvas.screenWidth, this.canvas.screenHeight);
 					this.tickCount++;
 					final int imageTopY = (this.canvas.screenHeight / 2 - this.introImages[0].getHeight()) / 2;
-					this.graphics.drawImage(this.introImages[0], this.canvas.screenWidth >> 1, imageTopY, this.canvas.anchorTop);
-					this.graphics.drawImage(this.introImages[6], this.canvas.screenWidth >> 1, imageTopY + this.introImages[0].getHeight() - 10, this.canvas.anchorTop);
-					this.graphics.drawImage(this.introImages[1], this.canvas.screenWidth >> 1, this.canvas.screenHeight >> 1, this.canvas.anchorTop);
+					this.graphics.drawImage(this.introImages[0], this.canvas.screenWidth >> 1, imageTopY, this.canvas.layoutD);
+					this.graphics.drawImage(this.introImages[6], this.canvas.screenWidth >> 1, imageTopY + this.introImages[0].getHeight() - 10, this.canvas.layoutD);
+					this.graphics.drawImage(this.introImages[1], this.canvas.screenWidth >> 1, this.canvas.screenHeight >> 1, this.canvas.layoutD);
 					if (this.tickCount > 20) {
-						this.graphics.drawImage(this.introImages[2], this.canvas.screenWidth >> 1, this.canvas.screenHeight - 40, this.canvas.anchorBottom);
+						this.graphics.drawImage(this.introImages[2], this.canvas.screenWidth >> 1, this.canvas.screenHeight - 40, this.canvas.layoutF);
 						for (int j = 0; j < this.canvas.screenWidth / this.introImages[3].getWidth(); ++j) {
 							this.graphics.drawImage(this.introImages[3], j * this.introImages[3].getWidth(), this.canvas.screenHeight - 35, 0);
 						}
-						this.graphics.drawImage(this.introImages[4], 0, this.canvas.screenHeight, this.canvas.anchorLeft);
-						this.graphics.drawImage(this.introImages[5], this.canvas.screenWidth, this.canvas.screenHeight, this.canvas.anchorRight);
+						this.graphics.drawImage(this.introImages[4], 0, this.canvas.screenHeight, this.canvas.layoutC);
+						this.graphics.drawImage(this.introImages[5], this.canvas.screenWidth, this.canvas.screenHeight, this.canvas.layoutI);
 						break;
 					}
 					break;
@@ -193,7 +193,7 @@ public class IntroScreen {
 					// Anchor 36 is BOTTOM|LEFT, which places both answers on the bottom edge, one
 					// at each side.
 					this.graphics.drawString("是", 2, this.canvas.screenHeight, 36);
-					this.graphics.drawString("否", this.canvas.screenWidth - this.canvas.charWidth, this.canvas.screenHeight, 36);
+					this.graphics.drawString("否", this.canvas.screenWidth - this.canvas.charWidthValue, this.canvas.screenHeight, 36);
 					break;
 				case 1:
 					// SubStages 0–4 clear the 176x200 area and clip to the frame at (7,8).
@@ -653,7 +653,7 @@ public class IntroScreen {
 			
 			// This check runs after the flush and throttle so that the final frame is still shown.
 			if (this.stage == 12) {
-				this.canvas.nextScene = 11;
+				this.canvas.clipMode = 11;
 				this.introImages = null;
 				break;
 			}
@@ -673,7 +673,7 @@ public class IntroScreen {
 					loadResources();
 				}
 			} else if (this.stage > 0 && (key == -5 || key == 53)) {
-				this.canvas.nextScene = 11;
+				this.canvas.clipMode = 11;
 				break;
 			}
 		}
@@ -688,7 +688,7 @@ public class IntroScreen {
 		this.canvas.releaseSave();
 		this.canvas.requestGc(true);
 		
-		return this.canvas.nextScene;
+		return this.canvas.clipMode;
 	}
 	
 	/**

@@ -141,21 +141,21 @@ public class IntroScreen2 {
                 graphics.drawImage(sprites[5],
                         92,
                         31,
-                        game.anchorMode);
+                        game.layoutA);
             } else if (frameIndex == 24) {
                 graphics.drawImage(sprites[6],
                         92,
                         31,
-                        game.anchorMode);
+                        game.layoutA);
             }
             graphics.drawImage(nameImage,
                     120,
                     123,
-                    game.anchorAlt);
+                    game.layoutD);
             graphics.drawImage(sprites[spriteIndices[frameIndex]],
                     spriteOffsets[frameIndex][0] + offsetX,
                     spriteOffsets[frameIndex][1] + offsetY,
-                    game.anchorMode);
+                    game.layoutA);
             tick++;
             // blinking prompt on the last frame
             if (tick % 10 < 5 && frameIndex == 24) {
@@ -164,7 +164,7 @@ public class IntroScreen2 {
                 graphics.drawString("按确定键进入游戏!",
                         (game.screenWidth - game.font.stringWidth("按确定键进入游戏!")) / 2,
                         game.screenHeight - 100,
-                        game.anchorMode);
+                        game.layoutA);
             }
         }
         // Stops at 24, so the final frame repeats until the loop exits.

@@ -24,7 +24,7 @@ public class MenuScreen {
 
     public MenuScreen(GameCanvas2 canvas) {
         this.canvas = canvas;
-        this.graphics = canvas.getBufferGraphics();
+        this.graphics = canvas.getGraphics();
     }
 
     /**
@@ -45,7 +45,7 @@ public class MenuScreen {
         // Only the first six rows of menuX are drawn here, and icon x alternates per row like the
         // bars.
         for (int i = 0; i < 6; i++) {
-            graphics.drawImage(icons[i], menuX[i][0], menuX[i][1], canvas.defaultAnchor);
+            graphics.drawImage(icons[i], menuX[i][0], menuX[i][1], canvas.layoutA);
             graphics.drawLine(53, 77 + i * 25, 205, 77 + i * 25);
         }
         // The blink runs four frames: a 38-pixel sweep, a 68-pixel sweep, then two frames without
@@ -55,14 +55,14 @@ public class MenuScreen {
                 // Even rows start at x 55 and odd rows at 70, the same stagger as the bars below;
                 // y is 54 + row * 25.
                 if (row % 2 == 0)
-                    canvas.drawSweep(55, 54 + row * 25, 38, 24);
+                    canvas.setClip(55, 54 + row * 25, 38, 24);
                 else
-                    canvas.drawSweep(70, 54 + row * 25, 38, 24);
+                    canvas.setClip(70, 54 + row * 25, 38, 24);
             } else if (blinkStep == 1) {
                 if (row % 2 == 0)
-                    canvas.drawSweep(55, 54 + row * 25, 68, 24);
+                    canvas.setClip(55, 54 + row * 25, 68, 24);
                 else
-                    canvas.drawSweep(70, 54 + row * 25, 68, 24);
+                    canvas.setClip(70, 54 + row * 25, 68, 24);
             }
             if (blinkStep == 3) {
                 blinkStep = 0;
@@ -111,32 +111,32 @@ public class MenuScreen {
             break;
         }
         // Redraws the chosen icon so the bar fill does not cover it.
-        graphics.drawImage(icons[choice], menuX[choice][0], menuX[choice][1], canvas.defaultAnchor);
+        graphics.drawImage(icons[choice], menuX[choice][0], menuX[choice][1], canvas.layoutA);
         canvas.resetClip();
     }
 
     public void paintMenu() {
         canvas.drawBackground();
-        graphics.drawImage(canvas.cornerImage, 215, 245, canvas.cornerAnchor);
+        graphics.drawImage(canvas.backgroundImage2, 215, 245, canvas.layoutI);
         graphics.setColor(0xee, 0xf6, 0x73);
         graphics.fillRect(60, 54, 130, 23);
         graphics.setColor(0xE4, 0xED, 0x4F);
         graphics.fillRect(190, 54, 7, 23);
         // Limits icons[0] to the 100 by 22 area starting at 87, 58.
         graphics.setClip(87, 58, 100, 22);
-        graphics.drawImage(icons[0], 76, 58, canvas.defaultAnchor);
-        canvas.resetClip();
+        graphics.drawImage(icons[0], 76, 58, canvas.layoutA);
+        canvas.resetClipFull();
         graphics.setColor(182, 182, 170);
         for (int i = 0; i < 7; i++)
             graphics.drawLine(55, 78 + i * 25, 207, 78 + i * 25);
         // Five row frames at y 109 + i * 25. frames[5] and frames[6] overlay rows 0 and 3 (184 =
         // 109 + 3 * 25), the rows runConfirm only accepts with progress or stage 12.
         for (int i = 0; i < 5; i++)
-            graphics.drawImage(frames[i], 66, 109 + i * 25, canvas.defaultAnchor);
-        if (canvas.hasProgress())
-            graphics.drawImage(frames[5], 66, 109, canvas.defaultAnchor);
-        if (canvas.reachedStage == 12)
-            graphics.drawImage(frames[6], 66, 184, canvas.defaultAnchor);
+            graphics.drawImage(frames[i], 66, 109 + i * 25, canvas.layoutA);
+        if (canvas.getLoading())
+            graphics.drawImage(frames[5], 66, 109, canvas.layoutA);
+        if (canvas.level == 12)
+            graphics.drawImage(frames[6], 66, 184, canvas.layoutA);
     }
 
     /**
@@ -164,7 +164,7 @@ public class MenuScreen {
      * unhandled choice.
      */
     public byte runConfirm(int row) {
-        graphics.setFont(canvas.menuFont);
+        graphics.setFont(canvas.font);
         long t = System.currentTimeMillis();
         byte panelX = -32;
         int panelAngle = 0; // 0=菜单列表，1=初始化确认框
@@ -175,7 +175,7 @@ public class MenuScreen {
         // Replaced on every call; runMenu clears them when the menu closes.
         panels = new Image[9];
         badges = new Image[2];
-        canvas.prepareMenu();
+        canvas.clearKey();
         try {
             loadPanels();
             panels[1] = Image.createImage("/res/nomix/profile11.png");
@@ -187,7 +187,7 @@ public class MenuScreen {
         }
 // Every branch that picks a destination leaves through break p, so finishScreen runs once.
 p:
-        while (canvas.state != 66) {
+        while (canvas.clipMode != 66) {
             canvas.beginFrame();
             paintMenu();
 
@@ -196,23 +196,23 @@ p:
                 // s1 counts sweep steps; at 4 the full bar and badge appear. Moving resets it to 0
                 // to replay the sweep.
                 if (s1 < 4) {
-                    canvas.drawSweep(66, 125 + row * 25, 38 * s1, 3);
+                    canvas.setClip(66, 125 + row * 25, 38 * s1, 3);
                     graphics.fillRect(66, 125 + row * 25, 133, 3);
                     s1++;
                 } else {
                     graphics.fillRect(66, 125 + row * 25, 133, 3);
-                    graphics.drawImage(badges[1], 55, 100 + row * 25, canvas.defaultAnchor);
+                    graphics.drawImage(badges[1], 55, 100 + row * 25, canvas.layoutA);
                 }
             } else {
-                canvas.clearScreen();
+                canvas.fillBackground();
                 graphics.drawImage(panels[0], 80, 86, 20);
                 // Each line is centered: a 96-pixel line on a 240-pixel screen starts at (240 -
                 // 96) / 2 = 72.
                 String[] msg = {"初始化设置", "所有旧记录", "都将被删除", "是否要继续?"};
                 graphics.setColor(0, 0, 0);
-                graphics.setFont(canvas.menuFont);
+                graphics.setFont(canvas.font);
                 for (int i = 0; i < msg.length; i++)
-                    graphics.drawString(msg[i], (canvas.screenWidth - canvas.menuFont.stringWidth(msg[i])) / 2, 120 + i * canvas.lineHeight, canvas.defaultAnchor);
+                    graphics.drawString(msg[i], (canvas.screenWidth - canvas.font.stringWidth(msg[i])) / 2, 120 + i * canvas.fontHeightValue, canvas.layoutA);
                 graphics.drawImage(panels[1], 86, 226, 20);
                 graphics.drawImage(panels[2], 157, 226, 20);
                 graphics.setColor(219, 0, 0);
@@ -238,8 +238,8 @@ p:
             canvas.flushFrame();
 
             // The key is read before the frame wait, so its effect shows on the next frame.
-            short ka2 = canvas.readKey();
-            t = canvas.waitFrame(canvas.frameDelay, t);
+            short ka2 = canvas.pollKey();
+            t = canvas.throttleFrame(canvas.frameDelayMs, t);
 
             switch (ka2) {
                 // -5 and key 53 both activate the current row.
@@ -247,60 +247,60 @@ p:
                 case 53:
                     if (row == 0) {
                         // Row 0 does nothing without saved progress.
-                        if (!canvas.hasProgress())
+                        if (!canvas.getLoading())
                             continue;
-                        // Stage 12 both reached and current goes to state 53 ahead of any play
-                        // mode and keeps subScreen as is.
-                        if (canvas.reachedStage == 12 && canvas.currentStage == 12) {
-                            canvas.inMenu = false;
-                            canvas.needsReload = true;
-                            canvas.state = 53;
+                        // Stage 12 reached goes to state 53 ahead of any play mode and keeps mode
+                        // as is.
+                        if (canvas.level == 12) {
+                            canvas.visible = false;
+                            canvas.fullScreen = true;
+                            canvas.clipMode = 53;
                             break p;
                         }
                         // Play modes map 1 to 16, 2 and 5 to 18 with time limits 180 and 126, 3 to
                         // 31, 4 to 30, 6 to 53. Any other mode leaves state unchanged.
-                        if (canvas.getPlayMode() == 1) {
-                            canvas.inMenu = false;
-                            canvas.needsReload = true;
-                            canvas.state = 16;
-                            canvas.subScreen = 0;
+                        if (canvas.getProgress() == 1) {
+                            canvas.visible = false;
+                            canvas.fullScreen = true;
+                            canvas.clipMode = 16;
+                            canvas.mode = 0;
                             break p;
                         }
-                        if (canvas.getPlayMode() == 2) {
-                            canvas.inMenu = false;
-                            canvas.needsReload = true;
-                            canvas.timeLimit = 180;
-                            canvas.state = 18;
-                            canvas.subScreen = 0;
+                        if (canvas.getProgress() == 2) {
+                            canvas.visible = false;
+                            canvas.fullScreen = true;
+                            canvas.frameIndex = 180;
+                            canvas.clipMode = 18;
+                            canvas.mode = 0;
                             break p;
                         }
-                        if (canvas.getPlayMode() == 5) {
-                            canvas.inMenu = false;
-                            canvas.needsReload = true;
-                            canvas.timeLimit = 126;
-                            canvas.state = 18;
-                            canvas.subScreen = 0;
+                        if (canvas.getProgress() == 5) {
+                            canvas.visible = false;
+                            canvas.fullScreen = true;
+                            canvas.frameIndex = 126;
+                            canvas.clipMode = 18;
+                            canvas.mode = 0;
                             break p;
                         }
-                        if (canvas.getPlayMode() == 3) {
-                            canvas.inMenu = false;
-                            canvas.needsReload = true;
-                            canvas.state = 31;
-                            canvas.subScreen = 0;
+                        if (canvas.getProgress() == 3) {
+                            canvas.visible = false;
+                            canvas.fullScreen = true;
+                            canvas.clipMode = 31;
+                            canvas.mode = 0;
                             break p;
                         }
-                        if (canvas.getPlayMode() == 4) {
-                            canvas.inMenu = false;
-                            canvas.needsReload = true;
-                            canvas.state = 30;
-                            canvas.subScreen = 0;
+                        if (canvas.getProgress() == 4) {
+                            canvas.visible = false;
+                            canvas.fullScreen = true;
+                            canvas.clipMode = 30;
+                            canvas.mode = 0;
                             break p;
                         }
-                        if (canvas.getPlayMode() == 6) {
-                            canvas.inMenu = false;
-                            canvas.needsReload = true;
-                            canvas.state = 53;
-                            canvas.subScreen = 0;
+                        if (canvas.getProgress() == 6) {
+                            canvas.visible = false;
+                            canvas.fullScreen = true;
+                            canvas.clipMode = 53;
+                            canvas.mode = 0;
                             break p;
                         }
                         break p;
@@ -308,10 +308,10 @@ p:
                         // Without progress a new game starts at once; with progress the
                         // confirmation dialog opens first.
                         if (panelAngle == 0) {
-                            if (!canvas.hasProgress()) {
-                                canvas.startGame(1);
-                                canvas.state = 14;
-                                canvas.subScreen = 0;
+                            if (!canvas.getLoading()) {
+                                canvas.setProgress(1);
+                                canvas.clipMode = 14;
+                                canvas.mode = 0;
                                 break p;
                             }
                             panelAngle = 1;
@@ -333,26 +333,26 @@ p:
                             canvas.resetUnlocks();
                             canvas.resetProfile();
                             canvas.resetRecords();
-                            canvas.state = 14;
-                            canvas.subScreen = 0;
+                            canvas.clipMode = 14;
+                            canvas.mode = 0;
                             break p;
                         }
                         panelAngle = 0;
                         continue;
                     } else if (row == 2) {
-                        canvas.inMenu = false;
-                        canvas.needsReload = true;
-                        canvas.state = 18;
-                        canvas.subScreen = 1;
+                        canvas.visible = false;
+                        canvas.fullScreen = true;
+                        canvas.clipMode = 18;
+                        canvas.mode = 1;
                         break p;
                     } else if (row == 3) {
                         // Row 3 only works once stage 12 is reached.
-                        if (canvas.reachedStage != 12)
+                        if (canvas.level != 12)
                             continue;
-                        canvas.inMenu = false;
-                        canvas.needsReload = true;
-                        canvas.state = 18;
-                        canvas.subScreen = 2;
+                        canvas.visible = false;
+                        canvas.fullScreen = true;
+                        canvas.clipMode = 18;
+                        canvas.mode = 2;
                         break p;
                     } else if (row == 4) {
                         break p;
@@ -371,12 +371,12 @@ p:
                 // row 0 without progress; e.g. from 4 without progress: 5, 0, 1.
                 case -2:
                     if (panelAngle != 1) {
-                        if (++row == 3 && canvas.reachedStage != 12)
+                        if (++row == 3 && canvas.level != 12)
                             row = 4;
                         s1 = 0;
                         if (row == 5)
                             row = 0;
-                        if (row == 0 && !canvas.hasProgress())
+                        if (row == 0 && !canvas.getLoading())
                             row++;
                     }
                     continue;
@@ -384,9 +384,9 @@ p:
                 // progress the row goes to 4, and from 4 without stage 12 it goes 3 then 2.
                 case -1:
                     if (panelAngle != 1) {
-                        if (--row == 0 && !canvas.hasProgress())
+                        if (--row == 0 && !canvas.getLoading())
                             row = 4;
-                        if (row == 3 && canvas.reachedStage != 12)
+                        if (row == 3 && canvas.level != 12)
                             row--;
                         s1 = 0;
                         if (row < 0)
@@ -398,59 +398,59 @@ p:
                 // Key 49 acts on row 0. Unlike the confirm path it sets state 16 first, so an
                 // unmatched play mode still leaves state 16.
                 case 49:
-                    if (canvas.hasProgress()) {
-                        if (canvas.reachedStage == 12 && canvas.currentStage == 12) {
-                            canvas.inMenu = false;
-                            canvas.needsReload = true;
-                            canvas.state = 53;
+                    if (canvas.getLoading()) {
+                        if (canvas.level == 12) {
+                            canvas.visible = false;
+                            canvas.fullScreen = true;
+                            canvas.clipMode = 53;
                             break p;
                         }
-                        canvas.inMenu = false;
-                        canvas.needsReload = true;
-                        canvas.state = 16;
-                        canvas.subScreen = 0;
-                        if (canvas.getPlayMode() == 1) {
-                            canvas.inMenu = false;
-                            canvas.needsReload = true;
-                            canvas.state = 16;
-                            canvas.subScreen = 0;
+                        canvas.visible = false;
+                        canvas.fullScreen = true;
+                        canvas.clipMode = 16;
+                        canvas.mode = 0;
+                        if (canvas.getProgress() == 1) {
+                            canvas.visible = false;
+                            canvas.fullScreen = true;
+                            canvas.clipMode = 16;
+                            canvas.mode = 0;
                             break p;
                         }
-                        if (canvas.getPlayMode() == 2) {
-                            canvas.inMenu = false;
-                            canvas.needsReload = true;
-                            canvas.timeLimit = 180;
-                            canvas.state = 18;
-                            canvas.subScreen = 0;
+                        if (canvas.getProgress() == 2) {
+                            canvas.visible = false;
+                            canvas.fullScreen = true;
+                            canvas.frameIndex = 180;
+                            canvas.clipMode = 18;
+                            canvas.mode = 0;
                             break p;
                         }
-                        if (canvas.getPlayMode() == 5) {
-                            canvas.inMenu = false;
-                            canvas.needsReload = true;
-                            canvas.timeLimit = 126;
-                            canvas.state = 18;
-                            canvas.subScreen = 0;
+                        if (canvas.getProgress() == 5) {
+                            canvas.visible = false;
+                            canvas.fullScreen = true;
+                            canvas.frameIndex = 126;
+                            canvas.clipMode = 18;
+                            canvas.mode = 0;
                             break p;
                         }
-                        if (canvas.getPlayMode() == 3) {
-                            canvas.inMenu = false;
-                            canvas.needsReload = true;
-                            canvas.state = 31;
-                            canvas.subScreen = 0;
+                        if (canvas.getProgress() == 3) {
+                            canvas.visible = false;
+                            canvas.fullScreen = true;
+                            canvas.clipMode = 31;
+                            canvas.mode = 0;
                             break p;
                         }
-                        if (canvas.getPlayMode() == 4) {
-                            canvas.inMenu = false;
-                            canvas.needsReload = true;
-                            canvas.state = 30;
-                            canvas.subScreen = 0;
+                        if (canvas.getProgress() == 4) {
+                            canvas.visible = false;
+                            canvas.fullScreen = true;
+                            canvas.clipMode = 30;
+                            canvas.mode = 0;
                             break p;
                         }
-                        if (canvas.getPlayMode() == 6) {
-                            canvas.inMenu = false;
-                            canvas.needsReload = true;
-                            canvas.state = 53;
-                            canvas.subScreen = 0;
+                        if (canvas.getProgress() == 6) {
+                            canvas.visible = false;
+                            canvas.fullScreen = true;
+                            canvas.clipMode = 53;
+                            canvas.mode = 0;
                         }
                         break p;
                     }
@@ -460,18 +460,18 @@ p:
                 case 50:
                     if (panelAngle == 0) {
                         row = 1;
-                        if (canvas.hasProgress()) {
+                        if (canvas.getLoading()) {
                             panelAngle = 1;
                             continue;
                         }
-                        canvas.startGame(1);
-                        canvas.state = 14;
-                        canvas.subScreen = 0;
+                        canvas.setProgress(1);
+                        canvas.clipMode = 14;
+                        canvas.mode = 0;
                         break p;
                     }
                     if (yes == 0) {
-                        canvas.state = 14;
-                        canvas.subScreen = 0;
+                        canvas.clipMode = 14;
+                        canvas.mode = 0;
                         canvas.resetOptions();
                         canvas.resetScores();
                         canvas.resetStages();
@@ -489,19 +489,19 @@ p:
                     }
                     panelAngle = 0;
                     continue;
-                // Keys 51 and 52 go to state 18 with subScreen 1 or 2; 52 needs stage 12.
+                // Keys 51 and 52 go to state 18 with mode 1 or 2; 52 needs stage 12.
                 case 51:
-                    canvas.inMenu = false;
-                    canvas.needsReload = true;
-                    canvas.state = 18;
-                    canvas.subScreen = 1;
+                    canvas.visible = false;
+                    canvas.fullScreen = true;
+                    canvas.clipMode = 18;
+                    canvas.mode = 1;
                     break p;
                 case 52:
-                    if (canvas.reachedStage == 12) {
-                        canvas.inMenu = false;
-                        canvas.needsReload = true;
-                        canvas.state = 18;
-                        canvas.subScreen = 2;
+                    if (canvas.level == 12) {
+                        canvas.visible = false;
+                        canvas.fullScreen = true;
+                        canvas.clipMode = 18;
+                        canvas.mode = 2;
                         break p;
                     }
                     continue;
@@ -510,8 +510,8 @@ p:
             }
         }
         // Runs for every exit path; the loop also ends if state becomes 66.
-        canvas.finishScreen(true);
-        return canvas.state;
+        canvas.requestGc(true);
+        return canvas.clipMode;
     }
 
     /**
@@ -561,7 +561,7 @@ p:
     }
 
     /**
-     * Returns canvas.state once runConfirm picks a playing state, choice 6 changes screen, or
+     * Returns canvas.clipMode once runConfirm picks a playing state, choice 6 changes screen, or
      * state becomes 66.
      */
     public byte runMenu() {
@@ -574,7 +574,7 @@ p:
         icons = new Image[8];
         frames = new Image[7];
         badges = new Image[2];
-        canvas.prepareMenu();
+        canvas.clearKey();
         canvas.loadMenuBackground();
         try {
             // Loads /res/nomix/m0.png to m5.png into icons 0 to 5.
@@ -590,12 +590,12 @@ p:
         } catch (IOException e) {
             e.printStackTrace();
         }
-        while (canvas.state != 66) {
-            canvas.beginMenuFrame();
+        while (canvas.clipMode != 66) {
+            canvas.beginFrame();
             canvas.drawBackground();
             paintSelection(selected, choice);
             canvas.flushFrame();
-            t = canvas.waitFrame(canvas.frameDelay, t);
+            t = canvas.throttleFrame(canvas.frameDelayMs, t);
             // choice keeps the row under the cursor before this frame's key is applied.
             choice = selected;
             selected = navigate(selected, itemCount);
@@ -608,31 +608,31 @@ p:
                     choice = selected / 100 - 1;
                 // With progress runConfirm starts on its row 0, otherwise on row 1.
                 if (choice == 0) {
-                    if (canvas.hasProgress())
-                        canvas.state = runConfirm(0);
+                    if (canvas.getLoading())
+                        canvas.clipMode = runConfirm(0);
                     else
-                        canvas.state = runConfirm(1);
+                        canvas.clipMode = runConfirm(1);
                     // Only a playing state leaves the menu; back or an unhandled choice stays
                     // here.
-                    if (canvas.state == 14
-                            || canvas.state == 53
-                            || canvas.state == 18
-                            || canvas.state == 30
-                            || canvas.state == 16
-                            || canvas.state == 31) {
+                    if (canvas.clipMode == 14
+                            || canvas.clipMode == 53
+                            || canvas.clipMode == 18
+                            || canvas.clipMode == 30
+                            || canvas.clipMode == 16
+                            || canvas.clipMode == 31) {
                         break;
                     }
                 } else if (choice == 1) {
-                    canvas.openLevelSelect();
+                    canvas.runShop();
                 } else if (choice == 2) {
-                    canvas.openOptions(0, 0);
+                    canvas.runMenu(0, 0);
                 } else if (choice == 3) {
-                    canvas.openRecords();
+                    canvas.runSettings();
                 } else if (choice == 4) {
-                    canvas.openAbout();
+                    canvas.runMenu();
                 } else if (choice == 5) {
-                    canvas.stopAudio();
-                    canvas.exitGame();
+                    canvas.initLayout();
+                    canvas.confirmExit();
                 } else {
                     if (choice == 6) {
                         canvas.changeScreen(3);
@@ -657,14 +657,14 @@ p:
         frames = null;
         badges = null;
         panels = null;
-        canvas.finishScreen(true);
-        return canvas.state;
+        canvas.requestGc(true);
+        return canvas.clipMode;
     }
 
     // 处理菜单按键，返回新的选中项或按键代码
     private int navigate(int selected, int count) {
         byte offset = -32;
-        short ka2 = canvas.readKey();
+        short ka2 = canvas.pollKey();
         // Keys are ignored while the blink runs, and an accepted key starts it. Returns count + 1
         // for confirm, count + 2 for back, count + 1 + (ka2 - 48) * 100 for keys 49 to 53, the raw
         // code for -3 and -4, or the moved row.

@@ -53,8 +53,8 @@ class MovingObstacle {
   }
 
   public void advance() {
-    // A frozen game or a positive player holdBonus stops both movement and the frame toggle.
-    if (game.frozen > 0 || game.player.holdBonus > 0) {
+    // A frozen game or a positive player deathFadeTimer stops both movement and the frame toggle.
+    if (game.frozen > 0 || game.player.deathFadeTimer > 0) {
       return;
     }
     posX += speed;
@@ -70,26 +70,26 @@ class MovingObstacle {
     advance();
     switch (kind) {
       case 1:
-        game.canvas.scratchTexts.drawImage(game.sceneImages[1], posX - width / 2, posY - height - frame);
+        game.canvas.dialogueScene.drawImageAt(game.sceneImages[1], posX - width / 2, posY - height - frame);
         break;
 
       case 2:
-        game.canvas.scratchTexts.drawImage(game.sceneImages[2], posX - width / 2, posY - height - frame);
+        game.canvas.dialogueScene.drawImageAt(game.sceneImages[2], posX - width / 2, posY - height - frame);
         // Kind 2 stacks image 1 39 px below image 2.
-        game.canvas.scratchTexts.drawImage(game.sceneImages[1], posX - width / 2, (posY - height - frame) + 39);
+        game.canvas.dialogueScene.drawImageAt(game.sceneImages[1], posX - width / 2, (posY - height - frame) + 39);
         break;
     }
     if (frame == 0) {
-      game.canvas.scratchTexts.drawImage(game.sceneImages[3], posX - width / 2 - 19, posY - 20);
+      game.canvas.dialogueScene.drawImageAt(game.sceneImages[3], posX - width / 2 - 19, posY - 20);
     } else {
-      game.canvas.scratchTexts.drawImage(game.sceneImages[4], posX - width / 2 - 19, posY - 20);
+      game.canvas.dialogueScene.drawImageAt(game.sceneImages[4], posX - width / 2 - 19, posY - 20);
     }
     if (flashTimer > 0) {
-      game.canvas.scratchTexts.drawRect(posX + 47, posY - 47 - frame, 21, 37, 65, 65, 65);
+      game.canvas.dialogueScene.fillArea(posX + 47, posY - 47 - frame, 21, 37, 65, 65, 65);
     }
     if (game.state == 5) {
-      game.canvas.scratchTexts.drawImage(game.sceneImages[5], posX - width / 2 + 7, posY - height - frame + 13);
-      game.canvas.scratchTexts.drawImage(game.sceneImages[5], posX - width / 2 + 79, posY - height - frame + 13);
+      game.canvas.dialogueScene.drawImageAt(game.sceneImages[5], posX - width / 2 + 7, posY - height - frame + 13);
+      game.canvas.dialogueScene.drawImageAt(game.sceneImages[5], posX - width / 2 + 79, posY - height - frame + 13);
     }
   }
 

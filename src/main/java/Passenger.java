@@ -73,7 +73,7 @@ public class Passenger {
     
     public void spawn(int mode) {
         int occupied = 0;
-        int[] laneUsed = new int[this.config.frameIds.length];
+        int[] laneUsed = new int[this.config.frameTimes.length];
         int freeIndex = 0;
         
         for (int idx = 0; idx < laneUsed.length; ++idx) {
@@ -93,13 +93,13 @@ public class Passenger {
         int roll;
         if (this.mode == 0) {
             // Pick a random free lane
-            roll = this.level.canvas.scratchTexts.randomInt(
-                    this.config.frameIds.length - occupied);
+            roll = this.level.canvas.dialogueScene.randomInt(
+                    this.config.frameTimes.length - occupied);
             
             // Takes the roll-th free lane, counted from index 0. With lanes 1 and 3 taken out of
             // 5, the free lanes are 0, 2 and 4, and a roll of 1 gives lane 2. The count assumes
             // each lane holds at most one mode-0 actor and that every stored lane is below
-            // frameIds.length. A roll that matches no free lane leaves lane unchanged, and with
+            // frameTimes.length. A roll that matches no free lane leaves lane unchanged, and with
             // every lane taken randomInt gets a range of 0.
             for (int idx = 0; idx < laneUsed.length; ++idx) {
                 if (laneUsed[idx] == 0) {
@@ -114,7 +114,7 @@ public class Passenger {
         
         // Weighted random pick of the variant for the current level
         if (this.mode == 0) {
-            roll = this.level.canvas.scratchTexts.randomInt(100);
+            roll = this.level.canvas.dialogueScene.randomInt(100);
             int weightSum = 0;
             
             int pick;
@@ -134,7 +134,7 @@ public class Passenger {
             
             this.variant = pick;
         } else {
-            roll = this.level.canvas.scratchTexts.randomInt(100);
+            roll = this.level.canvas.dialogueScene.randomInt(100);
             int weightSum = 0;
             
             int pick;
@@ -163,10 +163,10 @@ public class Passenger {
         this.resolveSprite();
         this.setSize();
         this.setAnimFrames();
-        // Mode 0 health comes from tileGridG per level and variant. Every other mode starts at 1,
+        // Mode 0 health comes from tileGridB per level and variant. Every other mode starts at 1,
         // so a single hit of damage 1 or more starts its departure.
         if (this.mode == 0) {
-            this.health = this.config.tileGridG[this.level.level][this.variant];
+            this.health = this.config.tileGridB[this.level.level][this.variant];
         } else {
             this.health = 1;
         }
@@ -188,7 +188,7 @@ public class Passenger {
      * read in setMotion and tickDeparture.
      */
     public void spawn(int mode, int lane, int variant, int health, int spawnSlot) {
-        int[] laneUsed = new int[this.config.frameIds.length];
+        int[] laneUsed = new int[this.config.frameTimes.length];
         this.mode = mode;
         this.lane = lane;
         this.variant = variant;
@@ -604,19 +604,19 @@ public class Passenger {
     public void setMotion() {
         if (this.mode == 0) {
             this.facing = 0;
-            this.posX = this.config.frameIds[this.lane];
+            this.posX = this.config.frameTimes[this.lane];
             this.posY = this.config.offsetF + this.config.heightC;
             this.velX = 0;
             this.velY = -this.config.frameWidths[this.variant];
         } else {
             // facing is 2 or 3. Facing 2 starts on the right edge moving left, and facing 3 starts
             // on the left edge moving right; with offsetE 10 and widthC 200, x is 210 or 10.
-            this.facing = 2 + this.level.canvas.scratchTexts.randomInt(2);
+            this.facing = 2 + this.level.canvas.dialogueScene.randomInt(2);
             this.posX = this.config.offsetE + this.config.widthC -
                         this.config.widthC * (this.facing - 2);
             // y is offsetF plus a random roll over heightC.
             this.posY = this.config.offsetF +
-                        this.level.canvas.scratchTexts.randomInt(
+                        this.level.canvas.dialogueScene.randomInt(
                                 this.config.heightC);
             if (this.facing == 3) {
                 this.velX = this.config.frameOffsetsY[this.variant];
@@ -653,7 +653,7 @@ public class Passenger {
         this.velY = 0;
         this.waitTimer = 0;
         this.departTimer = 5;
-        if (this.level.player.hitCounter > 0) {
+        if (this.level.player.deathTimer > 0) {
             this.alerted = 1;
         }
         
@@ -677,7 +677,7 @@ public class Passenger {
      * is 0 when both speeds are 0.
      */
     public void updateMovement() {
-        if (this.level.frozen <= 0 && this.level.player.hitTimer <= 0) {
+        if (this.level.frozen <= 0 && this.level.player.deathFadeTimer <= 0) {
             if (this.departTimer <= 0) {
                 if (this.waitTimer <= 0) {
                     if (this.velX == 0 && this.velY == 0) {
@@ -729,7 +729,7 @@ public class Passenger {
                                             7 &&
                                             this.level.state !=
                                             0) {
-                                            this.level.player.setState(
+                                            this.level.player.takeDamage(
                                                     this.config.actionTimers[this.level.level],
                                                     true);
                                         }
@@ -746,7 +746,7 @@ public class Passenger {
                                         0) {
                                         // actionDurations[0] is the percent chance that the kind-2
                                         // remark is shown; otherwise speechTimer 0 hides it.
-                                        if (this.level.canvas.scratchTexts.randomInt(
+                                        if (this.level.canvas.dialogueScene.randomInt(
                                                 100) <
                                             this.config.actionDurations[0]) {
                                             this.speechKind = 2;
@@ -767,11 +767,11 @@ public class Passenger {
                                     // its first tick at the line.
                                     if (this.alarmed == 0) {
                                         this.alarmed = 1;
-                                        this.level.canvas.playSound(
+                                        this.level.canvas.vibrate(
                                                 this.config.actionSounds[4]);
-                                        this.level.player.setState(-1,
+                                        this.level.player.takeDamage(-1,
                                                                    true);
-                                        this.level.player.showMessage(
+                                        this.level.player.addEffectTimer(
                                                 3,
                                                 this.config.sizeC);
                                     }
@@ -856,13 +856,13 @@ public class Passenger {
                 if (this.departTimer <= 0) {
                     // Skipped when alerted is set, so there is no health change and no setState.
                     // Mode 0 uses frameHeights[variant]; other modes use hitboxIds[variant] and
-                    // actionFrames per level and variant.
+                    // tileGridG per level and variant.
                     if (this.alerted <= 0) {
                         if (this.mode == 0) {
-                            this.level.player.changeHealth(this.config.frameHeights[this.variant]);
+                            this.level.player.changeEnergy(this.config.frameHeights[this.variant]);
                         } else {
-                            this.level.player.changeHealth(this.config.hitboxIds[this.variant]);
-                            this.level.player.setState(this.config.actionFrames[this.level.level][this.variant],
+                            this.level.player.changeEnergy(this.config.hitboxIds[this.variant]);
+                            this.level.player.takeDamage(this.config.tileGridG[this.level.level][this.variant],
                                                        false);
                         }
                     }
@@ -870,7 +870,7 @@ public class Passenger {
                     // Mode 1 variant 9 always calls level.takeDamage at its position, whether
                     // alerted or not.
                     if (this.mode == 1 && this.variant == 9) {
-                        this.level.takeDamage(this.posX, this.posY);
+                        this.level.spawnProjectile(this.posX, this.posY);
                     }
                     
                     this.departTimer = 0;
@@ -897,7 +897,7 @@ public class Passenger {
      * decides again through chooseAction.
      */
     public void tickWait() {
-        if (this.level.frozen <= 0 && this.level.player.hitTimer <= 0) {
+        if (this.level.frozen <= 0 && this.level.player.deathFadeTimer <= 0) {
             if (this.waitTimer > 0) {
                 --this.waitTimer;
                 if (this.waitTimer <= 0) {
@@ -911,11 +911,11 @@ public class Passenger {
                 // showing kind-0 speech; otherwise speechTimer is set to 0 and the bubble is
                 // hidden.
                 if (this.waitTimer == this.config.sizeA - 1) {
-                    if (this.level.canvas.scratchTexts.randomInt(100) <
+                    if (this.level.canvas.dialogueScene.randomInt(100) <
                         this.config.actionDurations[0]) {
                         this.speechKind = 0;
                         this.speechVariant =
-                                this.level.canvas.scratchTexts.randomInt(2);
+                                this.level.canvas.dialogueScene.randomInt(2);
                         this.speechTimer = this.config.sizeB;
                     } else {
                         this.speechKind = 0;
@@ -929,12 +929,12 @@ public class Passenger {
     }
     
     /**
-     * Decides the next step. With actionOrder[0] percent chance the passenger moves again and
+     * Decides the next step. With actionFrames[0] percent chance the passenger moves again and
      * moveAccum restarts; otherwise it stands still for sizeA ticks.
      */
     public void chooseAction(boolean fromWait) {
-        if (this.level.canvas.scratchTexts.randomInt(100) <
-            this.config.actionOrder[0]) {
+        if (this.level.canvas.dialogueScene.randomInt(100) <
+            this.config.actionFrames[0]) {
             this.moveAccum = 0;
             // Mode 0 always resumes straight up at its start speed.
             if (this.mode == 0) {
@@ -944,7 +944,7 @@ public class Passenger {
                 // In mode 1, a roll below 50 from randomInt(70) keeps moving along facing.
                 // Otherwise it moves up or down, split by randomInt(2), at the same frameOffsetsY
                 // speed.
-                if (this.level.canvas.scratchTexts.randomInt(70) < 50) {
+                if (this.level.canvas.dialogueScene.randomInt(70) < 50) {
                     if (this.facing == 3) {
                         this.velX =
                                 this.config.frameOffsetsY[this.variant];
@@ -954,7 +954,7 @@ public class Passenger {
                     }
                     
                     this.velY = 0;
-                } else if (this.level.canvas.scratchTexts.randomInt(2) ==
+                } else if (this.level.canvas.dialogueScene.randomInt(2) ==
                            0) {
                     this.velX = 0;
                     this.velY = this.config.frameOffsetsY[this.variant];
@@ -982,18 +982,18 @@ public class Passenger {
                 this.level.player.resetEnergy();
             }
             
-            // Every accepted hit adds hitScores[level], lethal or not.
-            this.level.player.addScore(this.config.hitScores[this.level.level]);
+            // Every accepted hit adds actionOrder[level], lethal or not.
+            this.level.player.addCoins(this.config.actionOrder[this.level.level]);
             // A hit on mode 1, except variant 9, while the player's hitCounter is 0 resets the
             // player's combo and plays a sound with a message.
             if (this.mode == 1 && this.variant != 9 &&
-                this.level.player.hitCounter == 0) {
+                this.level.player.deathTimer == 0) {
                 this.level.player.resetCombo();
-                this.level.canvas.playSound(this.config.actionSounds[3]);
-                this.level.player.showMessage(1, this.config.sizeC);
+                this.level.canvas.vibrate(this.config.actionSounds[3]);
+                this.level.player.addEffectTimer(1, this.config.sizeC);
             }
             
-            if (this.level.player.hitCounter == 0) {
+            if (this.level.player.deathTimer == 0) {
                 // Cycles pauseTimer 0, 1, 2, 0 on hits while the player's hitCounter is 0.
                 this.level.pauseTimer = ++this.level.pauseTimer % 3;
             }
@@ -1010,7 +1010,7 @@ public class Passenger {
         this.health += amount;
         if (this.health <= 0) {
             this.resetState();
-            if (this.level.canvas.scratchTexts.randomInt(100) <
+            if (this.level.canvas.dialogueScene.randomInt(100) <
                 this.config.actionDurations[0]) {
                 this.speechKind = 1;
                 this.speechVariant = this.mode == 0 ? 0 : 1;
@@ -1033,7 +1033,7 @@ public class Passenger {
             // update) and gives a chance of hit speech.
             this.pushAside();
             this.stunTimer = 2;
-            if (this.level.canvas.scratchTexts.randomInt(100) <
+            if (this.level.canvas.dialogueScene.randomInt(100) <
                 this.config.actionDurations[0]) {
                 this.speechKind = 1;
                 this.speechVariant = this.mode == 0 ? 0 : 1;
@@ -1066,7 +1066,7 @@ public class Passenger {
             this.drawWalk();
         } else if (this.health > 0 && this.departTimer <= 0) {
             // frameTable[facing][animIndex] needs facing and animIndex each in 0 to 3.
-            this.level.canvas.scratchTexts.drawImageBottomOffset(
+            this.level.canvas.dialogueScene.drawImageBottomOffset(
                     this.level.stageImages[this.spriteType][this.frameTable[this.facing][this.animIndex]],
                     this.posX, this.posY + this.width / 2, this.height,
                     this.width, 0, 0);
@@ -1084,7 +1084,7 @@ public class Passenger {
      * it while waitTimer runs.
      */
     public void drawWalk() {
-        this.level.canvas.scratchTexts.drawImageBottomOffset(
+        this.level.canvas.dialogueScene.drawImageBottomOffset(
                 this.level.stageImages[this.spriteType][this.frameTable[this.facing][0]],
                 this.posX, this.posY + this.width / 2, this.height,
                 this.width, 0, 0);
@@ -1107,7 +1107,7 @@ public class Passenger {
             case 9:
             case 10:
             case 11:
-                this.level.canvas.scratchTexts.drawImageBottomOffset(
+                this.level.canvas.dialogueScene.drawImageBottomOffset(
                         this.level.stageImages[this.spriteType][this.frameTable[4][0]],
                         this.posX, this.posY + this.width / 2,
                         this.height, this.width, 0, 0);
@@ -1128,7 +1128,7 @@ public class Passenger {
             frameColumn = 1;
         }
         
-        this.level.canvas.scratchTexts.drawImageBottomOffset(
+        this.level.canvas.dialogueScene.drawImageBottomOffset(
                 this.level.stageImages[this.spriteType][this.frameTable[5][frameColumn]],
                 this.posX, this.posY + this.width / 2, this.height,
                 this.width, 0, 0);
@@ -1520,24 +1520,24 @@ public class Passenger {
                     case 2:
                         if (lines[0] != "" || lines[1] != "") {
                             // A single line sits 41 above posY - width / 2. Two lines start 47
-                            // above it, with the second line lower by canvas.scoreKind.
+                            // above it, with the second line lower by canvas.fontHeightValue.
                             if (lines[1] == "") {
-                                this.level.canvas.scratchTexts.drawText(
+                                this.level.canvas.dialogueScene.drawText(
                                         lines[0], this.posX - 46,
                                         this.posY - this.width / 2 - 41 +
                                         0, 0,
                                         0, this.config.optionB, 0,
                                         0, 0, 92, 41);
                             } else {
-                                this.level.canvas.scratchTexts.drawText(
+                                this.level.canvas.dialogueScene.drawText(
                                         lines[0], this.posX - 46,
                                         this.posY - this.width / 2 - 47, 0,
                                         0, this.config.optionB, 0, 0, 0,
                                         92, 41);
-                                this.level.canvas.scratchTexts.drawText(
+                                this.level.canvas.dialogueScene.drawText(
                                         lines[1], this.posX - 46,
                                         this.posY - this.width / 2 - 47 +
-                                        this.level.canvas.scoreKind,
+                                        this.level.canvas.fontHeightValue,
                                         0, 0, this.config.optionB, 0, 0,
                                         0, 92, 41);
                             }
@@ -1551,7 +1551,7 @@ public class Passenger {
                 switch (lineCount) {
                     case 1:
                         if (lines[1] == "") {
-                            this.level.canvas.scratchTexts.drawText(lines[0],
+                            this.level.canvas.dialogueScene.drawText(lines[0],
                                                                     this.posX -
                                                                     32,
                                                                     this.posY -
@@ -1566,7 +1566,7 @@ public class Passenger {
                                                                     64,
                                                                     29);
                         } else {
-                            this.level.canvas.scratchTexts.drawText(lines[0],
+                            this.level.canvas.dialogueScene.drawText(lines[0],
                                                                     this.posX -
                                                                     32,
                                                                     this.posY -
@@ -1580,14 +1580,14 @@ public class Passenger {
                                                                     0,
                                                                     64,
                                                                     29);
-                            this.level.canvas.scratchTexts.drawText(lines[1],
+                            this.level.canvas.dialogueScene.drawText(lines[1],
                                                                     this.posX -
                                                                     32,
                                                                     this.posY -
                                                                     this.width /
                                                                     2 -
                                                                     35 +
-                                                                    this.level.canvas.scoreKind,
+                                                                    this.level.canvas.fontHeightValue,
                                                                     0, 0,
                                                                     this.config.optionB,
                                                                     0,
@@ -1599,7 +1599,7 @@ public class Passenger {
                         break;
                     case 2:
                         if (lines[1] == "") {
-                            this.level.canvas.scratchTexts.drawText(lines[0],
+                            this.level.canvas.dialogueScene.drawText(lines[0],
                                                                     this.posX -
                                                                     37,
                                                                     this.posY -
@@ -1614,7 +1614,7 @@ public class Passenger {
                                                                     74,
                                                                     29);
                         } else {
-                            this.level.canvas.scratchTexts.drawText(lines[0],
+                            this.level.canvas.dialogueScene.drawText(lines[0],
                                                                     this.posX -
                                                                     37,
                                                                     this.posY -
@@ -1628,14 +1628,14 @@ public class Passenger {
                                                                     0,
                                                                     74,
                                                                     29);
-                            this.level.canvas.scratchTexts.drawText(lines[1],
+                            this.level.canvas.dialogueScene.drawText(lines[1],
                                                                     this.posX -
                                                                     37,
                                                                     this.posY -
                                                                     this.width /
                                                                     2 -
                                                                     35 +
-                                                                    this.level.canvas.scoreKind,
+                                                                    this.level.canvas.fontHeightValue,
                                                                     0, 0,
                                                                     this.config.optionB,
                                                                     0,

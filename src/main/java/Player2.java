@@ -76,7 +76,7 @@ public class Player2 extends Actor {
         this.world = world;
         anim = new Sequencer();
         faceAnim = new Sequencer();
-        graphics = screen.getBufferGraphics();
+        graphics = screen.getGraphics();
         kind = placement.getColumn();
         variant = placement.getRow();
         frame = placement.getLayer();
@@ -238,7 +238,7 @@ public class Player2 extends Actor {
         animTick++;
         if (animTick > 20) {
             animTick = 0;
-            dirFlag = screen.toggle(dirFlag);
+            dirFlag = screen.toggleIndex(dirFlag);
         }
     }
 
@@ -416,8 +416,8 @@ public class Player2 extends Actor {
                         bounds.setSize(world.actorImages[4][fallFrames[anim.getPosition()]].getWidth(),
                             world.actorImages[4][fallFrames[anim.getPosition()]].getHeight());
                         if (anim.isFinished()) {
-                            // Sound 31 plays once when the fall animation ends.
-                            world.player.play(31, false);
+                            // The sound cue of the fall's end: the canvas' short buzz (31 ms), once.
+                            screen.vibrate(31);
                             changeState(0);
                         }
                         break;
@@ -610,14 +610,14 @@ public class Player2 extends Actor {
                 case 0:
                     screen.drawImage(bounds.getX(), bounds.getY(), world.actorImages[getFrame()][anim.getIndex()]);
                     if (getFrame() == 4) {
-                        world.drawEffect(2, pauseTicks, bounds.getX(), bounds.getY());
+                        world.drawActorEffect(2, pauseTicks, bounds.getX(), bounds.getY());
                     }
                     break;
                 case 1:
                     screen.drawImage(bounds.getX(), bounds.getY(), world.actorImages[getFrame()][anim.getIndex()]);
                     switch (getFrame()) {
                     case 4:
-                        world.drawEffect(2, 0, bounds.getX(), bounds.getY());
+                        world.drawActorEffect(2, 0, bounds.getX(), bounds.getY());
                         break;
                     }
                     break;

@@ -519,7 +519,7 @@ public class Player3 {
             if (type == 1) {
                 // Type 1 stays 1 for rolls below 50 and becomes 2 otherwise. A roll of 100 or more
                 // adds nothing.
-                int roll = this.game.canvas.scratchTexts.randomInt(100);
+                int roll = this.game.canvas.dialogueScene.randomInt(100);
                 if (roll < 50) {
                     type = 1;
                 } else {
@@ -646,7 +646,7 @@ public class Player3 {
         if (this.deathTimer > 0) {
             this.renderDeath();
         } else {
-            this.game.canvas.scratchTexts.drawImageOffset(this.game.busImages[frame], this.posX - frameWidth / 2 + this.spriteRects[frame][2], this.posY - frameHeight / 2 + this.spriteRects[frame][3], this.spriteRects[frame][0], this.spriteRects[frame][1], 0, 0);
+            this.game.canvas.dialogueScene.drawImageOffset(this.game.busImages[frame], this.posX - frameWidth / 2 + this.spriteRects[frame][2], this.posY - frameHeight / 2 + this.spriteRects[frame][3], this.spriteRects[frame][0], this.spriteRects[frame][1], 0, 0);
         }
 
         this.renderBuffIcon();
@@ -700,7 +700,7 @@ public class Player3 {
 
         frameWidth = this.spriteRects[frame][0];
         frameHeight = this.spriteRects[frame][1];
-        this.game.canvas.scratchTexts.drawImageOffset(this.game.busImages[frame], this.posX - frameWidth / 2 + this.spriteRects[frame][2], this.posY - frameHeight / 2 + this.spriteRects[frame][3], this.spriteRects[frame][0], this.spriteRects[frame][1], 0, 0);
+        this.game.canvas.dialogueScene.drawImageOffset(this.game.busImages[frame], this.posX - frameWidth / 2 + this.spriteRects[frame][2], this.posY - frameHeight / 2 + this.spriteRects[frame][3], this.spriteRects[frame][0], this.spriteRects[frame][1], 0, 0);
         this.renderSlashEffect();
         this.renderEffect();
     }
@@ -738,16 +738,16 @@ public class Player3 {
                 case -1:
                     break;
                 case 24:
-                    this.game.canvas.scratchTexts.drawImageOffset(this.game.stageImages[11][0], this.posX - frameWidth / 2 + this.spriteRects[frame][2], this.posY - frameHeight / 2 + this.spriteRects[frame][3], this.spriteRects[frame][0], this.spriteRects[frame][1], 0, 0);
+                    this.game.canvas.dialogueScene.drawImageOffset(this.game.stageImages[11][0], this.posX - frameWidth / 2 + this.spriteRects[frame][2], this.posY - frameHeight / 2 + this.spriteRects[frame][3], this.spriteRects[frame][0], this.spriteRects[frame][1], 0, 0);
                     break;
                 case 25:
-                    this.game.canvas.scratchTexts.drawImageOffset(this.game.stageImages[11][1], this.posX - frameWidth / 2 + this.spriteRects[frame][2], this.posY - frameHeight / 2 + this.spriteRects[frame][3], this.spriteRects[frame][0], this.spriteRects[frame][1], 0, 0);
+                    this.game.canvas.dialogueScene.drawImageOffset(this.game.stageImages[11][1], this.posX - frameWidth / 2 + this.spriteRects[frame][2], this.posY - frameHeight / 2 + this.spriteRects[frame][3], this.spriteRects[frame][0], this.spriteRects[frame][1], 0, 0);
                     break;
                 case 26:
-                    this.game.canvas.scratchTexts.drawImageOffset(this.game.stageImages[11][2], this.posX - frameWidth / 2 + this.spriteRects[frame][2], this.posY - frameHeight / 2 + this.spriteRects[frame][3], this.spriteRects[frame][0], this.spriteRects[frame][1], 0, 0);
+                    this.game.canvas.dialogueScene.drawImageOffset(this.game.stageImages[11][2], this.posX - frameWidth / 2 + this.spriteRects[frame][2], this.posY - frameHeight / 2 + this.spriteRects[frame][3], this.spriteRects[frame][0], this.spriteRects[frame][1], 0, 0);
                     break;
                 default:
-                    this.game.canvas.scratchTexts.drawImageOffset(this.game.busImages[frame], this.posX - frameWidth / 2 + this.spriteRects[frame][2], this.posY - frameHeight / 2 + this.spriteRects[frame][3], this.spriteRects[frame][0], this.spriteRects[frame][1], 0, 0);
+                    this.game.canvas.dialogueScene.drawImageOffset(this.game.busImages[frame], this.posX - frameWidth / 2 + this.spriteRects[frame][2], this.posY - frameHeight / 2 + this.spriteRects[frame][3], this.spriteRects[frame][0], this.spriteRects[frame][1], 0, 0);
             }
         }
 
@@ -783,43 +783,43 @@ public class Player3 {
 
         // This uses the base width and height rather than the frame's own size, so death frames
         // are aligned to the player's box and shifted only by each frame's dx, dy.
-        this.game.canvas.scratchTexts.drawImageOffset(this.game.busImages[frame], this.posX - this.width / 2 + this.spriteRects[frame][2], this.posY - this.height / 2 + this.spriteRects[frame][3], this.spriteRects[frame][0], this.spriteRects[frame][1], 0, 0);
+        this.game.canvas.dialogueScene.drawImageOffset(this.game.busImages[frame], this.posX - this.width / 2 + this.spriteRects[frame][2], this.posY - this.height / 2 + this.spriteRects[frame][3], this.spriteRects[frame][0], this.spriteRects[frame][1], 0, 0);
         switch (this.deathTimer) {
             case 2:
-                this.game.canvas.scratchTexts.drawImageAt(this.game.effectImages[7], this.posX - this.width / 2 + 2, this.posY - this.height / 2 - 1);
+                this.game.canvas.dialogueScene.drawImageAt(this.game.effectImages[7], this.posX - this.width / 2 + 2, this.posY - this.height / 2 - 1);
                 break;
             case 3:
             case 6:
-                this.game.canvas.scratchTexts.drawImageAt(this.game.effectImages[4], this.posX - this.width / 2 + 11, this.posY - this.height / 2 - 7);
+                this.game.canvas.dialogueScene.drawImageAt(this.game.effectImages[4], this.posX - this.width / 2 + 11, this.posY - this.height / 2 - 7);
                 break;
             case 4:
             case 7:
-                this.game.canvas.scratchTexts.drawImageAt(this.game.effectImages[6], this.posX - this.width / 2 - 48, this.posY - this.height / 2 + 4);
+                this.game.canvas.dialogueScene.drawImageAt(this.game.effectImages[6], this.posX - this.width / 2 - 48, this.posY - this.height / 2 + 4);
                 break;
             case 5:
             case 8:
-                this.game.canvas.scratchTexts.drawImageAt(this.game.effectImages[5], this.posX - this.width / 2 - 51, this.posY - this.height / 2 - 16);
+                this.game.canvas.dialogueScene.drawImageAt(this.game.effectImages[5], this.posX - this.width / 2 - 51, this.posY - this.height / 2 - 16);
                 break;
             case 9:
-                this.game.canvas.scratchTexts.drawImageAt(this.game.effectImages[4], this.posX - this.width / 2 - 10, this.posY - this.height / 2 - 4);
+                this.game.canvas.dialogueScene.drawImageAt(this.game.effectImages[4], this.posX - this.width / 2 - 10, this.posY - this.height / 2 - 4);
         }
 
         switch (this.deathTimer) {
             case 10:
-                this.game.canvas.scratchTexts.drawImageAt(this.game.effectImages[11], this.posX - this.width / 2 - 0, this.posY - this.height / 2 - 10);
+                this.game.canvas.dialogueScene.drawImageAt(this.game.effectImages[11], this.posX - this.width / 2 - 0, this.posY - this.height / 2 - 10);
                 break;
             case 11:
-                this.game.canvas.scratchTexts.drawImageAt(this.game.effectImages[10], this.posX - this.width / 2 - 3, this.posY - this.height / 2 - 10);
+                this.game.canvas.dialogueScene.drawImageAt(this.game.effectImages[10], this.posX - this.width / 2 - 3, this.posY - this.height / 2 - 10);
                 break;
             case 12:
-                this.game.canvas.scratchTexts.drawImageAt(this.game.effectImages[9], this.posX - this.width / 2 - 19, this.posY - this.height / 2 - 21);
+                this.game.canvas.dialogueScene.drawImageAt(this.game.effectImages[9], this.posX - this.width / 2 - 19, this.posY - this.height / 2 - 21);
                 break;
             case 13:
-                this.game.canvas.scratchTexts.drawImageAt(this.game.effectImages[8], this.posX - this.width / 2 - 17, this.posY - this.height / 2 - 28);
+                this.game.canvas.dialogueScene.drawImageAt(this.game.effectImages[8], this.posX - this.width / 2 - 17, this.posY - this.height / 2 - 28);
         }
 
         if (this.deathTimer == 9) {
-            this.game.canvas.playSound(this.stage.actionSounds[1]);
+            this.game.canvas.vibrate(this.stage.actionSounds[1]);
         }
 
         // The counter only advances when not frozen, so the death animation pauses with the game.
@@ -845,7 +845,7 @@ public class Player3 {
         if (this.deathTimer == 1) {
             for(int index = 0; index < this.game.actors.length; ++index) {
                 if (this.game.actors[index] != null) {
-                    this.game.actors[index].applyEffect(255);
+                    this.game.actors[index].takeDamage(255);
                 }
             }
         }
@@ -882,12 +882,12 @@ public class Player3 {
             // is drawn at posY + 40.
             length = (this.game.projectiles[target - 100].posY - this.posY) / 5 - 4;
             if (this.game.frozen <= 0) {
-                this.game.projectiles[target - 100].applyHit(this.hitPower);
+                this.game.projectiles[target - 100].pop(this.hitPower);
             }
         } else if (target >= 0) {
             length = (this.game.actors[target].posY - this.posY) / 5 - 4;
             if (this.game.frozen <= 0) {
-                this.game.actors[target].applyEffect(this.hitPower);
+                this.game.actors[target].takeDamage(this.hitPower);
             }
         } else {
             // On a miss the beam runs the full reach and the combo is broken.
@@ -902,16 +902,16 @@ public class Player3 {
         }
 
         for(segment = 0; segment < length - 3; ++segment) {
-            this.game.canvas.scratchTexts.drawImageOffset(this.game.effectImages[1], this.posX - 7 + 1, this.posY + this.height / 2 + segment * 5, 11, 5, 0, 0);
+            this.game.canvas.dialogueScene.drawImageOffset(this.game.effectImages[1], this.posX - 7 + 1, this.posY + this.height / 2 + segment * 5, 11, 5, 0, 0);
         }
 
-        this.game.canvas.scratchTexts.drawImageAt(this.game.effectImages[0], this.posX - 7, this.posY + length * 5);
+        this.game.canvas.dialogueScene.drawImageAt(this.game.effectImages[0], this.posX - 7, this.posY + length * 5);
     }
 
     public int findTargetEnemy() {
         int temp = 0;
-        int left = this.posX - this.stage.reachWidth / 2;
-        int right = this.posX + this.stage.reachWidth / 2;
+        int left = this.posX - this.stage.gapB / 2;
+        int right = this.posX + this.stage.gapB / 2;
 
         int index;
         // An actor qualifies when its span overlaps the reachWidth window and its posY - this.posY
@@ -925,8 +925,8 @@ public class Player3 {
 
     public int findTargetObject() {
         int temp = 0;
-        int left = this.posX - this.stage.reachWidth / 2;
-        int right = this.posX + this.stage.reachWidth / 2;
+        int left = this.posX - this.stage.gapB / 2;
+        int right = this.posX + this.stage.gapB / 2;
 
         int index;
         for(index = 0; index < this.game.projectiles.length && (this.game.projectiles[index] == null || this.game.projectiles[index].posX + this.game.projectiles[index].width / 2 <= left || this.game.projectiles[index].posX - this.game.projectiles[index].width / 2 >= right || this.game.projectiles[index].posY - this.posY >= this.attackReach + this.height / 2); ++index) {
@@ -939,7 +939,7 @@ public class Player3 {
         int target = 0;
         target = this.findEnemyInDirection(this.velocity);
         if (target >= 0 && this.game.frozen <= 0) {
-            this.game.actors[target].applyEffect(this.hitPower);
+            this.game.actors[target].takeDamage(this.hitPower);
         }
 
         if (target >= 0) {
@@ -975,10 +975,10 @@ public class Player3 {
         } else {
             switch (this.effectType) {
                 case 1:
-                    this.game.canvas.scratchTexts.drawImageAt(this.game.effectImages[3], this.effectX - 25, this.effectY - 24 + 10);
+                    this.game.canvas.dialogueScene.drawImageAt(this.game.effectImages[3], this.effectX - 25, this.effectY - 24 + 10);
                     break;
                 case 2:
-                    this.game.canvas.scratchTexts.drawImageAt(this.game.effectImages[2], this.effectX - 13, this.effectY - 15 + 10);
+                    this.game.canvas.dialogueScene.drawImageAt(this.game.effectImages[2], this.effectX - 13, this.effectY - 15 + 10);
             }
 
             // effectType is also a countdown. setEffect(..., 2) draws effectImages[2] on this
@@ -1045,7 +1045,7 @@ public class Player3 {
 
         if (index == this.effectTimers.length) {
         } else {
-            this.game.canvas.scratchTexts.drawImageAt(this.game.numberImages[index], this.posX - 11, this.posY - this.height / 2 - 19);
+            this.game.canvas.dialogueScene.drawImageAt(this.game.numberImages[index], this.posX - 11, this.posY - this.height / 2 - 19);
         }
     }
 
@@ -1091,7 +1091,7 @@ public class Player3 {
                     text = "";
             }
 
-            this.game.canvas.scratchTexts.drawText(text, this.posX - 37, this.posY - this.height / 2 - 29, 0, 0, this.stage.optionB, 0, 0, 0, 74, 29);
+            this.game.canvas.dialogueScene.drawText(text, this.posX - 37, this.posY - this.height / 2 - 29, 0, 0, this.stage.optionB, 0, 0, 0, 74, 29);
         }
     }
 
@@ -1132,7 +1132,7 @@ public class Player3 {
                     break;
             }
 
-            this.game.canvas.scratchTexts.drawImageOffset(this.game.doorImages[frame], this.posX + offsetX - frameWidth / 2, this.posY - this.height / 2 + 10, frameWidth, frameHeight, 0, 0);
+            this.game.canvas.dialogueScene.drawImageOffset(this.game.doorImages[frame], this.posX + offsetX - frameWidth / 2, this.posY - this.height / 2 + 10, frameWidth, frameHeight, 0, 0);
         }
     }
 }

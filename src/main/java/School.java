@@ -26,11 +26,11 @@ public class School extends MIDlet
 	protected void pauseApp()
 	{
 		// 66 marks the paused state; the previous state is kept for resuming
-		if(screen.state != 66)
+		if(screen.clipMode != 66)
 		{
-			screen.resumeState = screen.state;
-			screen.pauseGame();
-			screen.state = 66;
+			screen.exitKey = screen.clipMode;
+			screen.initLayout();
+			screen.clipMode = 66;
 		}
 	}
 

@@ -319,8 +319,8 @@ public class SleepScene {
 	public SleepScene(GameCanvas2 game, SaveData player, boolean plot) {
 		this.game = game;//游戏窗口
 		this.player = player;
-		graphics = game.getScreenGraphics();
-		cellSize = game.fontHeight;
+		graphics = game.getGraphics2();
+		cellSize = game.fontLineHeight;
 		animSpeed = 10;
 		screenWidth = game.screenWidth;
 		screenHeight = game.screenHeight;
@@ -339,12 +339,12 @@ public class SleepScene {
 		statIdxCombo = 9;
 		statIdxLevel = 10;
 		//以下为游戏参数
-		demoMode = this.player.demoMode;
-		difficulty = this.player.difficulty;
+		demoMode = this.player.flagged;
+		difficulty = this.player.stageId;
 		mode = this.player.mode;
 		//以下为资源文件
-		titleTexts = game.loadTexts("a0");
-		resourceNames = game.loadTexts("a1");
+		titleTexts = game.readLines("a0");
+		resourceNames = game.readLines("a1");
 		changeState(stateIdle);
 	}
 
@@ -364,7 +364,7 @@ public class SleepScene {
 			drawPending = false;
 			switch (sceneState) {
 				case stateIdle:
-					game.enterLoadingState();
+					game.loadStory();
 				break;
 				case stateBusy://------------初始化参数------------
 					game.enterIntroState();
@@ -374,9 +374,9 @@ public class SleepScene {
 					animSpeed = 1000 / framesPerSecond;
 					drawPending = true;
 					bonusTimer = 0;
-					skillBonusA = player.stats[statIdxCorrect] * correctSkill;//准确技巧增加的攻击得分
-					skillBonusB = player.stats[statIdxSpirit] * spiritSkill;//精神技巧增加的气
-					stepSize = player.stats[statIdxPower];//力量
+					skillBonusA = player.flagBits[statIdxCorrect] * correctSkill;//准确技巧增加的攻击得分
+					skillBonusB = player.flagBits[statIdxSpirit] * spiritSkill;//精神技巧增加的气
+					stepSize = player.flagBits[statIdxPower];//力量
 					emotion = 0;//特技(气)
 					sleepDepth = sleepGages[difficulty];//睡眠槽
 					// The life bar starts at maxLife, since sleepDepth is the full gauge.
@@ -389,7 +389,7 @@ public class SleepScene {
 					hitStreak = 0;//连击数
 					lastStreak = 0;
 					scoreValue = 0;//最大连击数
-					scoreTotal = player.score;//积分
+					scoreTotal = player.energy;//积分
 					streakFrame = 6;//动画帧
 					textIndex = 0;
 					textTimer = 0;//口头禅计时
@@ -435,7 +435,7 @@ public class SleepScene {
 
 				break;
 				case stateSleep:
-					game.enterSleepState();
+					game.loadPointerImages();
 					currentChar = 10 + randomBelow(6);
 					loadStateImages(7);
 				break;
@@ -446,14 +446,14 @@ public class SleepScene {
 				case stateDone:
 				case stateAlarm:
 					game.enterResultState();
-					player.itemCount = itemCount;
-					player.maxCombo = scoreValue;
-					player.remainingTime = (maxTime * framesPerSecond - frameTick) / framesPerSecond;
-					player.bonusCounts = bonusCounts;
-					player.score = scoreTotal;
-					player.life = lifeBar;
-					player.completed = sceneState == stateDone;
-					player.demoMode = demoMode;
+					player.bonus = itemCount;
+					player.delay = scoreValue;
+					player.bonusTime = (maxTime * framesPerSecond - frameTick) / framesPerSecond;
+					player.medals = bonusCounts;
+					player.energy = scoreTotal;
+					player.elapsed = lifeBar;
+					player.passed = sceneState == stateDone;
+					player.flagged = demoMode;
 					endFrame = 0;
 					finalFrame = 0;
 					sceneEnding = true;
@@ -480,10 +480,10 @@ public class SleepScene {
 		try {
 			switch (sceneState) {
 				case stateIdle:
-					game.exitLoadingState();
+					game.releaseStory();
 				break;
 				case stateSleep:
-					game.exitSleepState();
+					game.releasePointerImages();
 				break;
 				case stateWake:
 					effectImages = null;
@@ -645,7 +645,7 @@ public class SleepScene {
 		// Kinds 1 to 4 are multiplied by stats 7 to 10 (mood, luck, combo, level). A stat of 0
 		// turns the drop into kind 0, and a stat of 1 leaves it unchanged.
 		if (index > 0 && index < 5) {
-			index *= player.stats[index + statIdxMood - 1];
+			index *= player.flagBits[index + statIdxMood - 1];
 		}
 		pendingItem[1] = index;
 		if (index == 5) {
@@ -740,7 +740,7 @@ public class SleepScene {
 		}
 		tempImage = null;
 		//资源UI
-		game.drawStatusBar(graphics, demoMode, frameTick, emotion * 50 / maxEmotion, 0, 1, scoreTotal);
+		game.drawFooter(graphics, demoMode, frameTick, emotion * 50 / maxEmotion, 0, 1, scoreTotal);
 	}
 
 	public void drawSpeechBubble(String[] text, int firstLine, int lineCount) {
@@ -957,7 +957,7 @@ public class SleepScene {
 			// nothing.
 			case stateIdle://加载图片
 				fillScreen(0xffffff);
-				game.drawLoadingBar(this.graphics, frameTick - 1, 10);
+				game.drawProgress(this.graphics, frameTick - 1, 10);
 				switch (frameTick) {
 					case 1:
 						coverImage = loadCroppedImage(resourceNames[17], 0, 697);
@@ -1121,7 +1121,7 @@ public class SleepScene {
 			case stateSleep:
 				drawBackground();
 				drawImage(charImages[frameTick % 6 / 3 == 0 ? 0 : 1], centerX - 67, 95, Graphics.TOP | Graphics.LEFT);
-				game.drawSleepAnimation(this.graphics, 9, 1, 17, 10, 2, 10, frameTick);
+				game.drawPointers(this.graphics, 9, 1, 17, 10, 2, 10, frameTick);
 				drawHud();
 				// changeState runs first, so scheduleAction lands the character on the random slot
 				// that stateSleep stored in currentChar as 10 or more.
@@ -1293,7 +1293,7 @@ public class SleepScene {
 								// attackEffects column 2 plus the bonus stat times moreAttack, in
 								// seconds. For example, (5 + 2 * 1) * 10 = 70 frames at 10 fps.
 								nextBg = pendingItem[1] + 1;
-								fxTimer = (attackEffects[nextBg][2] + player.stats[statIdxBonus] * moreAttack) * framesPerSecond;
+								fxTimer = (attackEffects[nextBg][2] + player.flagBits[statIdxBonus] * moreAttack) * framesPerSecond;
 								itemCooldown = baseEmotion * framesPerSecond + (randomBelow(10) - 5);
 								pendingItem[1] = 5;
 								pendingItem[2] = -1;
@@ -1508,7 +1508,7 @@ public class SleepScene {
 					// The banner's last frame starts the ring, which lasts (skillFrame + energy
 					// stat * moreSkill) seconds.
 					if (sleepPhase == 15) {
-						bonusTimer = (skillFrame + player.stats[statIdxEnergy] * moreSkill) * framesPerSecond;//梦境环持续时间
+						bonusTimer = (skillFrame + player.flagBits[statIdxEnergy] * moreSkill) * framesPerSecond;//梦境环持续时间
 						fillRect(0x808080, 0, centerY - 45, screenWidth, 95);
 					}
 				}
@@ -1585,23 +1585,23 @@ public class SleepScene {
 				drawHud();
 				//结束动画
 				if (endFrame >= 0 && sceneState == stateAlarm) {
-					game.drawTimeUpOverlay(graphics);
+					game.drawGameOver(graphics);
 					endFrame++;
 					if (endFrame >= 20) {
-						game.drawFade(graphics, 4, endFrame - 20);
+						game.drawBorders(graphics, 4, endFrame - 20);
 					}
 					if (endFrame >= 26) {
-						game.gameState = 29;
-						game.onTimeUp();
+						game.clipMode = 29;
+						game.releaseGameOverImage();
 						game.onSceneEnd();
 					}
 				}
 				// stateDone fades over 6 frames before handing off.
 				if (finalFrame >= 0 && sceneState == stateDone) {
-					game.drawFade(graphics, 4, finalFrame);
+					game.drawBorders(graphics, 4, finalFrame);
 					finalFrame++;
 					if (finalFrame >= 6) {
-						game.gameState = 29;
+						game.clipMode = 29;
 						game.onSceneEnd();
 					}
 				}
@@ -1798,7 +1798,7 @@ public class SleepScene {
 				drawBackground();
 				drawCharacter(7);
 				drawHud();
-				game.drawFade(graphics, 4, frameTick);
+				game.drawBorders(graphics, 4, frameTick);
 				if (frameTick >= 6) {
 					changeState(stateBusy);
 				}
@@ -1843,9 +1843,9 @@ public class SleepScene {
 			case 2:
 				switch (keyCode) {
 				case -6:
-					game.menuMode = 6;
-                    game.previousState = sceneState;
-                    game.gameState = 54;
+					game.cursorRow = 6;
+                    game.index2 = sceneState;
+                    game.clipMode = 54;
                 break;
 				case 42://星型键直接结束
 					demoMode = false;
@@ -2016,9 +2016,9 @@ public class SleepScene {
 			case 0:
 				switch (keyCode) {
 				case -6:
-					game.menuMode = 6;
-                    game.previousState = sceneState;
-                    game.gameState = 54;
+					game.cursorRow = 6;
+                    game.index2 = sceneState;
+                    game.clipMode = 54;
                 break;
 				}
 				// Number keys do nothing while skill 10 runs, while a cut-in plays, or after the

@@ -101,7 +101,7 @@ public class SpeechBubble {
         this.canvas = canvas;
         this.graphics = canvas.getGraphics();
         this.game = game;
-        lines = canvas.loadLines("sjump");
+        lines = canvas.readLines("sjump");
     }
 
     public void setReady(boolean value) {
@@ -119,7 +119,7 @@ public class SpeechBubble {
      */
     public boolean isReadyAt(int i, int offset) {
         int playerTop = canvas.screenHeight - game.scene.spriteHeights[(i * 2) + 1] - 34
-                - (game.scene.player.sprite.getY() + game.scene.player.sprite.getHeight());
+                - (game.scene.player.bounds.getY() + game.scene.player.bounds.getHeight());
 
         if ((game.scene.player.getState() == 11 || game.scene.player.getState() == 22) && playerTop < offset) {
             return true;
@@ -385,7 +385,7 @@ public class SpeechBubble {
         // Shifts the view down while a hidden player is above the horizon, keeping the player
         // inside the painted area.
         if (game.scene.isPlayerHidden()) {
-            game.scene.playerScreenY = game.scene.player.sprite.getY();
+            game.scene.playerScreenY = game.scene.player.bounds.getY();
             if (game.scene.playerScreenY < game.scene.horizonY) {
                 graphics.translate(0, game.scene.horizonY - game.scene.playerScreenY);
             }
@@ -431,10 +431,10 @@ public class SpeechBubble {
 
         int xOffset = 0;
         // The bubble grows upward and its bottom edge stays fixed at BUBBLE_Y + BUBBLE_H + 6 *
-        // lineSpacing. For example, with 2 lines, y = 72 + 5 * lineSpacing and height = 54 +
-        // lineSpacing.
-        int bubbleY = BUBBLE_Y + (outLines.length - (textLines + 1)) * canvas.lineSpacing;
-        int bubbleHeight = BUBBLE_H + (textLines - 1) * canvas.lineSpacing;
+        // fontLineHeight. For example, with 2 lines, y = 72 + 5 * fontLineHeight and height = 54 +
+        // fontLineHeight.
+        int bubbleY = BUBBLE_Y + (outLines.length - (textLines + 1)) * canvas.fontLineHeight;
+        int bubbleHeight = BUBBLE_H + (textLines - 1) * canvas.fontLineHeight;
 
         graphics.setColor(255, 255, 255);
         // Two overlapping white rectangles make a cross shape. The 27-pixel corner images drawn
@@ -450,23 +450,23 @@ public class SpeechBubble {
         graphics.fillRect(xOffset + BUBBLE_X + BUBBLE_W - 2, bubbleY + 27, 2, bubbleHeight - 54);
 
         graphics.drawImage(game.images[IMG_BUBBLE_TL], xOffset + BUBBLE_X, bubbleY,
-                canvas.anchorFlags);
+                canvas.layoutA);
         graphics.drawImage(game.images[IMG_BUBBLE_TR], xOffset + BUBBLE_X + BUBBLE_W - 27, bubbleY,
-                canvas.anchorFlags);
+                canvas.layoutA);
         graphics.drawImage(game.images[IMG_BUBBLE_BR], xOffset + BUBBLE_X + BUBBLE_W - 27, bubbleY + bubbleHeight - 27,
-                canvas.anchorFlags);
+                canvas.layoutA);
         graphics.drawImage(game.images[IMG_BUBBLE_BL], xOffset + BUBBLE_X, bubbleY + bubbleHeight - 27,
-                canvas.anchorFlags);
+                canvas.layoutA);
         // The tail starts 2 pixels above the bottom so it covers the border line where it joins.
         graphics.drawImage(game.images[IMG_BUBBLE_TAIL], xOffset + BUBBLE_X + 34, bubbleY + bubbleHeight - 2,
-                canvas.anchorFlags);
-        graphics.drawImage(game.images[IMG_BUBBLE_CURSOR], canvas.width - 50, game.scene.bannerY,
-                canvas.anchorFlagsAlt);
+                canvas.layoutA);
+        graphics.drawImage(game.images[IMG_BUBBLE_CURSOR], canvas.screenWidth - 50, game.scene.bannerY,
+                canvas.layoutG);
 
         // All 8 slots are drawn. The unused ones hold "" and paint nothing.
         for (int i = 0; i < outLines.length; i++) {
-            graphics.drawString(outLines[i], xOffset + BUBBLE_X + BUBBLE_PAD, bubbleY + BUBBLE_PAD + i * canvas.lineSpacing,
-                    canvas.anchorFlags);
+            graphics.drawString(outLines[i], xOffset + BUBBLE_X + BUBBLE_PAD, bubbleY + BUBBLE_PAD + i * canvas.fontLineHeight,
+                    canvas.layoutA);
         }
     }
 
@@ -528,23 +528,23 @@ public class SpeechBubble {
         switch (state) {
             case STATE_5:
                 type = 0;
-                cursorX = game.scene.player.sprite.getX() + 20;
-                cursorY = game.scene.player.sprite.getY() - 10 + 20;
+                cursorX = game.scene.player.bounds.getX() + 20;
+                cursorY = game.scene.player.bounds.getY() - 10 + 20;
                 break;
             case STATE_8:
                 type = 2;
-                cursorX = game.scene.player.sprite.getX() + 20 + 20;
-                cursorY = game.scene.player.sprite.getY() - 10 + game.scene.horizonY * 2 + 20;
+                cursorX = game.scene.player.bounds.getX() + 20 + 20;
+                cursorY = game.scene.player.bounds.getY() - 10 + game.scene.horizonY * 2 + 20;
                 break;
             case STATE_14:
                 type = 1;
-                cursorX = game.scene.player.sprite.getX() + 20;
-                cursorY = game.scene.player.sprite.getY() - 10 + game.scene.horizonY * 2 + 50 + 20;
+                cursorX = game.scene.player.bounds.getX() + 20;
+                cursorY = game.scene.player.bounds.getY() - 10 + game.scene.horizonY * 2 + 50 + 20;
                 break;
             case STATE_17:
                 type = 0;
-                cursorX = game.scene.player.sprite.getX() + 20 + 20;
-                cursorY = game.scene.player.sprite.getY() - 10 + game.scene.horizonY * 2 + 20;
+                cursorX = game.scene.player.bounds.getX() + 20 + 20;
+                cursorY = game.scene.player.bounds.getY() - 10 + game.scene.horizonY * 2 + 20;
                 break;
             default:
                 break;
@@ -557,19 +557,19 @@ public class SpeechBubble {
 
         switch (type) {
             case 0:
-                graphics.drawImage(game.images[IMG_CAP_BASE], cursorX, cursorY, canvas.anchorFlags);
-                graphics.drawImage(game.images[IMG_POINTER_BASE], cursorX + 4, cursorY + 3, canvas.anchorFlags);
-                graphics.drawImage(game.images[IMG_CAP_J1], cursorX + 5, cursorY - 10 + animFrame, canvas.anchorFlags);
+                graphics.drawImage(game.images[IMG_CAP_BASE], cursorX, cursorY, canvas.layoutA);
+                graphics.drawImage(game.images[IMG_POINTER_BASE], cursorX + 4, cursorY + 3, canvas.layoutA);
+                graphics.drawImage(game.images[IMG_CAP_J1], cursorX + 5, cursorY - 10 + animFrame, canvas.layoutA);
                 break;
             case 1:
-                graphics.drawImage(game.images[IMG_CAP_BASE], cursorX + type2X, cursorY, canvas.anchorFlags);
-                graphics.drawImage(game.images[IMG_CAP_J0], cursorX + 6 + type2X, cursorY + 2, canvas.anchorFlags);
-                graphics.drawImage(game.images[IMG_CAP_J1], cursorX + 5 + type2X, cursorY - 10 + animFrame, canvas.anchorFlags);
+                graphics.drawImage(game.images[IMG_CAP_BASE], cursorX + type2X, cursorY, canvas.layoutA);
+                graphics.drawImage(game.images[IMG_CAP_J0], cursorX + 6 + type2X, cursorY + 2, canvas.layoutA);
+                graphics.drawImage(game.images[IMG_CAP_J1], cursorX + 5 + type2X, cursorY - 10 + animFrame, canvas.layoutA);
                 break;
             case 2:
-                graphics.drawImage(game.images[IMG_CAP_BASE], cursorX, cursorY + type1Y, canvas.anchorFlags);
-                graphics.drawImage(game.images[IMG_CAP_J2], cursorX + 4, cursorY + 3 + type1Y, canvas.anchorFlags);
-                graphics.drawImage(game.images[IMG_CAP_J1], cursorX + 5, cursorY - 10 + type1Y + animFrame, canvas.anchorFlags);
+                graphics.drawImage(game.images[IMG_CAP_BASE], cursorX, cursorY + type1Y, canvas.layoutA);
+                graphics.drawImage(game.images[IMG_CAP_J2], cursorX + 4, cursorY + 3 + type1Y, canvas.layoutA);
+                graphics.drawImage(game.images[IMG_CAP_J1], cursorX + 5, cursorY - 10 + type1Y + animFrame, canvas.layoutA);
                 break;
             default:
                 break;
@@ -587,7 +587,7 @@ public class SpeechBubble {
     public void drawFrame() {
         updateState();
         render();
-        game.screen.advanceTick();
+        game.screen.paint();
 
         drawBubble();
         drawCursor();
@@ -600,26 +600,26 @@ public class SpeechBubble {
         game.redraw = false;
 
         // Starts the player timer at three times maxEnergy.
-        game.scene.player.setTimer(game.scene.maxEnergy * 3);
+        game.scene.player.setStateTimer(game.scene.maxEnergy * 3);
 
         // The slot order must match the IMG_ constants. Each image is cut from a data file by an
         // offset and length pair.
         game.images = new Image[11];
-        game.images[0] = canvas.loadCroppedImage("/res/3a/br/br.dat", 0, 168);
-        game.images[1] = canvas.loadCroppedImage("/res/3a/br/br.dat", 168, 168);
-        game.images[2] = canvas.loadCroppedImage("/res/3a/br/br.dat", 336, 169);
-        game.images[3] = canvas.loadCroppedImage("/res/3a/br/br.dat", 505, 168);
-        game.images[4] = canvas.loadCroppedImage("/res/3a/br/br.dat", 673, 165);
-        game.images[5] = canvas.loadCroppedImage("/res/3a/br/br.dat", 838, 1610);
-        game.images[6] = canvas.loadCroppedImage("/res/0a/ab/abl/abl.dat", 546, 197);
-        game.images[7] = canvas.loadCroppedImage("/res/0a/ab/abl/abl.dat", 743, 107);
-        game.images[8] = canvas.loadCroppedImage("/res/0a/ab/abl/abl.dat", 435, 111);
-        game.images[9] = canvas.loadCroppedImage("/res/0a/ab/abl/abl.dat", 850, 107);
-        game.images[10] = canvas.loadCroppedImage("/res/0a/ab/abl/abl.dat", 0, 108);
+        game.images[0] = canvas.loadImage("/res/3a/br/br.dat", 0, 168);
+        game.images[1] = canvas.loadImage("/res/3a/br/br.dat", 168, 168);
+        game.images[2] = canvas.loadImage("/res/3a/br/br.dat", 336, 169);
+        game.images[3] = canvas.loadImage("/res/3a/br/br.dat", 505, 168);
+        game.images[4] = canvas.loadImage("/res/3a/br/br.dat", 673, 165);
+        game.images[5] = canvas.loadImage("/res/3a/br/br.dat", 838, 1610);
+        game.images[6] = canvas.loadImage("/res/0a/ab/abl/abl.dat", 546, 197);
+        game.images[7] = canvas.loadImage("/res/0a/ab/abl/abl.dat", 743, 107);
+        game.images[8] = canvas.loadImage("/res/0a/ab/abl/abl.dat", 435, 111);
+        game.images[9] = canvas.loadImage("/res/0a/ab/abl/abl.dat", 850, 107);
+        game.images[10] = canvas.loadImage("/res/0a/ab/abl/abl.dat", 0, 108);
     }
 
     public void initLevel() {
-        game.scene.levelData = new LevelData2(game.scene.gameState.config);
+        game.scene.levelData = new LevelData2(game.scene.gameState.stageId);
         game.scene.tickCount = 50;
         game.scene.spawnPhase = 0;
         game.scene.heroCheckPos0 = game.scene.levelData.getHeroCheckPos0();
@@ -657,8 +657,8 @@ public class SpeechBubble {
 
         game.scene.lanes = 176;
         // One column per 80 pixels plus two spare. For example, a width of 240 gives 5.
-        game.scene.visibleColumns = game.scene.game.width / 80 + 2;
-        game.scene.cloudPositions = new Player2[game.scene.visibleColumns];
+        game.scene.visibleColumns = game.scene.game.screenWidth / 80 + 2;
+        game.scene.pickups = new Player2[game.scene.visibleColumns];
         game.scene.fallingItems = new Player2[game.scene.visibleColumns];
     }
 
@@ -675,6 +675,6 @@ public class SpeechBubble {
         }
         game.images = null;
 
-        canvas.setLowQuality(true);
+        canvas.requestGc(true);
     }
 }

@@ -3,6 +3,12 @@ public class StudentSprite extends Actor2 {
 	protected int[] slowFallSpeeds;
 	private final int hoverOffset;
 	public int holdBonus;
+	/** Set by the item of action 10; the next landing on a column then launches a high jump. */
+	public boolean specialActive;
+	/** The special is running: set on entering state 7, cleared on the next landing. */
+	public boolean airborne;
+	/** The effect time of the last item picked up. */
+	public int effectTime;
 
 	public StudentSprite(GameCanvas2 gameCanvas2, GameScene school, int pos) {
 		super(gameCanvas2, school, pos);
@@ -84,7 +90,7 @@ public class StudentSprite extends Actor2 {
 			break;
 
 		// Same rope frames as state 3, plus two text lines centred above. The second line sits
-		// canvas.scoreKind px lower.
+		// canvas.fontLineHeight px lower.
 		case -1:
 			int pauseYOffset = 41;
 			
@@ -93,12 +99,12 @@ public class StudentSprite extends Actor2 {
 			graphics.drawString(
 					"\u665A\u4E86!",
 					bounds.getX() + bounds.getWidth() / 2,
-					(bounds.getY() - 10 - pauseYOffset) + 7, canvas.textAnchor);
+					(bounds.getY() - 10 - pauseYOffset) + 7, canvas.layoutD);
 			graphics.drawString(
 					"\u90FD\u95EA\u5F00~",
 					bounds.getX() + bounds.getWidth() / 2,
 					(bounds.getY() - 10 - pauseYOffset)
-							+ canvas.scoreKind + 7, canvas.textAnchor);
+							+ canvas.fontLineHeight + 7, canvas.layoutD);
 
 			canvas.drawImage(bounds.getX(), bounds.getY(), model.ropeSegmentImages[animator.getPosition() % 4]);
 			canvas.drawImage(bounds.getX() - 10, bounds.getY(), model.ropeSegmentImages[4 + animator.getPosition() % 2]);
@@ -363,9 +369,9 @@ public class StudentSprite extends Actor2 {
 				scroll();
 				break;
 			}
-			// The sprite slides 20 px left and 5 px up per tick until x drops below -scrollX/2. It
-			// is then parked just off the left edge, and later ticks only scroll.
-			if (bounds.getX() < -canvas.scrollX / 2) {
+			// The sprite slides 20 px left and 5 px up per tick until x drops below -screenWidth/2.
+			// It is then parked just off the left edge, and later ticks only scroll.
+			if (bounds.getX() < -canvas.screenWidth / 2) {
 				attacking = true;
 				bounds.setX(0 - bounds.getWidth());
 				model.setGuardStunned(false);
@@ -462,7 +468,7 @@ public class StudentSprite extends Actor2 {
 			bounds.translate(20, 0);
 			if (bounds.getX() > 50)
 				bounds.setX(50);
-			animator.advance(runSequence);
+			animator.advance(idleSequence);
 			if (animator.isFinished())
 				setState(11, false);
 			else {
@@ -485,7 +491,7 @@ public class StudentSprite extends Actor2 {
 			bounds.translate(20, 0);
 			if (bounds.getX() > 50)
 				bounds.setX(50);
-			animator.advance(runSequence);
+			animator.advance(idleSequence);
 			if (animator.isFinished())
 				setState(28, false);
 			else {
@@ -499,7 +505,7 @@ public class StudentSprite extends Actor2 {
 		case 28:
 		case 11:
 			if (!isVisible()) {
-				animator.advance(landSequence);
+				animator.advance(jumpSequence);
 				if (animator.isFinished()) {
 					setVisible(true);
 					moveWithBounce(0);
@@ -678,6 +684,26 @@ public class StudentSprite extends Actor2 {
 				resetCounter();
 			}
 		}
+	}
+
+	/** An item's change of health; 0 leaves it alone. */
+	public void setPrimaryEffect(int amount) {
+		if (amount != 0)
+			changeHealth(amount);
+	}
+
+	/** An item's change of energy; 0 leaves it alone. */
+	public void setSecondaryEffect(int amount) {
+		if (amount != 0)
+			addEnergy(amount);
+	}
+
+	public void setEffectTime(int time) {
+		effectTime = time;
+	}
+
+	public void setAirborne(boolean flag) {
+		airborne = flag;
 	}
 
 	// Selects the icon drawn above the sprite and how many frames it stays visible

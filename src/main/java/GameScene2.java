@@ -1,0 +1,303 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The running game (stage 1): run a course to school while bad teens and mad dogs chase the
+ * runner. Each press of an arrow or OK runs forward; with the shop item "按住确定键即可加速跑步"
+ * (flagBits[45]) holding OK keeps the pace up. A chaser that reaches the runner costs health, one
+ * that falls far enough behind is shaken off. The gauge fills with the distance run, and when it
+ * is full '0' rushes ahead. The level (saveData.stageId) makes the course longer and the chasers
+ * faster, more frequent and more often dogs.
+ */
+public class GameScene2 {
+	/** The runner's place on the screen; the course scrolls under him. */
+	private static final int RUNNER_X = 150;
+	private static final int GROUND_Y = 240;
+	/** Speeds are in tenths of a px per frame. */
+	private static final int MAX_SPEED = 120;
+	private static final int RUSH_SPEED = 200;
+
+	public SaveData saveData;
+	/**
+	 * The state: 0 ready/go, 1 running, 2 game over, 3 at the goal, 4 closing. The in-game
+	 * menu's resume writes it back.
+	 */
+	public int setting;
+
+	private GameCanvas2 canvas;
+	private Graphics g;
+	/** Frames in the current state. */
+	private int frame;
+	private int level;
+	/** The length of the course and the distance run, in px. */
+	private int course;
+	private int position;
+	private int speed;
+	private int health;
+	/** 0..50; distance run fills it one point per 30 px. */
+	private int gauge;
+	private int gaugeStep;
+	private int rushTimer;
+	private int hurtTimer;
+	private boolean hurt;
+	private boolean holdToRun;
+	private int score;
+	private int combo;
+	private int bestCombo;
+	private int spawnTimer;
+	/** Up to four chasers: kind 0 none, 1 bad teen, 2 dog; pos is their place on the course. */
+	private int[] chaserKind = new int[4];
+	private int[] chaserPos = new int[4];
+
+	public GameScene2(GameCanvas2 canvas, SaveData saveData) {
+		this.canvas = canvas;
+		this.saveData = saveData;
+		this.g = canvas.getGraphics();
+		this.level = saveData.stageId;
+		this.course = 2000 + this.level * 200;
+		this.health = saveData.timeLimit;
+		this.holdToRun = saveData.flagBits[45] > 0;
+		this.spawnTimer = 20;
+		canvas.enterIntroState();
+		canvas.loadPointerImages();
+		canvas.loadGameOverImage();
+		setState(0);
+	}
+
+	private void setState(int state) {
+		this.setting = state;
+		this.frame = 0;
+		if (state == 2) {
+			this.canvas.vibrate(300);
+		}
+	}
+
+	/** One frame: moves the run on, draws it, and steps the ready/go, game over and closing. */
+	public void render() {
+		if (this.setting == 1) {
+			run();
+		} else if (this.setting == 3) {
+			// past the goal the runner keeps his pace into the school gate
+			this.position += MAX_SPEED / 10;
+		}
+		draw();
+		if (this.setting == 0) {
+			// "ready" for 12 frames, then "go" for 8
+			this.canvas.drawPointers(this.g, 11, 0, 19, 12, 0, 19, this.frame);
+			if (this.frame >= 19) {
+				setState(1);
+				return;
+			}
+		} else if (this.setting == 2) {
+			this.canvas.drawGameOver(this.g);
+			if (this.frame >= 20) {
+				setState(4);
+				return;
+			}
+		} else if (this.setting == 3) {
+			if (this.frame >= 10) {
+				setState(4);
+				return;
+			}
+		} else if (this.setting == 4) {
+			this.canvas.drawBorders(this.g, 4, this.frame + 1);
+			if (this.frame >= 3) {
+				finish();
+				return;
+			}
+		}
+		this.frame++;
+	}
+
+	private void run() {
+		if (this.rushTimer > 0) {
+			this.rushTimer--;
+			this.speed = RUSH_SPEED;
+		} else if (this.speed > MAX_SPEED) {
+			this.speed = MAX_SPEED;
+		} else {
+			// the pace drops by a quarter each frame unless the keys keep it up
+			this.speed -= this.speed / 4;
+		}
+		this.position += this.speed / 10;
+		if (this.rushTimer == 0) {
+			this.gaugeStep += this.speed / 10;
+			while (this.gaugeStep >= 30) {
+				this.gaugeStep -= 30;
+				if (this.gauge < 50) {
+					this.gauge++;
+				}
+			}
+		}
+
+		if (--this.spawnTimer <= 0) {
+			for (int i = 0; i < 4; i++) {
+				if (this.chaserKind[i] == 0) {
+					this.chaserKind[i] = RandomUtil.randomUpTo(99) < 20 + this.level * 5 ? 2 : 1;
+					this.chaserPos[i] = this.position - 170;
+					break;
+				}
+			}
+			this.spawnTimer = 30 - this.level + RandomUtil.randomUpTo(20);
+		}
+
+		for (int i = 0; i < 4; i++) {
+			if (this.chaserKind[i] == 0) {
+				continue;
+			}
+			this.chaserPos[i] += this.chaserKind[i] == 2 ? 5 + this.level / 3 : 3 + this.level / 4;
+			if (this.chaserPos[i] >= this.position - 12) {
+				// caught: the chaser gets its hit in and drops away
+				this.health -= (this.chaserKind[i] == 2 ? 20 : 15) + this.level;
+				this.chaserKind[i] = 0;
+				this.hurt = true;
+				this.hurtTimer = 6;
+				this.combo = 0;
+				this.speed /= 2;
+				this.canvas.vibrate(150);
+			} else if (this.chaserPos[i] < this.position - 220) {
+				// shaken off
+				this.chaserKind[i] = 0;
+				this.score += 50;
+				this.combo++;
+				if (this.combo > this.bestCombo) {
+					this.bestCombo = this.combo;
+				}
+			}
+		}
+		if (this.hurtTimer > 0) {
+			this.hurtTimer--;
+		}
+
+		if (this.health <= 0) {
+			this.health = 0;
+			setState(2);
+		} else if (this.position >= this.course) {
+			setState(3);
+		}
+	}
+
+	private void draw() {
+		int scroll = this.position % 40;
+		this.g.setColor(0xB8DCF0);
+		this.g.fillRect(0, 30, 240, 130);
+		// the wall along the street, with a post every 40 px
+		this.g.setColor(0xC8B898);
+		this.g.fillRect(0, 160, 240, 40);
+		this.g.setColor(0x887860);
+		for (int x = -scroll; x < 240; x += 40) {
+			this.g.fillRect(x, 160, 4, 40);
+		}
+		this.g.setColor(0x909090);
+		this.g.fillRect(0, 200, 240, 86);
+		this.g.setColor(0xFFFFFF);
+		for (int x = -scroll; x < 240; x += 40) {
+			this.g.fillRect(x, 262, 20, 3);
+		}
+
+		// the school gate at the end of the course
+		int gateX = RUNNER_X + this.course - this.position;
+		if (gateX < 260) {
+			this.g.setColor(0xC03030);
+			this.g.fillRect(gateX, 140, 6, GROUND_Y - 140);
+			this.g.fillRect(gateX + 40, 140, 6, GROUND_Y - 140);
+			this.g.fillRect(gateX - 4, 136, 54, 8);
+		}
+
+		for (int i = 0; i < 4; i++) {
+			int x = RUNNER_X + this.chaserPos[i] - this.position;
+			if (this.chaserKind[i] == 1) {
+				this.g.setColor(0x303030);
+				this.g.fillRect(x - 7, GROUND_Y - 36, 14, 26);
+				this.g.fillArc(x - 6, GROUND_Y - 48, 12, 12, 0, 360);
+				this.g.fillRect(x - 5 + (this.frame % 2) * 4, GROUND_Y - 10, 4, 10);
+			} else if (this.chaserKind[i] == 2) {
+				this.g.setColor(0x805020);
+				this.g.fillRect(x - 12, GROUND_Y - 14, 22, 9);
+				this.g.fillRect(x + 6, GROUND_Y - 20, 9, 8);
+				this.g.fillRect(x - 10 + (this.frame % 2) * 3, GROUND_Y - 5, 3, 5);
+				this.g.fillRect(x + 5 - (this.frame % 2) * 3, GROUND_Y - 5, 3, 5);
+			}
+		}
+
+		// the runner blinks while hurt and trails lines while rushing
+		if (this.hurtTimer == 0 || this.frame % 2 == 0) {
+			if (this.rushTimer > 0) {
+				this.g.setColor(0xF0D000);
+				for (int i = 0; i < 3; i++) {
+					this.g.fillRect(RUNNER_X - 40, GROUND_Y - 40 + i * 12, 28, 2);
+				}
+			}
+			this.g.setColor(0x2848C8);
+			this.g.fillRect(RUNNER_X - 6, GROUND_Y - 36, 12, 24);
+			this.g.setColor(0xF0C8A0);
+			this.g.fillArc(RUNNER_X - 6, GROUND_Y - 48, 12, 12, 0, 360);
+			this.g.setColor(0x202020);
+			int stride = this.speed >= 10 && this.frame % 2 == 1 ? 6 : 0;
+			this.g.drawLine(RUNNER_X - 2, GROUND_Y - 12, RUNNER_X - 2 - stride, GROUND_Y);
+			this.g.drawLine(RUNNER_X + 2, GROUND_Y - 12, RUNNER_X + 2 + stride, GROUND_Y);
+		}
+
+		int phase = 0;
+		if (this.setting == 2) {
+			phase = 9;
+		} else if (this.hurtTimer > 0) {
+			phase = 1;
+		}
+		this.canvas.drawHud(this.g, this.health, phase, this.frame, false, this.gauge, this.position / 10, this.course / 10, this.score);
+		if (this.combo >= 2) {
+			this.canvas.drawCombo(this.g, this.combo, 0, 60);
+		}
+	}
+
+	/** Takes the keys polled from the canvas: runs, rushes, or hands over to the in-game menu. */
+	public void handleKey() {
+		int key = this.canvas.pollKey();
+		if (key == -6 && (this.setting == 0 || this.setting == 1)) {
+			this.canvas.cursorRow = 1;
+			this.canvas.index2 = this.setting;
+			this.canvas.clipMode = 54;
+			return;
+		}
+		if (this.setting != 1) {
+			return;
+		}
+		switch (key) {
+		case -1:
+		case -2:
+		case -3:
+		case -4:
+		case -5:
+		case 50:
+		case 52:
+		case 53:
+		case 54:
+		case 56:
+			this.speed += 40;
+			break;
+		case 48:
+			if (this.gauge >= 50 && this.rushTimer == 0) {
+				this.gauge = 0;
+				this.rushTimer = 15;
+				this.canvas.vibrate(100);
+			}
+			break;
+		}
+		if (this.holdToRun && (this.canvas.heldKey == -5 || this.canvas.heldKey == 53)) {
+			this.speed += 30;
+		}
+	}
+
+	/** Writes the run's result for applyAnimState and ends the round. */
+	private void finish() {
+		this.saveData.passed = this.health > 0;
+		this.saveData.elapsed = this.health;
+		this.saveData.energy = this.score + Math.min(this.position, this.course) / 10;
+		this.saveData.delay = this.bestCombo;
+		this.saveData.perfect = this.saveData.passed && !this.hurt;
+		// The course has no pickups, so medals and bonus stay 0.
+		this.canvas.exitPlayState();
+		this.canvas.releasePointerImages();
+		this.canvas.releaseGameOverImage();
+		this.canvas.clipMode = 29;
+	}
+}
