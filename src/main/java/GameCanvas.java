@@ -155,6 +155,8 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 			}
 
 			this.resetClip();
+			// Every frame draws from the origin: the screens translate without undoing it.
+			this.graphics.translate(-this.graphics.getTranslateX(), -this.graphics.getTranslateY());
 		}
 	}
 
