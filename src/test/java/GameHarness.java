@@ -1,0 +1,108 @@
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+
+/**
+ * Runs the MIDlet School in MicroEmulator's Headless host in the test's JVM (each test class gets a
+ * JVM of its own, see the pom) and drives it as a player would: keys to the canvas, the state read
+ * back from it.
+ */
+public abstract class GameHarness {
+	protected static School school;
+	protected static GameCanvas2 canvas;
+
+	@BeforeClass
+	public static void startMidlet() throws Exception {
+		if (school != null) {
+			return;
+		}
+		System.setProperty("java.awt.headless", "true");
+		org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+				"--resizableDevice", "240", "320", "School"});
+		school = (School) org.microemu.MIDletBridge.getCurrentMIDlet();
+		canvas = school.screen;
+	}
+
+	/** Presses and releases a key, as the phone's keypad does. */
+	protected static void press(int key) throws InterruptedException {
+		canvas.keyPressed(key);
+		Thread.sleep(150);
+		canvas.keyReleased(key);
+		Thread.sleep(150);
+	}
+
+	/** Waits for the canvas to reach the state and fails when it doesn't within the time. */
+	protected static void waitState(int state, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (canvas.clipMode != state && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertEquals("canvas state", state, canvas.clipMode);
+	}
+
+	/** Presses the key every interval until the canvas reaches the state, or fails after the time. */
+	protected static void pressUntil(int key, int state, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (canvas.clipMode != state && System.currentTimeMillis() < end) {
+			press(key);
+			Thread.sleep(200);
+		}
+		assertEquals("canvas state", state, canvas.clipMode);
+	}
+
+	/** From the start: the logos, the sound question answered "off", the title, to the main menu. */
+	protected static void toMainMenu() throws InterruptedException {
+		pressUntil(-7, 11, 30000);
+		pressUntil(-5, 12, 10000);
+	}
+
+	/** Reads a field, private ones included, of an object or its superclasses. */
+	protected static Object field(Object target, String name) throws Exception {
+		for (Class type = target.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field f = type.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(target);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	protected static void setField(Object target, String name, Object value) throws Exception {
+		for (Class type = target.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field f = type.getDeclaredField(name);
+				f.setAccessible(true);
+				f.set(target, value);
+				return;
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/**
+	 * From the main menu: start, the endless mode (mode 1), the stage select moved to the stage,
+	 * unlocked and paid for, to the start of the game (state 28).
+	 */
+	protected static void startEndlessStage(int stage) throws Exception {
+		setField(canvas, "coinCount2", new Integer(10000));
+		canvas.gridValues[0][stage == 8 ? 7 : stage] = 1;
+		press(-5);
+		press('3');
+		waitState(18, 5000);
+		Thread.sleep(500);
+		press(-5);
+		for (int i = 0; i < (stage == 8 ? 7 : stage); i++) {
+			press(-4);
+		}
+		press(-5);
+		press(-5);
+		waitState(28, 5000);
+	}
+}
