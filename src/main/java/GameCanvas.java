@@ -155,8 +155,10 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 			}
 
 			this.resetClip();
-			// Every frame draws from the origin: the screens translate without undoing it.
+			// Every frame draws from the origin and on the whole screen: the screens translate and
+			// clip without undoing it.
 			this.graphics.translate(-this.graphics.getTranslateX(), -this.graphics.getTranslateY());
+			this.graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 		}
 	}
 

@@ -1036,6 +1036,14 @@ public class GameCanvas2 extends GameCanvas {
  
  
     
+	// Set once loadSlicedImages has decoded every slice (the shop's buttons). Not the saved
+	// progress flag that getLoading/setLoading keep for the main menu.
+	private boolean loadComplete;
+
+	public void setLoadComplete(boolean value) {
+		loadComplete = value;
+	}
+
 	public void loadSlicedImages(Image images[],String filename, int[][] sliceInfo)
 {
 		byte [] buf = null;        
@@ -1053,7 +1061,7 @@ public class GameCanvas2 extends GameCanvas {
 	        buf = null ;
 	        istr = null ;
 	        // Only reached if every slice loaded, so a failure leaves the load flag unset.
-	        setLoading( true );
+	        setLoadComplete( true );
 	        
 	    }
 	    catch (Exception e){
@@ -5276,6 +5284,9 @@ public class GameCanvas2 extends GameCanvas {
 		byte nextScene = 0;
 		long startTime = System.currentTimeMillis();
 		this.clearKey();
+		// The jump game takes its keys from heldKey: the key that started or resumed the round is
+		// not one of them.
+		this.heldKey = 0;
 
 		while (true) {
 			pauseMenu();

@@ -124,8 +124,11 @@ public class GameHolder {
     }
 
     private void handleKeys() {
-        short key = canvas.pollKey();
-        if (key == -32) {
+        // runMenuLoop's pauseMenu() clears the polled key just before every update(), so the key
+        // is taken from heldKey, once, as the canvas's own loops take it.
+        short key = canvas.heldKey;
+        canvas.heldKey = 0;
+        if (key == -32 || key == 0) {
             return;
         }
         if (key == -6) {

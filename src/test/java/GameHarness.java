@@ -105,4 +105,90 @@ public abstract class GameHarness {
 		press(-5);
 		waitState(28, 5000);
 	}
+
+	/**
+	 * The screen that the main menu (MenuScreen.runMenu) has opened and not yet left, read from the
+	 * game thread's stack: "runShop", "runMenu", "runSettings", "confirmExit" (GameCanvas2) or
+	 * "runConfirm" (MenuScreen); "" while the menu itself runs; null when the game thread is not in
+	 * the main menu. With waiting set, a screen counts only while it waits out a frame
+	 * (throttleFrame), i.e. once it has loaded and runs its loop, where it takes keys.
+	 */
+	protected static String mainMenuScreen(boolean waiting) throws Exception {
+		StackTraceElement[] stack = ((Thread) field(canvas, "loopThread")).getStackTrace();
+		for (int i = 1; i < stack.length; i++) {
+			if (stack[i].getClassName().equals("MenuScreen") && stack[i].getMethodName().equals("runMenu")) {
+				String called = stack[i - 1].getMethodName();
+				int screen = i - 1;
+				if (!(called.equals("runShop") || called.equals("runMenu") || called.equals("runSettings")
+						|| called.equals("confirmExit") || called.equals("runConfirm"))) {
+					called = "";
+					screen = i;
+				}
+				// confirmExit has no frame wait, and it reads every key that came while it loaded.
+				if (waiting && !called.equals("confirmExit")
+						&& !(screen >= 1 && stack[screen - 1].getMethodName().equals("throttleFrame"))) {
+					return "(busy)";
+				}
+				return called;
+			}
+		}
+		return null;
+	}
+
+	protected static String mainMenuScreen() throws Exception {
+		return mainMenuScreen(false);
+	}
+
+	/**
+	 * Waits for the main menu to have the screen open ("" = the menu itself) and running its loop,
+	 * or fails.
+	 */
+	protected static void waitMainMenuScreen(String screen, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!screen.equals(mainMenuScreen(true)) && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertEquals("screen opened by the main menu", screen, mainMenuScreen());
+	}
+
+	/**
+	 * Presses a key in the main menu itself, after its selection blink (4 frames, during which it
+	 * ignores keys) has run out.
+	 */
+	protected static void pressInMainMenu(int key) throws Exception {
+		waitMainMenuScreen("", 5000);
+		long end = System.currentTimeMillis() + 5000;
+		while (canvas.selectBlinking && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		pressTaken(key);
+	}
+
+	/**
+	 * Presses a key and waits until the game has taken it (pollKey or clearKey), so that a slow
+	 * frame can't lose it under the next press.
+	 */
+	protected static void pressTaken(int key) throws Exception {
+		press(key);
+		long end = System.currentTimeMillis() + 3000;
+		while (((Short) field(canvas, "pressedKey")).shortValue() != -32 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+	}
+
+	/**
+	 * From the start to the main menu, the sound question answered with soundKey (-6 on, -7 off)
+	 * and the opening animation skipped with OK (toMainMenu lets it run). Does nothing when the
+	 * canvas is in the main menu already.
+	 */
+	protected static void toMainMenuSkippingIntro(int soundKey) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (canvas.clipMode != 11 && canvas.clipMode != 12 && System.currentTimeMillis() < end) {
+			press(soundKey);
+			press(-5);
+		}
+		if (canvas.clipMode != 12) {
+			pressUntil(-5, 12, 10000);
+		}
+	}
 }

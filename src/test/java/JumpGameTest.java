@@ -1,0 +1,91 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The jump game (stage 5) in the endless mode, from the main menu. */
+public class JumpGameTest extends GameHarness {
+	private static void toMenu() throws Exception {
+		if (canvas.clipMode == 18) {
+			pressUntil(-7, 12, 10000);
+		} else if (canvas.clipMode != 12) {
+			toMainMenu();
+		}
+	}
+
+	@Test
+	public void aBotJumpsTwiceThenFallsUntilLostAndTheResultIsHandedOn() throws Exception {
+		toMenu();
+		startEndlessStage(5);
+		int coins = ((Integer) field(canvas, "coinCount2")).intValue();
+		int stars = ((Integer) field(canvas, "bonusCount")).intValue();
+		GameHolder holder = (GameHolder) field(canvas, "exitScene");
+		StudentSprite player = holder.scene.player;
+		long end = System.currentTimeMillis() + 50000;
+		while (canvas.clipMode == 28 && System.currentTimeMillis() < end) {
+			// OK while the player stands on a column (state 14) jumps on to the next one; after two
+			// good jumps the bot stands still, and the falls end the round.
+			if (player.getState() == 14 && player.getScore() < 20) {
+				press(-5);
+			} else {
+				Thread.sleep(20);
+			}
+		}
+		waitState(29, 5000);
+		pressUntil(-5, 18, 10000);
+		SaveData result = holder.scene.gameState;
+		assertFalse("lost", result.passed);
+		assertTrue("score", result.energy >= 20);
+		assertEquals("applyAnimState took the score", new Integer(result.energy), field(canvas, "energyAmount"));
+		assertEquals("the record of the jump game", result.energy, canvas.counterValues[5]);
+		assertEquals("coins for the 10/50/100 pickups",
+				coins + result.medals[0] * 10 + result.medals[1] * 50 + result.medals[2] * 100,
+				((Integer) field(canvas, "coinCount2")).intValue());
+		assertEquals("stars", stars + result.bonus, ((Integer) field(canvas, "bonusCount")).intValue());
+		assertNull("the round is released", field(canvas, "exitScene"));
+	}
+
+	@Test
+	public void theInGameMenuResumesTheSameRoundAndItsTitleEntryReleasesIt() throws Exception {
+		toMenu();
+		startEndlessStage(5);
+		GameHolder holder = (GameHolder) field(canvas, "exitScene");
+		StudentSprite player = holder.scene.player;
+		// in the air (state 11) after the bounce from the first column (26)
+		long end = System.currentTimeMillis() + 20000;
+		while (player.getState() != 26 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		while (player.getState() != 11 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		press(-6);
+		waitState(54, 5000);
+		int state = player.getState();
+		int y = player.bounds.getY();
+		Thread.sleep(500);
+		assertEquals("stands still in the menu", y, player.bounds.getY());
+		press(-5);
+		waitState(28, 5000);
+		assertSame("the same round", holder, field(canvas, "exitScene"));
+		assertEquals("still running", 0, holder.getState());
+		// it plays on and reads the keys again; the menu's title entry (the fourth) ends it
+		end = System.currentTimeMillis() + 10000;
+		while (player.getState() == 11 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertTrue("plays on", player.getState() != state);
+		press(-6);
+		waitState(54, 5000);
+		press(-2);
+		press(-2);
+		press(-2);
+		press(-5);
+		press(-5);
+		waitState(12, 5000);
+		assertNull("released", field(canvas, "exitScene"));
+	}
+}

@@ -1,0 +1,72 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The running game (stage 1) in the endless mode, from the main menu and back to the stage select. */
+public class RunningGameTest extends GameHarness {
+	@Before
+	public void toRun() throws Exception {
+		if (canvas.clipMode != 12) {
+			toMainMenu();
+		}
+		startEndlessStage(1);
+		// after the ready/go (state 0) the run starts (state 1)
+		long end = System.currentTimeMillis() + 10000;
+		while (canvas.dialogScreen.setting != 1 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertEquals("running state", 1, canvas.dialogScreen.setting);
+	}
+
+	@Test
+	public void runUntilCaughtHandsTheScoreToTheRecord() throws Exception {
+		SaveData result = canvas.dialogScreen.saveData;
+		// the bot runs on at a pace the chasers beat in the end
+		long end = System.currentTimeMillis() + 80000;
+		while (canvas.clipMode == 28 && System.currentTimeMillis() < end) {
+			press(-4);
+		}
+		waitState(29, 5000);
+		assertFalse("caught: a loss", result.passed);
+		assertEquals("health left", 0, result.elapsed);
+		assertTrue("distance scores", result.energy > 0);
+
+		pressUntil(-5, 18, 10000);
+		assertNull(canvas.dialogScreen);
+		assertEquals("the stage's record", result.energy, canvas.counterValues[1]);
+		pressUntil(-7, 12, 10000);
+	}
+
+	@Test
+	public void inGameMenuResumesTheRunAndQuitsToTheMainMenu() throws Exception {
+		GameScene2 run = canvas.dialogScreen;
+		for (int i = 0; i < 5; i++) {
+			press(-4);
+		}
+		press(-6);
+		waitState(54, 5000);
+		int position = ((Integer) field(run, "position")).intValue();
+		press(-5);
+		waitState(28, 5000);
+		assertSame(run, canvas.dialogScreen);
+		assertEquals("still running", 1, run.setting);
+		press(-4);
+		Thread.sleep(500);
+		assertTrue("runs on", ((Integer) field(run, "position")).intValue() > position);
+
+		press(-6);
+		waitState(54, 5000);
+		for (int i = 0; i < 3; i++) {
+			press(-2);
+		}
+		press(-5);
+		press(-5);
+		waitState(12, 5000);
+		assertNull(canvas.dialogScreen);
+	}
+}
