@@ -1,0 +1,66 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The road-crossing game (stage 2, GameScreen) in the endless mode, entered from the main menu. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CrossingGameTest extends GameHarness {
+	private static GameScreen enterCrossing() throws Exception {
+		if (canvas.clipMode == 18) {
+			pressUntil(-7, 12, 10000);
+		} else if (canvas.clipMode != 12) {
+			toMainMenu();
+		}
+		startEndlessStage(2);
+		return canvas.battleScene;
+	}
+
+	private static int coins() throws Exception {
+		return ((Integer) field(canvas, "coinCount2")).intValue();
+	}
+
+	/** Up into the traffic until the life is gone: the score becomes the record, the yuan coins. */
+	@Test
+	public void endlessRoundLostInTheTrafficHandsItsScoreOn() throws Exception {
+		GameScreen game = enterCrossing();
+		int coinsBefore = coins();
+		long end = System.currentTimeMillis() + 80000;
+		while (canvas.clipMode == 28 && System.currentTimeMillis() < end) {
+			press(-1);
+		}
+		waitState(29, 1000);
+		SaveData result = game.saveData;
+		assertFalse("life ran out", result.passed);
+		assertTrue("lanes crossed", result.energy > 0);
+		assertEquals(field(game, "bonusPoints2"), new Integer(result.energy));
+		assertEquals(coinsBefore + result.medals[0] * 10 + result.medals[1] * 50 + result.medals[2] * 100,
+				coins());
+		pressUntil(-5, 18, 20000);
+		assertEquals("the stage's record", result.energy, canvas.counterValues[2]);
+	}
+
+	/** -6 in play opens the in-game menu; its resume goes on in play, the hero where he stood. */
+	@Test
+	public void pauseMenuResumesTheCrossingWhereItStopped() throws Exception {
+		GameScreen game = enterCrossing();
+		pressUntil(-6, 54, 30000);
+		assertEquals("play state handed over", 4, canvas.index2);
+		int[] pos = (int[]) ((int[]) field(game, "playerPos")).clone();
+		int scrollX = ((Integer) field(game, "scrollX")).intValue();
+		press(-5);
+		waitState(28, 5000);
+		assertSame(game, canvas.battleScene);
+		assertEquals(4, game.gameState);
+		assertArrayEquals(pos, (int[]) field(game, "playerPos"));
+		assertEquals(scrollX, ((Integer) field(game, "scrollX")).intValue());
+		press(-3);
+		assertTrue("moves on", ((Integer) field(game, "scrollX")).intValue() < scrollX);
+		assertEquals(28, canvas.clipMode);
+	}
+}
