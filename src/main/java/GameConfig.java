@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * types 4, 5, 7 and 9 strike back when pushed while on guard. The round is won when the whole
  * crowd is pushed out or left behind, and lost when the hero's hp is gone (state 99).
  */
-public class GameConfig {
+public class GameConfig extends Round {
 	// ---- the values Fighter and Hero read; the constructor sets them for the level ----
 	/** Ticks a passenger stands before it rolls its idle guard again; must be positive. */
 	public static int maxIdleSteps;
@@ -46,17 +46,7 @@ public class GameConfig {
 	private static final int[] PLAIN_TYPES = {1, 2, 3, 8};
 	private static final int[] STRIKER_TYPES = {4, 5, 7, 9};
 
-	public SaveData saveData;
-	/**
-	 * The state: 0 ready/go, 1 play, 2 game over, 3 cleared, 4 closing. The in-game menu's resume
-	 * writes it back.
-	 */
-	public int setting;
 
-	private GameCanvas2 canvas;
-	private Graphics g;
-	/** Frames in the current state. */
-	private int frame;
 	private Hero hero;
 	private Fighter[] fighters;
 	/** Passengers pushed out or left behind. */
@@ -71,9 +61,7 @@ public class GameConfig {
 	private int bestCombo;
 
 	public GameConfig(GameCanvas2 canvas, SaveData saveData, boolean withIntro) {
-		this.canvas = canvas;
-		this.saveData = saveData;
-		this.g = canvas.getGraphics();
+		super(canvas, saveData);
 		int level = saveData.stageId;
 		screenWidth = canvas.screenWidth;
 		maxIdleSteps = 15;
@@ -122,18 +110,8 @@ public class GameConfig {
 
 	/** Loads the HUD, countdown and game-over art and draws the first frame; runs again after the in-game menu. */
 	public void prepare() {
-		this.canvas.enterIntroState();
-		this.canvas.loadPointerImages();
-		this.canvas.loadGameOverImage();
+		loadArt();
 		draw();
-	}
-
-	private void setState(int state) {
-		this.setting = state;
-		this.frame = 0;
-		if (state == 2) {
-			this.canvas.vibrate(300);
-		}
 	}
 
 	/** One frame: advances the hero and the crowd, draws them, and steps the ready/go, game over and closing. */
@@ -142,32 +120,7 @@ public class GameConfig {
 			update();
 		}
 		draw();
-		if (this.setting == 0) {
-			// "ready" for 12 frames, then "go" for 8
-			this.canvas.drawPointers(this.g, 11, 0, 19, 12, 0, 19, this.frame);
-			if (this.frame >= 19) {
-				setState(1);
-				return;
-			}
-		} else if (this.setting == 2) {
-			this.canvas.drawGameOver(this.g);
-			if (this.frame >= 20) {
-				setState(4);
-				return;
-			}
-		} else if (this.setting == 3) {
-			if (this.frame >= 10) {
-				setState(4);
-				return;
-			}
-		} else if (this.setting == 4) {
-			this.canvas.drawBorders(this.g, 4, this.frame + 1);
-			if (this.frame >= 3) {
-				finish();
-				return;
-			}
-		}
-		this.frame++;
+		stepRound();
 	}
 
 	private void update() {
@@ -511,17 +464,13 @@ public class GameConfig {
 		this.g.fillArc(x - 6, y - 42, 12, 12, 0, 360);
 	}
 
-	/** Writes the round's result for applyAnimState and ends the round. */
-	private void finish() {
+	/** The round's result for applyAnimState. */
+	protected void writeResult() {
 		this.saveData.passed = this.hero.getHp() > 0;
 		this.saveData.elapsed = this.hero.getHp();
 		this.saveData.energy = this.score;
 		this.saveData.delay = this.bestCombo;
 		this.saveData.perfect = this.saveData.passed && !this.hurt;
 		// The car has no pickups, so medals and bonus stay 0.
-		this.canvas.exitPlayState();
-		this.canvas.releasePointerImages();
-		this.canvas.releaseGameOverImage();
-		this.canvas.clipMode = 29;
 	}
 }

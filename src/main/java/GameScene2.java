@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Graphics;
 
 /**
  * The running game (stage 1): run a course to school while bad teens and mad dogs chase the
@@ -8,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * is full '0' rushes ahead. The level (saveData.stageId) makes the course longer and the chasers
  * faster, more frequent and more often dogs.
  */
-public class GameScene2 {
+public class GameScene2 extends Round {
 	/** The runner's place on the screen; the course scrolls under him. */
 	private static final int RUNNER_X = 150;
 	private static final int GROUND_Y = 240;
@@ -16,17 +15,7 @@ public class GameScene2 {
 	private static final int MAX_SPEED = 120;
 	private static final int RUSH_SPEED = 200;
 
-	public SaveData saveData;
-	/**
-	 * The state: 0 ready/go, 1 running, 2 game over, 3 at the goal, 4 closing. The in-game
-	 * menu's resume writes it back.
-	 */
-	public int setting;
 
-	private GameCanvas2 canvas;
-	private Graphics g;
-	/** Frames in the current state. */
-	private int frame;
 	private int level;
 	/** The length of the course and the distance run, in px. */
 	private int course;
@@ -49,26 +38,14 @@ public class GameScene2 {
 	private int[] chaserPos = new int[4];
 
 	public GameScene2(GameCanvas2 canvas, SaveData saveData) {
-		this.canvas = canvas;
-		this.saveData = saveData;
-		this.g = canvas.getGraphics();
+		super(canvas, saveData);
 		this.level = saveData.stageId;
 		this.course = 2000 + this.level * 200;
 		this.health = saveData.timeLimit;
 		this.holdToRun = saveData.flagBits[45] > 0;
 		this.spawnTimer = 20;
-		canvas.enterIntroState();
-		canvas.loadPointerImages();
-		canvas.loadGameOverImage();
+		loadArt();
 		setState(0);
-	}
-
-	private void setState(int state) {
-		this.setting = state;
-		this.frame = 0;
-		if (state == 2) {
-			this.canvas.vibrate(300);
-		}
 	}
 
 	/** One frame: moves the run on, draws it, and steps the ready/go, game over and closing. */
@@ -80,32 +57,7 @@ public class GameScene2 {
 			this.position += MAX_SPEED / 10;
 		}
 		draw();
-		if (this.setting == 0) {
-			// "ready" for 12 frames, then "go" for 8
-			this.canvas.drawPointers(this.g, 11, 0, 19, 12, 0, 19, this.frame);
-			if (this.frame >= 19) {
-				setState(1);
-				return;
-			}
-		} else if (this.setting == 2) {
-			this.canvas.drawGameOver(this.g);
-			if (this.frame >= 20) {
-				setState(4);
-				return;
-			}
-		} else if (this.setting == 3) {
-			if (this.frame >= 10) {
-				setState(4);
-				return;
-			}
-		} else if (this.setting == 4) {
-			this.canvas.drawBorders(this.g, 4, this.frame + 1);
-			if (this.frame >= 3) {
-				finish();
-				return;
-			}
-		}
-		this.frame++;
+		stepRound();
 	}
 
 	private void run() {
@@ -287,17 +239,13 @@ public class GameScene2 {
 		}
 	}
 
-	/** Writes the run's result for applyAnimState and ends the round. */
-	private void finish() {
+	/** The run's result for applyAnimState. */
+	protected void writeResult() {
 		this.saveData.passed = this.health > 0;
 		this.saveData.elapsed = this.health;
 		this.saveData.energy = this.score + Math.min(this.position, this.course) / 10;
 		this.saveData.delay = this.bestCombo;
 		this.saveData.perfect = this.saveData.passed && !this.hurt;
 		// The course has no pickups, so medals and bonus stay 0.
-		this.canvas.exitPlayState();
-		this.canvas.releasePointerImages();
-		this.canvas.releaseGameOverImage();
-		this.canvas.clipMode = 29;
 	}
 }
