@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Graphics;
-
 /**
  * The subway game (stage 3): the hero (Hero) pushes his way through a crowded car whose three
  * lines (177, 198, 218) are filled with passengers (Fighter). OK, or right against a passenger,

@@ -1,4 +1,3 @@
-
 /**
  * The running game (stage 1): run a course to school while bad teens and mad dogs chase the
  * runner. Each press of an arrow or OK runs forward; with the shop item "按住确定键即可加速跑步"
