@@ -60,14 +60,7 @@ public class BicycleGameTest extends GameHarness {
 		assertEquals("still in play", 5, ride.sceneState);
 		assertTrue("the road moves on", ride.cameraY > camera);
 
-		press(-6);
-		waitState(54, 5000);
-		for (int i = 0; i < 3; i++) {
-			press(-2);
-		}
-		press(-5);
-		press(-5);
-		waitState(12, 5000);
+		quitThroughTheInGameMenu();
 		assertNull(canvas.battleScreen);
 	}
 }

@@ -102,14 +102,7 @@ public class ExamGameTest extends GameHarness {
 		assertEquals("back in play, not paused", PLAY, exam.state);
 		assertTrue("clock runs on", examInt(exam, "levelExamNum") < clock);
 		// The menu's "main menu" (4th row) and its confirmation drop the exam.
-		press(-6);
-		waitState(54, 5000);
-		press(-2);
-		press(-2);
-		press(-2);
-		press(-5);
-		press(-5);
-		waitState(12, 5000);
+		quitThroughTheInGameMenu();
 		assertEquals(null, canvas.actionAnimator);
 	}
 }

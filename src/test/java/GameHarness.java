@@ -191,4 +191,16 @@ public abstract class GameHarness {
 			pressUntil(-5, 12, 10000);
 		}
 	}
+
+	/** In a game: -6 opens the in-game menu, whose 4th row ("main menu") and its confirmation go back to the main menu. */
+	protected static void quitThroughTheInGameMenu() throws InterruptedException {
+		press(-6);
+		waitState(54, 5000);
+		press(-2);
+		press(-2);
+		press(-2);
+		press(-5);
+		press(-5);
+		waitState(12, 5000);
+	}
 }

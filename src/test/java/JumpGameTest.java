@@ -78,14 +78,7 @@ public class JumpGameTest extends GameHarness {
 			Thread.sleep(20);
 		}
 		assertTrue("plays on", player.getState() != state);
-		press(-6);
-		waitState(54, 5000);
-		press(-2);
-		press(-2);
-		press(-2);
-		press(-5);
-		press(-5);
-		waitState(12, 5000);
+		quitThroughTheInGameMenu();
 		assertNull("released", field(canvas, "exitScene"));
 	}
 }

@@ -59,14 +59,7 @@ public class RunningGameTest extends GameHarness {
 		Thread.sleep(500);
 		assertTrue("runs on", ((Integer) field(run, "position")).intValue() > position);
 
-		press(-6);
-		waitState(54, 5000);
-		for (int i = 0; i < 3; i++) {
-			press(-2);
-		}
-		press(-5);
-		press(-5);
-		waitState(12, 5000);
+		quitThroughTheInGameMenu();
 		assertNull(canvas.dialogScreen);
 	}
 }

@@ -59,14 +59,7 @@ public class SubwayGameTest extends GameHarness {
 		assertSame("the same round", game, field(canvas, "settingsPanel"));
 		assertEquals("in play (state 1), not back at ready/go", 1, game.setting);
 		assertEquals("its score", score, field(game, "score"));
-		press(-6);
-		waitState(54, 5000);
-		press(-2);
-		press(-2);
-		press(-2);
-		press(-5);
-		press(-5);
-		waitState(12, 5000);
+		quitThroughTheInGameMenu();
 		assertNull("dropped", field(canvas, "settingsPanel"));
 	}
 }

@@ -85,14 +85,7 @@ public class WakeUpGameTest extends GameHarness {
 		assertEquals(PLAY, scene.sceneState);
 		assertTrue("clock runs on", scene.frameTick > frame);
 		// The menu's "main menu" (4th row) and its confirmation drop the game.
-		press(-6);
-		waitState(54, 5000);
-		press(-2);
-		press(-2);
-		press(-2);
-		press(-5);
-		press(-5);
-		waitState(12, 5000);
+		quitThroughTheInGameMenu();
 		assertEquals(null, canvas.mapScene);
 	}
 }
