@@ -816,6 +816,11 @@ public class GameCanvas2 extends GameCanvas {
 			case 54:
 				state = runMenu2();
 				break;
+			// The screens whose loops run while clipMode is not 66 return 66 on the host's pause;
+			// the pause screen then resumes the state they left, as in runScene.
+			case 66:
+				state = pauseMenu();
+				break;
 			}
 		}
 		return (byte) result;
