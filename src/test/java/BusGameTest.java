@@ -11,11 +11,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BusGameTest extends GameHarness {
 	private static BusGameScreen enterBusGame() throws Exception {
-		if (canvas.clipMode == 18) {
-			pressUntil(-7, 12, 10000);
-		} else if (canvas.clipMode != 12) {
-			toMainMenu();
-		}
+		toMainMenuFromStartOrStageSelect();
 		startEndlessStage(4);
 		return canvas.dialogueScene.gameLogic;
 	}

@@ -12,11 +12,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CrossingGameTest extends GameHarness {
 	private static GameScreen enterCrossing() throws Exception {
-		if (canvas.clipMode == 18) {
-			pressUntil(-7, 12, 10000);
-		} else if (canvas.clipMode != 12) {
-			toMainMenu();
-		}
+		toMainMenuFromStartOrStageSelect();
 		startEndlessStage(2);
 		return canvas.battleScene;
 	}

@@ -17,11 +17,7 @@ public class ExamGameTest extends GameHarness {
 
 	@Before
 	public void fromTheMainMenu() throws Exception {
-		if (canvas.clipMode < 12) {
-			toMainMenu();
-		} else if (canvas.clipMode == 18) {
-			pressUntil(-7, 12, 10000);
-		}
+		toMainMenuFromStartOrStageSelect();
 		waitState(12, 5000);
 		// The menu takes keys once it has loaded.
 		Thread.sleep(1000);

@@ -203,4 +203,13 @@ public abstract class GameHarness {
 		press(-5);
 		waitState(12, 5000);
 	}
+
+	/** Back to the main menu from the start (the boot) or from the stage select (-7). */
+	protected static void toMainMenuFromStartOrStageSelect() throws InterruptedException {
+		if (canvas.clipMode == 18) {
+			pressUntil(-7, 12, 10000);
+		} else if (canvas.clipMode != 12) {
+			toMainMenu();
+		}
+	}
 }

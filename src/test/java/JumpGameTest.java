@@ -9,11 +9,7 @@ import org.junit.Test;
 /** The jump game (stage 5) in the endless mode, from the main menu. */
 public class JumpGameTest extends GameHarness {
 	private static void toMenu() throws Exception {
-		if (canvas.clipMode == 18) {
-			pressUntil(-7, 12, 10000);
-		} else if (canvas.clipMode != 12) {
-			toMainMenu();
-		}
+		toMainMenuFromStartOrStageSelect();
 	}
 
 	@Test

@@ -8,11 +8,7 @@ import org.junit.Test;
 /** The subway game (stage 3) in the endless mode, from the main menu. */
 public class SubwayGameTest extends GameHarness {
 	private static void toMenu() throws Exception {
-		if (canvas.clipMode == 18) {
-			pressUntil(-7, 12, 10000);
-		} else if (canvas.clipMode != 12) {
-			toMainMenu();
-		}
+		toMainMenuFromStartOrStageSelect();
 	}
 
 	/** A quick press: the game takes one key a frame (100 ms). */
