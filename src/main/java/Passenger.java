@@ -985,12 +985,15 @@ public class Passenger {
             // Every accepted hit adds actionOrder[level], lethal or not.
             this.level.player.addCoins(this.config.actionOrder[this.level.level]);
             // A hit on mode 1, except variant 9, while the player's hitCounter is 0 resets the
-            // player's combo and plays a sound with a message.
+            // player's combo and plays a sound with a message. A hit on any other passenger goes
+            // on with the combo.
             if (this.mode == 1 && this.variant != 9 &&
                 this.level.player.deathTimer == 0) {
                 this.level.player.resetCombo();
                 this.level.canvas.vibrate(this.config.actionSounds[3]);
                 this.level.player.addEffectTimer(1, this.config.sizeC);
+            } else if (this.mode != 1) {
+                this.level.player.registerHit();
             }
             
             if (this.level.player.deathTimer == 0) {
