@@ -21,15 +21,17 @@ public class BusGameTest extends GameHarness {
 	}
 
 	/**
-	 * Hits in a row count the combo and pay 10 from the third on; a hit on a side walker (mode 1)
-	 * ends it, the best combo stays. Played in the frozen round (the in-game menu is open).
+	 * First, in the frozen round (the in-game menu open): hits in a row count the combo and pay 10
+	 * from the third on, and a hit on a side walker (mode 1) ends it. Then the bot beams and steps
+	 * until the passengers have worn the health down: the points become the record, and the best
+	 * combo comes back in the result.
 	 */
 	@Test
-	public void comboCountsHitsInARowAndAWalkerHitEndsIt() throws Exception {
+	public void endlessRoundLostAtTheDoorHandsItsPointsAndBestComboOn() throws Exception {
 		BusGameScreen game = enterBusGame();
+		int coinsBefore = coins();
 		pressUntil(-6, 54, 30000);
 		Player3 player = game.player;
-		player.resetCombo();
 		int points = game.savedCoins;
 		int perHit = game.levelConfig.actionOrder[game.level];
 		for (int hit = 1; hit <= 3; hit++) {
@@ -37,20 +39,11 @@ public class BusGameTest extends GameHarness {
 			assertEquals(hit, player.comboCount);
 		}
 		assertEquals("the third hit in a row pays 10", points + 3 * perHit + 10, game.savedCoins);
-		assertTrue("the best combo", game.savedLives >= 3);
 		new Passenger(game, 1, 0, 0, 1, 0).takeDamage(1);
 		assertEquals("a walker hit ends the combo", 0, player.comboCount);
-		assertTrue(game.savedLives >= 3);
 		press(-5);
 		waitState(28, 5000);
-		quitThroughTheInGameMenu();
-	}
 
-	/** Beams and steps until the passengers have worn the health down: the points become the record. */
-	@Test
-	public void endlessRoundLostAtTheDoorHandsItsPointsOn() throws Exception {
-		BusGameScreen game = enterBusGame();
-		int coinsBefore = coins();
 		long end = System.currentTimeMillis() + 80000;
 		for (int i = 0; canvas.clipMode == 28 && System.currentTimeMillis() < end; i++) {
 			press(i % 4 == 3 ? (i % 8 == 3 ? -3 : -4) : -5);
@@ -60,8 +53,8 @@ public class BusGameTest extends GameHarness {
 		assertFalse("health ran out", result.passed);
 		assertTrue("passengers beamed", result.energy > 0);
 		assertEquals(game.savedCoins, result.energy);
-		assertTrue("beamed in a row", result.delay > 0);
-		assertEquals("the best combo handed back", game.savedLives, result.delay);
+		assertTrue("the best combo handed back", result.delay >= 3);
+		assertEquals(game.savedLives, result.delay);
 		assertEquals(coinsBefore + result.medals[0] * 10 + result.medals[1] * 50 + result.medals[2] * 100,
 				coins());
 		pressUntil(-5, 18, 20000);
