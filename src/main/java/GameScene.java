@@ -320,6 +320,11 @@ public class GameScene {
         if (gameState.flagBits != null && gameState.flagBits[14] > 0) {
             player.holdBonus = 10;
         }
+        // The shop's "体重下降" makes every jump rise 20 px higher.
+        if (gameState.flagBits != null && gameState.flagBits[13] > 0) {
+            player.fallSpeeds[0] -= 20;
+            player.slowFallSpeeds[0] -= 20;
+        }
         highlighted = gameState.flagged;
     }
 

@@ -2,9 +2,11 @@
  * The running game (stage 1): run a course to school while bad teens and mad dogs chase the
  * runner. Each press of an arrow or OK runs forward; with the shop item "按住确定键即可加速跑步"
  * (flagBits[45]) holding OK keeps the pace up. A chaser that reaches the runner costs health, one
- * that falls far enough behind is shaken off. The gauge fills with the distance run, and when it
- * is full '0' rushes ahead. The level (saveData.stageId) makes the course longer and the chasers
- * faster, more frequent and more often dogs.
+ * that falls far enough behind is shaken off, and the runner is hurt (tired) for a while; the item
+ * "疲劳时间减少" (flagBits[46]) shortens that. The gauge fills with the distance run, and when it
+ * is full '0' rushes ahead; the item "必杀技持续时间增加" (flagBits[47]) makes the rush last
+ * longer. The level (saveData.stageId) makes the course longer and the chasers faster, more
+ * frequent and more often dogs.
  */
 public class GameScene2 extends Round {
 	/** The runner's place on the screen; the course scrolls under him. */
@@ -13,6 +15,11 @@ public class GameScene2 extends Round {
 	/** Speeds are in tenths of a px per frame. */
 	private static final int MAX_SPEED = 120;
 	private static final int RUSH_SPEED = 200;
+	/** Frames of the rush and of the hurt (tired) time after a catch, without and with the items. */
+	private static final int RUSH_TIME = 15;
+	private static final int LONG_RUSH_TIME = 25;
+	private static final int HURT_TIME = 6;
+	private static final int SHORT_HURT_TIME = 3;
 
 
 	private int level;
@@ -25,7 +32,9 @@ public class GameScene2 extends Round {
 	private int gauge;
 	private int gaugeStep;
 	private int rushTimer;
+	private int rushTime;
 	private int hurtTimer;
+	private int hurtTime;
 	private boolean hurt;
 	private boolean holdToRun;
 	private int score;
@@ -42,6 +51,8 @@ public class GameScene2 extends Round {
 		this.course = 2000 + this.level * 200;
 		this.health = saveData.timeLimit;
 		this.holdToRun = saveData.flagBits[45] > 0;
+		this.hurtTime = saveData.flagBits[46] > 0 ? SHORT_HURT_TIME : HURT_TIME;
+		this.rushTime = saveData.flagBits[47] > 0 ? LONG_RUSH_TIME : RUSH_TIME;
 		this.spawnTimer = 20;
 		loadArt();
 		setState(0);
@@ -101,7 +112,7 @@ public class GameScene2 extends Round {
 				this.health -= (this.chaserKind[i] == 2 ? 20 : 15) + this.level;
 				this.chaserKind[i] = 0;
 				this.hurt = true;
-				this.hurtTimer = 6;
+				this.hurtTimer = this.hurtTime;
 				this.combo = 0;
 				this.speed /= 2;
 				this.canvas.vibrate(150);
@@ -228,7 +239,7 @@ public class GameScene2 extends Round {
 		case 48:
 			if (this.gauge >= 50 && this.rushTimer == 0) {
 				this.gauge = 0;
-				this.rushTimer = 15;
+				this.rushTimer = this.rushTime;
 				this.canvas.vibrate(100);
 			}
 			break;

@@ -33,6 +33,14 @@ public abstract class GameHarness {
 		Thread.sleep(150);
 	}
 
+	/** A key press as quick as a player's thumb, for the bots. */
+	protected static void tap(int key) throws InterruptedException {
+		canvas.keyPressed(key);
+		Thread.sleep(40);
+		canvas.keyReleased(key);
+		Thread.sleep(40);
+	}
+
 	/** Waits for the canvas to reach the state and fails when it doesn't within the time. */
 	protected static void waitState(int state, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
@@ -192,15 +200,40 @@ public abstract class GameHarness {
 		}
 	}
 
+	/** Waits until the game thread is in the method, called from the caller, or fails. */
+	protected static void waitCall(String caller, String method, long millis) throws Exception {
+		Thread loop = (Thread) field(canvas, "loopThread");
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			StackTraceElement[] stack = loop.getStackTrace();
+			for (int i = 1; i < stack.length; i++) {
+				if (stack[i].getMethodName().equals(caller) && stack[i - 1].getMethodName().equals(method)) {
+					return;
+				}
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError(caller + " does not call " + method);
+	}
+
+	/**
+	 * Waits until the game thread runs the loop of the method, that is it waits out a frame there
+	 * (keys pressed while a screen loads are cleared when its loop starts).
+	 */
+	protected static void waitLoop(String method, long millis) throws Exception {
+		waitCall(method, "throttleFrame", millis);
+	}
+
 	/** In a game: -6 opens the in-game menu, whose 4th row ("main menu") and its confirmation go back to the main menu. */
-	protected static void quitThroughTheInGameMenu() throws InterruptedException {
+	protected static void quitThroughTheInGameMenu() throws Exception {
 		press(-6);
 		waitState(54, 5000);
-		press(-2);
-		press(-2);
-		press(-2);
-		press(-5);
-		press(-5);
+		// the menu drops the keys that come while it draws a frame
+		int[] keys = {-2, -2, -2, -5, -5};
+		for (int i = 0; i < keys.length; i++) {
+			waitLoop("runMenu2", 5000);
+			press(keys[i]);
+		}
 		waitState(12, 5000);
 	}
 

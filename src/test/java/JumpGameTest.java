@@ -44,6 +44,35 @@ public class JumpGameTest extends GameHarness {
 		assertNull("the round is released", field(canvas, "exitScene"));
 	}
 
+	/**
+	 * With the shop's item 13 ("体重下降") every jump rises 20 px higher than StudentSprite's
+	 * table (150 px): seen on the bounce from the first column, which needs no key.
+	 */
+	@Test
+	public void theJumpHigherItemRaisesTheJumps() throws Exception {
+		toMenu();
+		int[] items = (int[]) field(canvas, "flagBits");
+		items[13] = 1;
+		startEndlessStage(5);
+		long end = System.currentTimeMillis() + 20000;
+		while (field(canvas, "exitScene") == null && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		StudentSprite player = ((GameHolder) field(canvas, "exitScene")).scene.player;
+		while (player.getState() != 14 && System.currentTimeMillis() < end) {
+			Thread.sleep(2);
+		}
+		int standing = player.bounds.getY();
+		int top = standing;
+		while (player.getState() != 11 && System.currentTimeMillis() < end) {
+			top = Math.min(top, player.bounds.getY());
+			Thread.sleep(2);
+		}
+		assertEquals("the rise", 150 + 20, standing - top);
+		items[13] = 0;
+		quitThroughTheInGameMenu();
+	}
+
 	@Test
 	public void theInGameMenuResumesTheSameRoundAndItsTitleEntryReleasesIt() throws Exception {
 		toMenu();

@@ -42,6 +42,36 @@ public class RunningGameTest extends GameHarness {
 		pressUntil(-7, 12, 10000);
 	}
 
+	/**
+	 * With the shop's items 46 ("疲劳时间减少") and 47 ("必杀技持续时间增加") a catch hurts (tires)
+	 * the runner for 3 frames instead of 6, and the rush lasts 25 frames instead of 15.
+	 */
+	@Test
+	public void theFatigueAndRushItemsShortenTheHurtAndLengthenTheRush() throws Exception {
+		quitThroughTheInGameMenu();
+		int[] items = (int[]) field(canvas, "flagBits");
+		items[46] = 1;
+		items[47] = 1;
+		toRun();
+		GameScene2 run = canvas.dialogScreen;
+		long end = System.currentTimeMillis() + 60000;
+		int rush = 0;
+		while (rush == 0 && System.currentTimeMillis() < end) {
+			tap(((Integer) field(run, "gauge")).intValue() >= 50 ? '0' : -4);
+			rush = ((Integer) field(run, "rushTimer")).intValue();
+		}
+		assertTrue("rushes for 25 frames", rush > 15);
+		int hurt = 0;
+		while (hurt == 0 && System.currentTimeMillis() < end) {
+			hurt = ((Integer) field(run, "hurtTimer")).intValue();
+			Thread.sleep(2);
+		}
+		assertTrue("caught, hurt for 3 frames", hurt > 0 && hurt < 3);
+		items[46] = 0;
+		items[47] = 0;
+		quitThroughTheInGameMenu();
+	}
+
 	@Test
 	public void inGameMenuResumesTheRunAndQuitsToTheMainMenu() throws Exception {
 		GameScene2 run = canvas.dialogScreen;

@@ -26,14 +26,6 @@ public class StoryDayTest extends GameHarness {
 	private static final int EXAM_SEATS = 8;
 	private static final int EXAM_PLAY = 4;
 
-	/** A key press as quick as a player's thumb, for the bots. */
-	private static void tap(int key) throws InterruptedException {
-		canvas.keyPressed(key);
-		Thread.sleep(40);
-		canvas.keyReleased(key);
-		Thread.sleep(40);
-	}
-
 	private static int intField(Object target, String name) throws Exception {
 		return ((Number) field(target, name)).intValue();
 	}
@@ -46,30 +38,6 @@ public class StoryDayTest extends GameHarness {
 	/** The stored record (SchoolSaveData slots: 3 progress, 7 attend days, 9 level). */
 	private static int saved(int slot) {
 		return new SchoolSaveData().values[slot];
-	}
-
-	/** Waits until the game thread is in the method, called from the caller, or fails. */
-	private static void waitCall(String caller, String method, long millis) throws Exception {
-		Thread loop = (Thread) field(canvas, "loopThread");
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			StackTraceElement[] stack = loop.getStackTrace();
-			for (int i = 1; i < stack.length; i++) {
-				if (stack[i].getMethodName().equals(caller) && stack[i - 1].getMethodName().equals(method)) {
-					return;
-				}
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError(caller + " does not call " + method);
-	}
-
-	/**
-	 * Waits until the game thread runs the loop of the method, that is it waits out a frame there
-	 * (keys pressed while a screen loads are cleared when its loop starts).
-	 */
-	private static void waitLoop(String method, long millis) throws Exception {
-		waitCall(method, "throttleFrame", millis);
 	}
 
 	/**

@@ -11,14 +11,6 @@ public class SubwayGameTest extends GameHarness {
 		toMainMenuFromStartOrStageSelect();
 	}
 
-	/** A quick press: the game takes one key a frame (100 ms). */
-	private static void tap(int key) throws InterruptedException {
-		canvas.keyPressed(key);
-		Thread.sleep(70);
-		canvas.keyReleased(key);
-		Thread.sleep(70);
-	}
-
 	@Test
 	public void aBotThatPushesOnPlaysToTheEndAndTheResultIsHandedOn() throws Exception {
 		toMenu();
