@@ -57,16 +57,11 @@ public class ExamGameTest extends GameHarness {
 		// The bot copies from a desk that offers its answers until a copy has scored. Then, as a
 		// clear would add time in the endless mode, the clock is set to its last second, and the
 		// exam ends as when the clock runs out.
-		int[][] seats = (int[][]) field(exam, "seatStates");
 		long end = System.currentTimeMillis() + 60000;
 		while (examInt(exam, "bonusScore") == 0 && System.currentTimeMillis() < end) {
-			if (seats[examInt(exam, "currentSeat")][1] == 0) {
-				for (int k = 0; k < 9; k++) {
-					if (seats[k][0] != 0 && seats[k][1] == 1) {
-						press('1' + k);
-						break;
-					}
-				}
+			int desk = offeringDesk(exam);
+			if (desk >= 0) {
+				press('1' + desk);
 			}
 			Thread.sleep(100);
 		}

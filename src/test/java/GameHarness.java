@@ -224,6 +224,22 @@ public abstract class GameHarness {
 		waitCall(method, "throttleFrame", millis);
 	}
 
+	/**
+	 * The exam's bot: the desk (0..8) that offers its answers while the player's own seat has
+	 * none to give, or -1.
+	 */
+	protected static int offeringDesk(DeskGame exam) throws Exception {
+		int[][] seats = (int[][]) field(exam, "seatStates");
+		if (seats[((Integer) field(exam, "currentSeat")).intValue()][1] == 0) {
+			for (int k = 0; k < 9; k++) {
+				if (seats[k][0] != 0 && seats[k][1] == 1) {
+					return k;
+				}
+			}
+		}
+		return -1;
+	}
+
 	/** In a game: -6 opens the in-game menu, whose 4th row ("main menu") and its confirmation go back to the main menu. */
 	protected static void quitThroughTheInGameMenu() throws Exception {
 		press(-6);

@@ -169,14 +169,9 @@ public class StoryDayTest extends GameHarness {
 			} else if (state == EXAM_SEATS) {
 				press(-5);
 			} else if (state == EXAM_PLAY) {
-				int[][] seats = (int[][]) field(exam, "seatStates");
-				if (seats[intField(exam, "currentSeat")][1] == 0) {
-					for (int k = 0; k < 9; k++) {
-						if (seats[k][0] != 0 && seats[k][1] == 1) {
-							tap('1' + k);
-							break;
-						}
-					}
+				int desk = offeringDesk(exam);
+				if (desk >= 0) {
+					tap('1' + desk);
 				}
 				Thread.sleep(60);
 			} else {
