@@ -1048,7 +1048,7 @@ public class BicycleScene {
                 } while (i > 0 && prev != i);
                 usedSlots[i] = slot;
                 int npc = spawnIndex * (npcPerBuildTable[0][levelIndex] + npcPerBuildTable[1][levelIndex]) + npcPerBuildTable[0][levelIndex] + i;
-                npcData[0][npc] = (mapWidth >> 1) - (50 + offsetTable[slot][0]) - offsetTable[slot][0] * (mapWidth >> 1) / 528;
+                npcData[0][npc] = (mapWidth >> 1) - (50 + offsetTable[slot][0]) + offsetTable[slot][0] * (mapWidth >> 1) / 528;
                 npcData[1][npc] = pathHeights[spawnIndex] - offsetTable[slot][1] * buildingHeights[max(0, pathTypes[spawnIndex])] / 89;
                 int kindRoll = randomInt(100);
                 int kind;
@@ -1084,6 +1084,7 @@ public class BicycleScene {
                 }
                 npcData[4][npc] = 0;
                 chooseNpcFacing(npc);
+                npcSprites[3][npc] = 0;
             }
         }
         // right side items
