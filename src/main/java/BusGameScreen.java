@@ -412,9 +412,15 @@ public class BusGameScreen {
             InputStream resourceAsStream = getClass()
                     .getResourceAsStream(new StringBuffer().append("/res/").append(name).append(".dat").toString());
 
-            // The buffer is sized from available() and filled with one read call.
+            // The buffer is sized from available() and filled by repeated read calls.
             byte[] bytes = new byte[resourceAsStream.available()];
-            resourceAsStream.read(bytes);
+            int filled = 0;
+            while (filled < bytes.length) {
+                int count = resourceAsStream.read(bytes, filled, bytes.length - filled);
+                if (count < 0)
+                    break;
+                filled += count;
+            }
             resourceAsStream.close();
             Image image = Image.createImage(bytes, offset, length);
             Object spareC = null;
@@ -2508,9 +2514,9 @@ public class BusGameScreen {
                     break;
             }
         }
-        // Runs only at frame 31. The popup snaps to x 106 and stops if within one speed step of
+        // Runs from frame 31. The popup snaps to x 106 and stops if within one speed step of
         // it.
-        if (this.state == 2 && this.frameCounter == 31) {
+        if (this.state == 2 && this.frameCounter >= 31) {
             if (this.frameCounter < 34) {
                 if (this.popup.posX >= 106 - this.popup.speed) {
                     this.popup.posX = 106;
