@@ -2118,7 +2118,7 @@ public class DeskGame {
 			}
 		}
 		if (!this.paused && this.state == 5 && this.cheatTimer >= 20 && this.cheatTimer <= 24)
-			this.gameScreen.drawBorders(this.graphics, 4, this.subState - 19);
+			this.gameScreen.drawBorders(this.graphics, 4, this.cheatTimer - 19);
 	}
 
 	private void drawBackground() {
@@ -2225,12 +2225,8 @@ public class DeskGame {
 				}
 			}
 		} else if (this.callState[5] > 0) {
-			if (this.callState[5] - 1 == 2) {
-				drawColoredText(this.npcTexts[this.callState[5] - 1][0], offsetX + 75, offsetY - 5, this.anchorTopCenter, 0, 0, 0);
-			} else {
-				drawColoredText(this.npcTexts[this.callState[5] - 1][0], offsetX + 75, offsetY - 5, this.anchorTopCenter, 0, 0, 0);
-				drawColoredText(this.npcTexts[this.callState[5] - 1][1], offsetX + 75, offsetY - 5 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 0, 0, 0);
-			}
+			drawColoredText(this.npcTexts[this.callState[5] - 1][0], offsetX + 75, offsetY - 5, this.anchorTopCenter, 0, 0, 0);
+			drawColoredText(this.npcTexts[this.callState[5] - 1][1], offsetX + 75, offsetY - 5 + this.gameScreen.fontLineHeight, this.anchorTopCenter, 0, 0, 0);
 			if ((int) System.currentTimeMillis() - this.callState[7] > this.teacherTalk[2] && !this.paused)
 				this.callState[6] = this.callState[7] = this.callState[5] = 0;
 		}
