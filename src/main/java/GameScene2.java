@@ -234,7 +234,9 @@ public class GameScene2 extends Round {
 		case 53:
 		case 54:
 		case 56:
-			this.speed += 40;
+			if (this.hurtTimer == 0) {
+				this.speed += 40;
+			}
 			break;
 		case 48:
 			if (this.gauge >= 50 && this.rushTimer == 0) {
@@ -244,7 +246,7 @@ public class GameScene2 extends Round {
 			}
 			break;
 		}
-		if (this.holdToRun && (this.canvas.heldKey == -5 || this.canvas.heldKey == 53)) {
+		if (this.holdToRun && this.hurtTimer == 0 && (this.canvas.heldKey == -5 || this.canvas.heldKey == 53)) {
 			this.speed += 30;
 		}
 	}

@@ -72,6 +72,28 @@ public class RunningGameTest extends GameHarness {
 		quitThroughTheInGameMenu();
 	}
 
+	/** A key speeds the runner up by 40, but not while a catch still tires him. */
+	@Test
+	public void keysDoNotSpeedTheRunnerUpWhileHeIsHurt() throws Exception {
+		GameScene2 run = canvas.dialogScreen;
+		press(-6);
+		waitState(54, 5000);
+		int[] hurtTimes = {3, 0};
+		int[] gains = {0, 40};
+		for (int i = 0; i < 2; i++) {
+			setField(run, "hurtTimer", new Integer(hurtTimes[i]));
+			int speed = ((Integer) field(run, "speed")).intValue();
+			waitLoop("runMenu2", 5000);
+			setField(canvas, "pressedKey", new Short((short) -4));
+			run.handleKey();
+			assertEquals(gains[i], ((Integer) field(run, "speed")).intValue() - speed);
+		}
+		waitLoop("runMenu2", 5000);
+		press(-5);
+		waitState(28, 5000);
+		quitThroughTheInGameMenu();
+	}
+
 	@Test
 	public void inGameMenuResumesTheRunAndQuitsToTheMainMenu() throws Exception {
 		GameScene2 run = canvas.dialogScreen;
