@@ -1,3 +1,5 @@
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 import javax.microedition.lcdui.Graphics;
@@ -285,7 +287,7 @@ class GameScreen {
 				screenHeight / 2 + 47, anchor, 255, 255, 255);
 		drawText("(Key5)顽强的抗打击能力:" + (saveData.flagBits[29] == 1 ? "on" : "off"), screenWidth / 2 - 75,
 				screenHeight / 2 + 63, anchor, 255, 255, 255);
-		drawText("Ver 0.1.7", screenWidth / 2, screenHeight - 15, anchorText, 255, 255, 255);
+		drawText("Ver 0.1.7", screenWidth / 2, game.getHeight() - 15, anchorText, 255, 255, 255);
 	}
 
 	/**
@@ -396,11 +398,10 @@ class GameScreen {
 
 		try {
 			inputStream = getClass().getResourceAsStream(path);
-			// The whole resource is read into one buffer sized from available(). Offset and length
+			// The whole resource is read into one buffer. Offset and length
 			// then pick one image out of it. Any failure logs the path and range and returns null,
 			// so callers must accept null.
-			byte[] bytes = new byte[inputStream.available()];
-			inputStream.read(bytes);
+			byte[] bytes = readAll(inputStream);
 			inputStream.close();
 			image = Image.createImage(bytes, offset, length);
 			return image;
@@ -418,6 +419,16 @@ class GameScreen {
 		}
 
 		return null;
+	}
+
+	private byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] chunk = new byte[1024];
+		int n;
+		while ((n = in.read(chunk)) != -1) {
+			out.write(chunk, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	private Image loadPng(String name) {
@@ -4096,28 +4107,30 @@ class GameScreen {
                         frameIdx = 2;
                     }
                     drawImageAt(this.characterSprites[this.lanes[laneIdx][0]][this.lanes[laneIdx][3]][frameIdx], this.lanes[laneIdx][1] - this.scrollX, this.lanes[laneIdx][2] - this.scrollY, this.anchorBottomCenter);
-                    if (this.lanes[laneIdx][3] == 1) {
-                        int[] array = this.lanes[laneIdx];
-                        array[1] -= 5;
-                    } else {
-                        int[] array2 = this.lanes[laneIdx];
-                        array2[1] += 5;
+                    if (!this.paused) {
+                        if (this.lanes[laneIdx][3] == 1) {
+                            int[] array = this.lanes[laneIdx];
+                            array[1] -= 5;
+                        } else {
+                            int[] array2 = this.lanes[laneIdx];
+                            array2[1] += 5;
+                        }
+                        if (this.lanes[laneIdx][1] < 0) {
+                            this.lanes[laneIdx][3] = 0;
+                            this.lanes[laneIdx][4] = 7;
+                        } else if (this.lanes[laneIdx][1] > this.areaWidth) {
+                            this.lanes[laneIdx][3] = 1;
+                            this.lanes[laneIdx][4] = 7;
+                        }
+                        if (this.lanes[laneIdx][4] <= 0) {
+                            this.lanes[laneIdx][3] = randomInt(2);
+                            this.lanes[laneIdx][4] = 7;
+                        } else {
+                            int[] array3 = this.lanes[laneIdx];
+                            --array3[4];
+                        }
+                        this.lanes[laneIdx][5] = this.lanes[laneIdx][5] < 3 ? this.lanes[laneIdx][5] + 1 : 0;
                     }
-                    if (this.lanes[laneIdx][1] < 0) {
-                        this.lanes[laneIdx][3] = 0;
-                        this.lanes[laneIdx][4] = 7;
-                    } else if (this.lanes[laneIdx][1] > this.areaWidth) {
-                        this.lanes[laneIdx][3] = 1;
-                        this.lanes[laneIdx][4] = 7;
-                    }
-                    if (this.lanes[laneIdx][4] <= 0) {
-                        this.lanes[laneIdx][3] = randomInt(2);
-                        this.lanes[laneIdx][4] = 7;
-                    } else {
-                        int[] array3 = this.lanes[laneIdx];
-                        --array3[4];
-                    }
-                    this.lanes[laneIdx][5] = this.lanes[laneIdx][5] < 3 ? this.lanes[laneIdx][5] + 1 : 0;
                 }
             }
             // Each side fills up to areaWidth / 2 - 74, leaving a 148 px opening centred on the
@@ -4765,7 +4778,7 @@ class GameScreen {
                 }
                 drawImageAt(characterSprites[enemyGrid[row][index][0]][enemyGrid[row][index][2]][frame], enemyGrid[row][index][3] - scrollX, enemyGrid[row][index][4] - scrollY, anchorBottomCenter);
                 if (enemyGrid[row][index][7] == 0 && randomInt(100) > 97) {
-                  enemyGrid[row][index][7] = randomInt(2);
+                  enemyGrid[row][index][7] = randomInt(2) + 1;
                   enemyGrid[row][index][8] = (int)System.currentTimeMillis();
                 } else if (enemyGrid[row][index][7] == 1 || enemyGrid[row][index][7] == 2) {
                   drawSpeechBubble(row, index);
@@ -4774,6 +4787,7 @@ class GameScreen {
                 // A hit sets the count to 10. While it runs from 10 down to 5, the pedestrian and
                 // hero step 3 px apart each frame, and the hero is kept 13 px inside the screen
                 // edges.
+                facing = playerPos[0] < enemyGrid[row][index][3] - scrollX ? 0 : 1;
                 if (enemyGrid[row][index][6] >= 5) {
                   if (!paused && !busy && !bossDefeated && playerPos[0] < enemyGrid[row][index][3] - scrollX) {
                     facing = 0;

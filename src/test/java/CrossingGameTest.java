@@ -41,6 +41,33 @@ public class CrossingGameTest extends GameHarness {
 		assertEquals("the stage's record", result.energy, canvas.counterValues[2]);
 	}
 
+	/**
+	 * A pedestrian still knocked down while a notice holds the game (busy) is drawn facing the
+	 * hero: the frame is finished, not thrown away.
+	 */
+	@Test
+	public void aPedestrianKnockedDownWhileTheGameIsBusyIsStillDrawn() throws Exception {
+		GameScreen game = enterCrossing();
+		long end = System.currentTimeMillis() + 30000;
+		while (game.gameState != 4 && System.currentTimeMillis() < end) {
+			press(-5);
+		}
+		setField(game, "busy", Boolean.TRUE);
+		int row = ((Integer) field(game, "currentRow")).intValue();
+		int rowPitch = ((Integer) field(game, "baseGap")).intValue()
+				+ ((Integer) field(game, "ammo")).intValue() * ((Integer) field(game, "cellGap")).intValue();
+		int[] pedestrian = ((int[][][]) field(game, "enemyGrid"))[row][0];
+		// 40 px above the row's baseline: drawn in the pass for the far pedestrians
+		pedestrian[4] = ((Integer) field(game, "coins")).intValue() - rowPitch * row - 40;
+		pedestrian[6] = 8;
+		pedestrian[1] = 1;
+		waitLoop("runEventLoop", 5000);
+		waitLoop("runEventLoop", 5000);
+		assertEquals("frame finished", Boolean.FALSE, field(game, "rendering"));
+		setField(game, "busy", Boolean.FALSE);
+		quitThroughTheInGameMenu();
+	}
+
 	/** -6 in play opens the in-game menu; its resume goes on in play, the hero where he stood. */
 	@Test
 	public void pauseMenuResumesTheCrossingWhereItStopped() throws Exception {
