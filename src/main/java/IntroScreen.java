@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -899,8 +900,13 @@ public class IntroScreen {
 			// offset.
 			InputStream resourceAsStream = this.getClass().getResourceAsStream("/res/3a/bj/bj.dat");
 			System.out.println("读取开场动画");
-			byte[] array = new byte[resourceAsStream.available()];
-			resourceAsStream.read(array);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] chunk = new byte[1024];
+			int count;
+			while ((count = resourceAsStream.read(chunk)) != -1) {
+				bytes.write(chunk, 0, count);
+			}
+			byte[] array = bytes.toByteArray();
 			resourceAsStream.close();
 			// the images are packed back to back in one file; offsets and lengths are fixed
 			this.animImages[0] = Image.createImage(array, 0, 916);
