@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -73,7 +74,14 @@ public class IntroScreen2 {
         try {
             InputStream is = getClass().getResourceAsStream("/res/3a/bl/bl.dat");
             buffer = new byte[is.available()];
-            is.read(buffer);
+            int total = 0;
+            while (total < buffer.length) {
+                int n = is.read(buffer, total, buffer.length - total);
+                if (n < 0) {
+                    break;
+                }
+                total += n;
+            }
             is.close();
             nameImage = Image.createImage("/name_b.png");
             // bl.dat packs images end to end: 115 + 180 = 295, 295 + 473 = 768, 768 + 214 = 982.
@@ -92,7 +100,7 @@ public class IntroScreen2 {
         try {
             InputStream is = getClass().getResourceAsStream("/res/3a/ce/ce.dat");
             buffer = new byte[is.available()];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             // ce.dat is packed the same way: 0 + 195 = 195, 195 + 213 = 408, 408 + 476 = 884.
             sprites[3] = Image.createImage(buffer, 0, 195);
@@ -156,7 +164,7 @@ public class IntroScreen2 {
                     spriteOffsets[frameIndex][0] + offsetX,
                     spriteOffsets[frameIndex][1] + offsetY,
                     game.layoutA);
-            tick++;
+            tick = (byte) ((tick + 1) % 10);
             // blinking prompt on the last frame
             if (tick % 10 < 5 && frameIndex == 24) {
                 graphics.setColor(0);
