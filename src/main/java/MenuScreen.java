@@ -226,7 +226,7 @@ p:
                     }
                 } else {
                     if (s1 < 4) {
-                        s1++; graphics.fillRect(146, 241, s1 * 16, 3);
+                        s1++; graphics.fillRect(132, 241, s1 * 16, 3);
                     } else {
                         graphics.fillRect(132, 241, 64, 3);
                         // 4 | 16 equals the literal 20 used above, the LEFT | TOP anchor.
