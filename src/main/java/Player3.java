@@ -730,8 +730,10 @@ public class Player3 {
             frame = -1;
         }
 
-        frameWidth = this.spriteRects[frame][0];
-        frameHeight = this.spriteRects[frame][1];
+        if (frame >= 0) {
+            frameWidth = this.spriteRects[frame][0];
+            frameHeight = this.spriteRects[frame][1];
+        }
         // The sprite is drawn only in state 5 or during the first 33 frames.
         if (this.game.state == 5 || this.game.frameCounter <= 33) {
             switch (frame) {
