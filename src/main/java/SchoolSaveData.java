@@ -47,6 +47,7 @@ public class SchoolSaveData {
 			if (numRecords == 0) {
 				resetDefaults();
 				save(false);
+				recordId = 1;
 			} else {
 				recordId = 1;
 				recordData = store.getRecord(recordId);
@@ -90,7 +91,7 @@ public class SchoolSaveData {
 		}
 		byte[] data = bufferStream.toByteArray();
 		try {
-			// Overwriting needs recordId, which is set only when an existing record was loaded.
+			// Overwriting needs recordId, which is set when the record is loaded or first created.
 			if (overwrite)
 				store.setRecord(recordId, data, 0, data.length);
 			else
