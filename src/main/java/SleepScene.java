@@ -1320,7 +1320,7 @@ public class SleepScene {
 							break;
 							case 1:
 								if (showingCursor || demoMode) {
-									drawImage(moodImages[side + min(1, max(0, actionFrame))], centerX - 88 + emotionAnchors[currentSlot][0] + animOffsets[bgIndex][actionFrame][side][0], emotionAnchors[currentSlot][1] + animOffsets[bgIndex][actionFrame][side][1], Graphics.TOP | Graphics.LEFT);
+									drawImage(moodImages[side * 2 + min(1, max(0, actionFrame))], centerX - 88 + emotionAnchors[currentSlot][0] + animOffsets[bgIndex][actionFrame][side][0], emotionAnchors[currentSlot][1] + animOffsets[bgIndex][actionFrame][side][1], Graphics.TOP | Graphics.LEFT);
 
 								}
 								drawImage(blinkImages[side * 2 + 1 - (actionFrame > 2 ? 1 : 0)], centerX - 88 + emotionAnchors[currentSlot][0] + animOffsets[bgIndex][actionFrame][side][2], emotionAnchors[currentSlot][1] + animOffsets[bgIndex][actionFrame][side][3], Graphics.TOP | Graphics.LEFT);
