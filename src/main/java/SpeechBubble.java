@@ -92,7 +92,7 @@ public class SpeechBubble {
     public final int baseline = 0;
     private boolean ready;
     /**
-     * Counts the frames spent in STATE_19. It is only ever incremented here.
+     * Counts the frames spent in STATE_19. It is incremented in updateState and cleared in reset.
      */
     private int stepCount;
     public String[] lines = null;
@@ -596,6 +596,7 @@ public class SpeechBubble {
     public void reset() {
         timer = 0;
         state = STATE_0;
+        stepCount = 0;
         pageIndex = PAGE_0;
         game.redraw = false;
 
