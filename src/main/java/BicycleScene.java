@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -3515,7 +3516,7 @@ public class BicycleScene {
             resourceStream = getClass()
                     .getResourceAsStream(new StringBuffer().append("/res/").append(name).append(".dat").toString());
             resourceBytes = new byte[offset + length];
-            resourceStream.read(resourceBytes);
+            new DataInputStream(resourceStream).readFully(resourceBytes);
             resourceStream.close();
             // On any failure this returns null. drawImage skips null, but code that calls getWidth
             // or getHeight on the result throws.

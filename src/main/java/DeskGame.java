@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -443,9 +444,9 @@ public class DeskGame {
 		InputStream is = null;
 		try {
 			is = getClass().getResourceAsStream(path);
-			// The buffer is sized from available() and filled by a single read.
+			// The buffer is sized from available() and filled completely by readFully.
 			byte[] data = new byte[is.available()];
-			is.read(data);
+			new DataInputStream(is).readFully(data);
 			is.close();
 			// The two ints go to createImage as offset and length inside the file's bytes, so each
 			// .dat holds several images back to back. hudImages[0] spans 540..665 and hudImages[1]

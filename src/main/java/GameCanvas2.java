@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -1057,7 +1058,7 @@ public class GameCanvas2 extends GameCanvas {
 	        Class cls = this .getClass();
 	        istr = cls.getResourceAsStream(filename);       
 	        buf = new byte[istr.available()];       
-	        istr.read(buf);       
+	        new DataInputStream(istr).readFully(buf);
 	        istr.close();       
 	        istr = null ;      
 	        // Each sliceInfo row is {offset, length} in the file. images needs a slot per row.
@@ -11186,7 +11187,7 @@ public class GameCanvas2 extends GameCanvas {
 			// must handle a null image.
 			inputStream = getClass().getResourceAsStream(imagePath);
 			byte[] buffer = new byte[inputStream.available()];
-			inputStream.read(buffer);
+			new DataInputStream(inputStream).readFully(buffer);
 			inputStream.close();
 			// The two int parameters are passed to createImage as the offset and length of the
 			// encoded data inside the buffer, not as pixel dimensions. A call like loadImage(path,
@@ -11940,10 +11941,10 @@ public class GameCanvas2 extends GameCanvas {
 
 			System.out.println("Load res/" + fileName + ".txt");
 
-			// Reads the whole file in one call, sized by available().
+			// Reads the whole file, sized by available().
 			int length = stream.available();
 			buffer = new byte[length];
-			stream.read(buffer, 0, length);
+			new DataInputStream(stream).readFully(buffer, 0, length);
 
 			text = new String(buffer, "UTF-8");
 			buffer = null;
@@ -12499,9 +12500,9 @@ public class GameCanvas2 extends GameCanvas {
 		try {
 			in = getClass().getResourceAsStream("/res/0a/ab/abp/abp.dat");
 
-			// This assumes available() reports the whole resource and one read fills it.
+			// This assumes available() reports the whole resource; readFully fills it.
 			byte[] packData = new byte[in.available()];
-			in.read(packData);
+			new DataInputStream(in).readFully(packData);
 			in.close();
 			// Each image is cut from the pack by byte offset and length. These must match the pack
 			// layout, and slot numbers do not follow pack order.
@@ -12535,7 +12536,7 @@ public class GameCanvas2 extends GameCanvas {
 			in = getClass().getResourceAsStream("/res/0a/aa/aa.dat");
 
 			packData = new byte[in.available()];
-			in.read(packData);
+			new DataInputStream(in).readFully(packData);
 			in.close();
 
 			this.menuImages[19] = Image.createImage("/res/nomix/aa.dat_11.png");
@@ -12548,7 +12549,7 @@ public class GameCanvas2 extends GameCanvas {
 				in = getClass().getResourceAsStream("/res/1a/1a.dat");
 
 				packData = new byte[in.available()];
-				in.read(packData);
+				new DataInputStream(in).readFully(packData);
 				in.close();
 
 				this.menuImages[22] = Image.createImage(packData, 2945, 190);
@@ -12558,7 +12559,7 @@ public class GameCanvas2 extends GameCanvas {
 				in = getClass().getResourceAsStream("/res/0a/ab/abz/abz.dat");
 
 				packData = new byte[in.available()];
-				in.read(packData);
+				new DataInputStream(in).readFully(packData);
 				in.close();
 
 				this.menuImages[22] = Image.createImage(packData, 0, 176);
@@ -12569,7 +12570,7 @@ public class GameCanvas2 extends GameCanvas {
 			in = getClass().getResourceAsStream("/res/0a/ab/aby/aby.dat");
 
 			packData = new byte[in.available()];
-			in.read(packData);
+			new DataInputStream(in).readFully(packData);
 			in.close();
 
 			this.menuImages[24] = Image.createImage(packData, 0, 472);
@@ -12579,7 +12580,7 @@ public class GameCanvas2 extends GameCanvas {
 			in = getClass().getResourceAsStream("/res/0a/ab/abq/abq.dat");
 
 			packData = new byte[in.available()];
-			in.read(packData);
+			new DataInputStream(in).readFully(packData);
 			in.close();
 
 			this.menuImages[26] = Image.createImage(packData, 123, 148);

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -723,11 +724,11 @@ public class IntroAnimation {
 
         try {
             inputStream = getClass().getResourceAsStream("/res/3a/bs/bs.dat");
-            // The buffer is sized from available() and filled by one read. A missing resource
+            // The buffer is sized from available() and filled completely by readFully. A missing resource
             // makes getResourceAsStream return null, and the exception that follows is caught
             // here. The image slots are then left unchanged, which means null in a new array.
             final byte[] data = new byte[inputStream.available()];
-            inputStream.read(data);
+            new DataInputStream(inputStream).readFully(data);
 
             inputStream.close();
             // These ranges continue bs.dat where loadSceneImagesB stops. 9088 + 328 = 9416, and so
@@ -751,7 +752,7 @@ public class IntroAnimation {
         try {
             inputStream = getClass().getResourceAsStream("/res/3a/bs/bs.dat");
             final byte[] data = new byte[inputStream.available()];
-            inputStream.read(data);
+            new DataInputStream(inputStream).readFully(data);
 
             inputStream.close();
             // The ranges tile bs.dat with no gaps: 0 + 7124 = 7124, 7124 + 1273 = 8397, 8397 + 188
@@ -775,7 +776,7 @@ public class IntroAnimation {
         try {
             inputStream = getClass().getResourceAsStream("/res/3a/bu/bu.dat");
             final byte[] data = new byte[inputStream.available()];
-            inputStream.read(data);
+            new DataInputStream(inputStream).readFully(data);
 
             inputStream.close();
             // The ranges tile bu.dat: 0 + 4838 = 4838, 4838 + 2414 = 7252, and 7252 + 2685 = 9937.
@@ -797,7 +798,7 @@ public class IntroAnimation {
         try {
             inputStream = getClass().getResourceAsStream("/res/3a/bs/bs.dat");
             final byte[] data = new byte[inputStream.available()];
-            inputStream.read(data);
+            new DataInputStream(inputStream).readFully(data);
 
             inputStream.close();
             // Slots 7 and 8 reuse the byte ranges that loadSceneImagesB puts in slots 3 and 7. The
@@ -823,7 +824,7 @@ public class IntroAnimation {
         try {
             inputStream = getClass().getResourceAsStream("/res/3a/bt/bt.dat");
             final byte[] data = new byte[inputStream.available()];
-            inputStream.read(data);
+            new DataInputStream(inputStream).readFully(data);
 
             inputStream.close();
             // Bytes 2089 to 2490 of bt.dat are not read by this method. After that, 2490 + 445 =

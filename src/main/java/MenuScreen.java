@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
@@ -149,7 +150,7 @@ public class MenuScreen {
             java.io.InputStream in = getClass()
                 .getResourceAsStream("/res/3a/bw/bw.dat");
             byte[] data = new byte[in.available()];
-            in.read(data);
+            new DataInputStream(in).readFully(data);
             in.close();
             panels[0] = Image.createImage(data, 258, 346);
             img = null;
@@ -525,7 +526,7 @@ p:
             java.io.InputStream in = getClass()
                 .getResourceAsStream("/res/3a/bw/bw.dat");
             byte[] data = new byte[in.available()];
-            in.read(data);
+            new DataInputStream(in).readFully(data);
             in.close();
             frames[0] = Image.createImage(data, 0, 258);
             frames[1] = Image.createImage(data, 258, 346);
@@ -550,7 +551,7 @@ p:
             java.io.InputStream in = getClass()
                 .getResourceAsStream("/res/1f/1f.dat");
             byte[] data = new byte[in.available()];
-            in.read(data);
+            new DataInputStream(in).readFully(data);
             in.close();
             badges[0] = Image.createImage(data, 7040, 183);
             img = null;

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -2146,7 +2147,7 @@ public class SleepScene {
 		try {
 			resStream = getClass().getResourceAsStream("/res/" + name + ".dat");
 			resBytes = new byte[i + j];
-			resStream.read(resBytes);
+			new DataInputStream(resStream).readFully(resBytes);
 			resStream.close();
 			return Image.createImage(resBytes, i, j);
 		} catch (Exception e1) {
