@@ -3591,8 +3591,7 @@ class GameScreen {
                 this.scrollY -= this.colorsX[3];
                 this.boxHeight -= this.colorsX[3];
             } else if (!this.paused) {
-                int[] array = this.playerPos;
-                array[1] -= this.colorsX[3];
+                this.playerPos[1] -= this.colorsX[3];
             }
         } else if (!this.paused && this.scrollY > -80) {
             this.scrollY -= this.colorsX[3];
@@ -3639,11 +3638,9 @@ class GameScreen {
                 }
                 if (!this.paused) {
                     if (this.lanes[laneIdx][3] == 1) {
-                        int[] array = this.lanes[laneIdx];
-                        array[1] -= 5;
+                        this.lanes[laneIdx][1] -= 5;
                     } else {
-                        int[] array2 = this.lanes[laneIdx];
-                        array2[1] += 5;
+                        this.lanes[laneIdx][1] += 5;
                     }
                     // At either edge of the area the walker turns inward and its 7-frame countdown
                     // restarts.
@@ -3659,8 +3656,7 @@ class GameScreen {
                         this.lanes[laneIdx][3] = randomInt(2);
                         this.lanes[laneIdx][4] = 7;
                     } else {
-                        int[] array3 = this.lanes[laneIdx];
-                        --array3[4];
+                        --this.lanes[laneIdx][4];
                     }
                     this.lanes[laneIdx][5] = this.lanes[laneIdx][5] < 3 ? this.lanes[laneIdx][5] + 1 : 0;
                 }
@@ -4109,11 +4105,9 @@ class GameScreen {
                     drawImageAt(this.characterSprites[this.lanes[laneIdx][0]][this.lanes[laneIdx][3]][frameIdx], this.lanes[laneIdx][1] - this.scrollX, this.lanes[laneIdx][2] - this.scrollY, this.anchorBottomCenter);
                     if (!this.paused) {
                         if (this.lanes[laneIdx][3] == 1) {
-                            int[] array = this.lanes[laneIdx];
-                            array[1] -= 5;
+                            this.lanes[laneIdx][1] -= 5;
                         } else {
-                            int[] array2 = this.lanes[laneIdx];
-                            array2[1] += 5;
+                            this.lanes[laneIdx][1] += 5;
                         }
                         if (this.lanes[laneIdx][1] < 0) {
                             this.lanes[laneIdx][3] = 0;
@@ -4126,8 +4120,7 @@ class GameScreen {
                             this.lanes[laneIdx][3] = randomInt(2);
                             this.lanes[laneIdx][4] = 7;
                         } else {
-                            int[] array3 = this.lanes[laneIdx];
-                            --array3[4];
+                            --this.lanes[laneIdx][4];
                         }
                         this.lanes[laneIdx][5] = this.lanes[laneIdx][5] < 3 ? this.lanes[laneIdx][5] + 1 : 0;
                     }
