@@ -3605,7 +3605,7 @@ class GameScreen {
         drawScenery();
         if (this.mode == 0) {
             // The walk step maps 0,1,2,3 to sprite frames 0,1,0,2, so four steps use three images.
-            for (int laneIdx = 0; laneIdx < 0x00000004; laneIdx++) {
+            for (int laneIdx = 0; laneIdx < 4; laneIdx++) {
                 int frameIdx = this.lanes[laneIdx][5];
                 if (frameIdx == 2) {
                     frameIdx = 0;
@@ -3624,7 +3624,7 @@ class GameScreen {
         }
         drawImageAt(bossFrames[facing][heroAnimFrame[1]], heroX, playerPos[1], anchorBottomCenter);
         if (this.mode == 0) {
-            for (int laneIdx = 0; laneIdx < 0x00000004; laneIdx++) {
+            for (int laneIdx = 0; laneIdx < 4; laneIdx++) {
                 int frameIdx = this.lanes[laneIdx][5];
                 if (frameIdx == 2) {
                     frameIdx = 0;
@@ -3924,27 +3924,27 @@ class GameScreen {
         switch (this.hitCounts[1]) {
             case 0:
                 label = "\u9ec4\u661f";
-                iconIndex = 0x00000003;
+                iconIndex = 3;
                 break;
             case 1:
                 label = "\u7ea2\u661f";
-                iconIndex = 0x00000004;
+                iconIndex = 4;
                 break;
             case 2:
                 label = "\u5f69\u8679\u661f";
-                iconIndex = 0x00000005;
+                iconIndex = 5;
                 break;
             case 3:
                 label = "10\u5143";
-                iconIndex = 0x00000006;
+                iconIndex = 6;
                 break;
             case 4:
                 label = "50\u5143";
-                iconIndex = 0x00000007;
+                iconIndex = 7;
                 break;
             case 5:
                 label = "100\u5143";
-                iconIndex = 0x00000008;
+                iconIndex = 8;
                 break;
             case 6:
                 label = "\u5065\u529b\u5b9d";
@@ -3992,7 +3992,7 @@ class GameScreen {
         int spare0 = 0;
         int tileX = 0;
         int spare1 = 0;
-        int lanePosX = 0x0000000a;
+        int lanePosX = 10;
         int spare2 = 0;
         int rowOffset = tileX;
         // Draws the road rows bottom to top and finds which row the hero stands on. It updates
@@ -4011,7 +4011,7 @@ class GameScreen {
                     found = true;
                     newRow = row + 1;
                 }
-                lanePosX = 0x0000000a;
+                lanePosX = 10;
                 tileX = 0;
                 rowOffset += this.baseGap + this.ammo * this.cellGap;
             } else {
@@ -4040,13 +4040,13 @@ class GameScreen {
                             // dashes.
                             if (gapRow == this.cellGap / 2) {
                                 if (this.cellGap == 2) {
-                                    fillRectIfVisible(lanePosX - 0x0000000a - this.scrollX, gapY - 1 - rowOffset + groundShift, 100, 2, 250, 250, 0x00000032, true);
+                                    fillRectIfVisible(lanePosX - 10 - this.scrollX, gapY - 1 - rowOffset + groundShift, 100, 2, 250, 250, 50, true);
                                 } else {
-                                    fillRectIfVisible(lanePosX - 0x0000000a - this.scrollX, gapY - 2 - rowOffset + groundShift, 100, 2, 250, 250, 0x00000032, true);
-                                    fillRectIfVisible(lanePosX - 0x0000000a - this.scrollX, gapY + 1 - rowOffset + groundShift, 100, 2, 250, 250, 0x00000032, true);
+                                    fillRectIfVisible(lanePosX - 10 - this.scrollX, gapY - 2 - rowOffset + groundShift, 100, 2, 250, 250, 50, true);
+                                    fillRectIfVisible(lanePosX - 10 - this.scrollX, gapY + 1 - rowOffset + groundShift, 100, 2, 250, 250, 50, true);
                                 }
                             } else {
-                                fillRectIfVisible(lanePosX - this.scrollX, gapY - 1 - rowOffset + groundShift, 0x00000032, 2, 0xff, 0xff, 0xff, true);
+                                fillRectIfVisible(lanePosX - this.scrollX, gapY - 1 - rowOffset + groundShift, 50, 2, 0xff, 0xff, 0xff, true);
                             }
                         }
 
@@ -4069,7 +4069,7 @@ class GameScreen {
                     found = true;
                     newRow = row + 1;
                 }
-                lanePosX = 0x0000000a;
+                lanePosX = 10;
                 tileX = 0;
                 rowOffset += this.baseGap + this.ammo * this.cellGap;
             }
