@@ -56,11 +56,11 @@ class GameScreen {
 	private int columnCount = 0;
 	private int combo = 0;
 	private int currentRow = 0;
-	private int baseGap = 0;
-	private int ammo = 0;
+	private int sidewalkHeight = 0;
+	private int roadwayHeight = 0;
 	private int areaWidth = 0;
-	private int coins = 0;
-	private int cellGap = 0;
+	private int totalHeight = 0;
+	private int trafficLines = 0;
 	private int bonus = 0;
 	private int bounceTimer = 0;
 	private int[] itemCounts = new int[] { 0, 0, 0 };
@@ -70,18 +70,18 @@ class GameScreen {
 	private int[] hitCounts = new int[6];
 	private boolean[] buttonStates = new boolean[] { true, false, false, false, false };
 	private int[] cursorPos = new int[] { -1, 0 };
-	private int attackPower = 0;
-	private int[] cooldowns = new int[3];
+	private int menaceFeelUp = 0;
+	private int[] itemEffects = new int[3];
 	private int bonusBase = 0;
 	private int[] bonusThreshold = new int[2];
 	private int[] bonusPoints = new int[2];
-	private int[] hitCounts2 = new int[6];
+	private int[] vibrationTimes = new int[6];
 	private int decayIntervalMs = 0;
 	private int decayAmount = 0;
 	private int distanceStep = 0;
-	private int[] enemyHp = new int[6];
-	private int[] enemyX = new int[9];
-	private int[] altPosition = new int[2];
+	private int[] levelMission = new int[6];
+	private int[] missionPercent = new int[9];
+	private int[] skillSpeeds = new int[2];
 	private int bulletCount = 0;
 	private int bonusStep = 0;
 	private int deathTimer = 0;
@@ -104,20 +104,20 @@ class GameScreen {
 	private int currentRow2 = 0;
 	private int[][] cellGrid2 = (int[][]) null;
 	private int[][][] cellGrid = (int[][][]) null;
-	private int[] chanceRange = new int[2];
+	private int[] lifeDownEmoticons = new int[2];
 	private int[] decreaseValues = new int[2];
 	private int[] bounds = new int[] { 0, 0 };
-	private int[] colorsX = new int[6];
-	private int[] colorsY = new int[6];
+	private int[] heroSpeeds = new int[6];
+	private int[] levelPattern = new int[6];
 	private int[] carSpeedNum = new int[6];
 	private int[][] carSpeedPatterns = new int[6][4];
-	private int[][] hurtboxes = new int[6][4];
-	private int[][] attackFrames = new int[6][3];
+	private int[][] levelCarSpeedPatterns = new int[6][4];
+	private int[][] carSpacePatterns = new int[6][3];
 	private int[] spriteSequence = new int[] { 22, 13, 23, 22, 1, 15, 4 };
-	private int[] damageTable = new int[12];
-	private int[] carSpeedLimit = new int[2];
-	private int[] cellCounts = new int[12];
-	private int[] coordY = new int[12];
+	private int[] npcCounts = new int[12];
+	private int[] itemDisplay = new int[2];
+	private int[] levelItemNums = new int[12];
+	private int[] itemPercents = new int[12];
 	private int[][] collisionMap = (int[][]) null;
 	private int[][][] enemyGrid = (int[][][]) null;
 	private int[] animLengths = new int[] { 4, 4, 4, 3, 3, 2, 3 };
@@ -647,7 +647,7 @@ class GameScreen {
 					}
 
 					if (blinkTick == 50) {
-						this.game.vibrate(hitCounts2[1]);
+						this.game.vibrate(vibrationTimes[1]);
 					}
 					break;
 				case -4:
@@ -739,12 +739,12 @@ class GameScreen {
             blinkTick = 0;
             combo = 1;
             currentRow = 1;
-            baseGap = 72;
+            sidewalkHeight = 72;
             // This needs rounds, trafficLines and roadwayHeight from loadConfig and sidewalkHeight
             // from just above, so neither may move below this line. Each round is a sidewalk plus
             // its traffic lanes, followed by one closing sidewalk and 120 more. Example: rounds 3,
             // trafficLines 4 and roadwayHeight 40 give (72 + 160) * 3 + 72 + 120 = 888.
-            coins = (baseGap + ammo * cellGap) * columnCount + baseGap + 120;
+            totalHeight = (sidewalkHeight + roadwayHeight * trafficLines) * columnCount + sidewalkHeight + 120;
             levelComplete = false;
             attacking = false;
             bossActive = false;
@@ -767,8 +767,8 @@ class GameScreen {
             viewRight = areaWidth / 2 + screenWidth / 2;
             // The view starts at the bottom of the stage, so the first screen shows its last
             // screenHeight rows.
-            scrollY = coins - screenHeight;
-            boxHeight = coins - 21;
+            scrollY = totalHeight - screenHeight;
+            boxHeight = totalHeight - 21;
             lanes[0][0] = 1;
             lanes[1][0] = 7;
             lanes[2][0] = 7;
@@ -848,13 +848,13 @@ class GameScreen {
         ConfigReader config = new ConfigReader();
         if (config.load("jaywalk.txt") == 0) {
             columnCount = config.getInt("LEVELROUND_" + difficulty);
-            cellGap = config.getInt("LEVELTRAFFICLINE_" + difficulty);
+            trafficLines = config.getInt("LEVELTRAFFICLINE_" + difficulty);
             areaWidth = config.getInt("TOTALWIDTH");
-            ammo = config.getInt("ROADWAYHEIGHT");
-            colorsX[2] = config.getInt("HERORUNLR");
-            colorsX[3] = config.getInt("HERORUNUD");
-            colorsX[4] = config.getInt("HERODASHLR");
-            colorsX[5] = config.getInt("HERODASHUD");
+            roadwayHeight = config.getInt("ROADWAYHEIGHT");
+            heroSpeeds[2] = config.getInt("HERORUNLR");
+            heroSpeeds[3] = config.getInt("HERORUNUD");
+            heroSpeeds[4] = config.getInt("HERODASHLR");
+            heroSpeeds[5] = config.getInt("HERODASHUD");
             // From level 12 on, the keys ending in 2 are read for decrease values, scores and life
             // timing.
             if (difficulty < 12) {
@@ -862,9 +862,9 @@ class GameScreen {
             } else {
                 config.readArray("DECREASE2", decreaseValues);
             }
-            attackPower = config.getInt("FEELUPOFMENACE");
+            menaceFeelUp = config.getInt("FEELUPOFMENACE");
             // Keys with the level appended differ per level; the others are shared by all levels.
-            config.readArray("LEVELPATTERN_" + difficulty, colorsY);
+            config.readArray("LEVELPATTERN_" + difficulty, levelPattern);
             config.readArray("CARSPEEDNUM", carSpeedNum);
             config.readArray("CARSPEEDPATTERN_A", carSpeedPatterns[0]);
             config.readArray("CARSPEEDPATTERN_B", carSpeedPatterns[1]);
@@ -872,25 +872,25 @@ class GameScreen {
             config.readArray("CARSPEEDPATTERN_D", carSpeedPatterns[3]);
             config.readArray("CARSPEEDPATTERN_E", carSpeedPatterns[4]);
             config.readArray("CARSPEEDPATTERN_F", carSpeedPatterns[5]);
-            config.readArray("LEVELCARSPEEDPATTERN_A_" + difficulty, hurtboxes[0]);
-            config.readArray("LEVELCARSPEEDPATTERN_B_" + difficulty, hurtboxes[1]);
-            config.readArray("LEVELCARSPEEDPATTERN_C_" + difficulty, hurtboxes[2]);
-            config.readArray("LEVELCARSPEEDPATTERN_D_" + difficulty, hurtboxes[3]);
-            config.readArray("LEVELCARSPEEDPATTERN_E_" + difficulty, hurtboxes[4]);
-            config.readArray("LEVELCARSPEEDPATTERN_F_" + difficulty, hurtboxes[5]);
-            config.readArray("CARSPACEPATTERN_A", attackFrames[0]);
-            config.readArray("CARSPACEPATTERN_B", attackFrames[1]);
-            config.readArray("CARSPACEPATTERN_C", attackFrames[2]);
-            config.readArray("CARSPACEPATTERN_D", attackFrames[3]);
-            config.readArray("CARSPACEPATTERN_E", attackFrames[4]);
-            config.readArray("CARSPACEPATTERN_F", attackFrames[5]);
-            config.readArray("LEVELNPC", damageTable);
-            config.readArray("LEVELITEMNUM", cellCounts);
-            config.readArray("LEVELITEMPERCENT_" + difficulty, coordY);
-            config.readArray("ITEMDISPLAY", carSpeedLimit);
-            cooldowns[0] = config.getInt("ITEMLIFEUP");
-            cooldowns[1] = config.getInt("ITEMFEELUP");
-            cooldowns[2] = config.getInt("ITEMFEELDOWN");
+            config.readArray("LEVELCARSPEEDPATTERN_A_" + difficulty, levelCarSpeedPatterns[0]);
+            config.readArray("LEVELCARSPEEDPATTERN_B_" + difficulty, levelCarSpeedPatterns[1]);
+            config.readArray("LEVELCARSPEEDPATTERN_C_" + difficulty, levelCarSpeedPatterns[2]);
+            config.readArray("LEVELCARSPEEDPATTERN_D_" + difficulty, levelCarSpeedPatterns[3]);
+            config.readArray("LEVELCARSPEEDPATTERN_E_" + difficulty, levelCarSpeedPatterns[4]);
+            config.readArray("LEVELCARSPEEDPATTERN_F_" + difficulty, levelCarSpeedPatterns[5]);
+            config.readArray("CARSPACEPATTERN_A", carSpacePatterns[0]);
+            config.readArray("CARSPACEPATTERN_B", carSpacePatterns[1]);
+            config.readArray("CARSPACEPATTERN_C", carSpacePatterns[2]);
+            config.readArray("CARSPACEPATTERN_D", carSpacePatterns[3]);
+            config.readArray("CARSPACEPATTERN_E", carSpacePatterns[4]);
+            config.readArray("CARSPACEPATTERN_F", carSpacePatterns[5]);
+            config.readArray("LEVELNPC", npcCounts);
+            config.readArray("LEVELITEMNUM", levelItemNums);
+            config.readArray("LEVELITEMPERCENT_" + difficulty, itemPercents);
+            config.readArray("ITEMDISPLAY", itemDisplay);
+            itemEffects[0] = config.getInt("ITEMLIFEUP");
+            itemEffects[1] = config.getInt("ITEMFEELUP");
+            itemEffects[2] = config.getInt("ITEMFEELDOWN");
             if (difficulty < 12) {
                 itemScore = config.getInt("SCOREITEMGET");
                 config.readArray("SCORECOMBO", bonusThreshold);
@@ -900,7 +900,7 @@ class GameScreen {
                 config.readArray("SCORECOMBO2", bonusThreshold);
                 config.readArray("SCOREJAYWALK2", bonusPoints);
             }
-            config.readArray("VIBRATIONTIME", hitCounts2);
+            config.readArray("VIBRATIONTIME", vibrationTimes);
             if (difficulty < 12) {
                 decayIntervalMs = config.getInt("LIFEDOWNTIME");
             } else {
@@ -911,11 +911,11 @@ class GameScreen {
             } else {
                 decayAmount = config.getInt("LIFETIMEDECREASE2");
             }
-            config.readArray("LIFEDOWNEMOTICON", chanceRange);
-            config.readArray("LEVELMISSION_" + difficulty, enemyHp);
-            config.readArray("MISSIONPERCENT", enemyX);
-            altPosition[0] = config.getInt("SKILLRUNLR");
-            altPosition[1] = config.getInt("SKILLRUNUD");
+            config.readArray("LIFEDOWNEMOTICON", lifeDownEmoticons);
+            config.readArray("LEVELMISSION_" + difficulty, levelMission);
+            config.readArray("MISSIONPERCENT", missionPercent);
+            skillSpeeds[0] = config.getInt("SKILLRUNLR");
+            skillSpeeds[1] = config.getInt("SKILLRUNUD");
             // A locked skill leaves its bonus field untouched here.
             if (buttonStates[2]) {
                 bulletCount = config.getInt("SKILLFEELADDUP");
@@ -1233,33 +1233,33 @@ class GameScreen {
 	 */
 	private void generateRoad() {
 		int sign = 0;              
-        int laneWidth = cellGap+1;                
-        int posY = 120 + baseGap;                 
+        int laneWidth = trafficLines+1;                
+        int posY = 120 + sidewalkHeight;                 
         int currentRegion = 1;
 
         cellGrid2= new int[laneWidth*columnCount+1][7];
 		int i;
 
-        // Each column is cellGap lane rows followed by one gap row, plus row 0. For example,
-        // cellGap = 3 and columnCount = 2 give 9 rows: 0 start, 1-3 lanes, 4 gap, 5-7 lanes, 8
-        // gap. Lanes add ammo to Y and gaps add baseGap.
-        for(i=0;i< (cellGap+1)*columnCount+1;i++){
+        // Each column is trafficLines lane rows followed by one gap row, plus row 0. For example,
+        // trafficLines = 3 and columnCount = 2 give 9 rows: 0 start, 1-3 lanes, 4 gap, 5-7 lanes, 8
+        // gap. Lanes add roadwayHeight to Y and gaps add sidewalkHeight.
+        for(i=0;i< (trafficLines+1)*columnCount+1;i++){
         	cellGrid2[i][0] = 0;
             if(i>0&&laneWidth>0){
-                posY+=ammo;
+                posY+=roadwayHeight;
                 cellGrid2[i][1] = 1;
                 cellGrid2[i][3] = 0;
-                // With cellGap = 3, rows with laneWidth 3 and 2 get direction 1, and the row with
+                // With trafficLines = 3, rows with laneWidth 3 and 2 get direction 1, and the row with
                 // laneWidth 1 gets 0 (3/2 = 1).
-                sign = laneWidth <= cellGap /2 ? 0:1;   // 前半段与后半段方向相反
+                sign = laneWidth <= trafficLines /2 ? 0:1;   // 前半段与后半段方向相反
                 cellGrid2[i][4] = sign;
 				int thresh1 = 0;						// 按权重选择类型
 				int rd = randomInt(100);
 				int j;
-				// The colorsY weights must total at least 100; otherwise j can reach 6, which is
-				// past the end of hurtboxes and carSpeedPatterns.
+				// The levelPattern weights must total at least 100; otherwise j can reach 6, which is
+				// past the end of levelCarSpeedPatterns and carSpeedPatterns.
 				for(j = 0; j < 6; ++j) {
-					thresh1+=colorsY[j];
+					thresh1+=levelPattern[j];
                     if(rd < thresh1) {
                         break;
                     }
@@ -1269,14 +1269,14 @@ class GameScreen {
 				rd = randomInt(100);
 				int k;
 				for(k = 0; k < 4; ++k) {
-                    thresh1 += hurtboxes[cellGrid2[i][5]][k];
+                    thresh1 += levelCarSpeedPatterns[cellGrid2[i][5]][k];
                     if(rd < thresh1) {
                         break;
                     }
                 }
                 cellGrid2[i][6] = carSpeedPatterns[cellGrid2[i][5]][k];
             } else if(i > 0) {
-                posY+=baseGap;
+                posY+=sidewalkHeight;
                 cellGrid2[i][1] = 0;
                 cellGrid2[i][3] = -1;
                 cellGrid2[i][4] = -1;
@@ -1287,7 +1287,7 @@ class GameScreen {
             cellGrid2[i][2] = posY;   // Y坐标
             laneWidth -= 1;
             if(laneWidth < 0) {
-                laneWidth = cellGap;
+                laneWidth = trafficLines;
             }
         }
         	
@@ -1305,7 +1305,7 @@ class GameScreen {
         // cellGrid2[currentRow2] and slot 7 the row after it. Rows out of range or with [1] == 0
         // leave their slot unfilled.
         for(i = 0; i < 8; ++i, ++lastIndex) {
-            if(lastIndex>=0 && lastIndex<(cellGap+1)*columnCount+1 && cellGrid2[lastIndex][1] != 0) {
+            if(lastIndex>=0 && lastIndex<(trafficLines+1)*columnCount+1 && cellGrid2[lastIndex][1] != 0) {
             int j = 0;							
                 for(int k = 0;k<9;k++) {									
                 cellGrid[i][k][0] = lastIndex;
@@ -1316,13 +1316,13 @@ class GameScreen {
                 // X is an object's left edge. Direction 0 starts past areaWidth and steps left by
                 // the gap plus this object's width. Direction 1 starts left of 0 and steps right
                 // by the previous width plus the gap. For example, 240 + 30 = 270, then 270 - 20 -
-                // 52 = 198. The three gaps in attackFrames repeat in turn.
+                // 52 = 198. The three gaps in carSpacePatterns repeat in turn.
                 if(cellGrid2[lastIndex][4] == 0) {
                     if(k == 0){
                         cellGrid[i][k][2] = areaWidth + randomInt(100);
                     } else {
                         cellGrid[i][k][2] = cellGrid[i][k-1][2] -
-								attackFrames[cellGrid2[lastIndex][5]][j]
+								carSpacePatterns[cellGrid2[lastIndex][5]][j]
                                 -anchorTable[cellGrid[i][k][1]][0];
 								if(++j > 2) j = 0;
 					}
@@ -1332,7 +1332,7 @@ class GameScreen {
                     }else {
                         cellGrid[i][k][2] = cellGrid[i][k-1][2] +
 								anchorTable[cellGrid[i][k-1][1]][0] +
-								attackFrames[cellGrid2[lastIndex][5]][j];
+								carSpacePatterns[cellGrid2[lastIndex][5]][j];
                             if(++j > 2)
 								j = 0;
 					}
@@ -1354,11 +1354,11 @@ class GameScreen {
 		int[] tmpCar=new int[7];
 		int carType = 0;
 		// gameMode is 1-based. A count of zero leaves wallMap unchanged.
-		if(damageTable[difficulty-1]==0)
+		if(npcCounts[difficulty-1]==0)
 			return;
-		enemyGrid = new int[columnCount][damageTable[difficulty-1]][9];
+		enemyGrid = new int[columnCount][npcCounts[difficulty-1]][9];
 		for(int i = 0; i < columnCount; ++i) {
-			for(int j = 0; j < damageTable[difficulty-1]; ++j) {
+			for(int j = 0; j < npcCounts[difficulty-1]; ++j) {
 				// Rolls 0..4 map to types 0, 1, 3, 4 and 7.
 				int num=randomInt(5);
 				if(num<= 1)
@@ -1374,16 +1374,16 @@ class GameScreen {
 				enemyGrid[i][j][3] = randomInt(areaWidth);
 				// Y alternates between 15 and 35 above the column base. flag isn't reset per
 				// column, so the alternation runs across columns.
-				enemyGrid[i][j][4] = flag == 0 ? coins - baseOff - 15
-						: coins - baseOff - 35;
+				enemyGrid[i][j][4] = flag == 0 ? totalHeight - baseOff - 15
+						: totalHeight - baseOff - 35;
 				enemyGrid[i][j][5] = randomInt(7);
 				enemyGrid[i][j][6] = randomInt(4);
 				enemyGrid[i][j][7] = 0;
 				enemyGrid[i][j][8] = 0;
 				flag = (flag == 0) ? 1 : 0;
 			}
-			for(int j = 0; j < damageTable[difficulty-1]; ++j) {
-				for(int k = j+1; k < damageTable[difficulty-1]; ++k) {
+			for(int j = 0; j < npcCounts[difficulty-1]; ++j) {
+				for(int k = j+1; k < npcCounts[difficulty-1]; ++k) {
 					if(enemyGrid[i][j][4] > enemyGrid[i][k][4]) {
 						int []tmpX = enemyGrid[i][j];
 						enemyGrid[i][j] = enemyGrid[i][k];
@@ -1392,7 +1392,7 @@ class GameScreen {
 					}
 				}
 			}
-			baseOff+= baseGap+ammo*cellGap ;		//计算位移
+			baseOff+= sidewalkHeight+roadwayHeight*trafficLines ;		//计算位移
 		}
 	}
 	/**
@@ -1402,14 +1402,14 @@ class GameScreen {
 
 		int topPos=0;
 		// Y 坐标的随机范围
-		int maxYt = baseGap+ammo*cellGap-20; 
-		collisionMap = new int[cellCounts[difficulty-1]][8];
-		for(int i = 0; i < cellCounts[difficulty-1]; ++i) {
+		int maxYt = sidewalkHeight+roadwayHeight*trafficLines-20; 
+		collisionMap = new int[levelItemNums[difficulty-1]][8];
+		for(int i = 0; i < levelItemNums[difficulty-1]; ++i) {
             int rd = randomInt(100);             // 随机数设置0-99,按权重选择类型
 			int thresh = 0;
 			int j;
             for(j = 0; j < 12; ++j) {
-                thresh += coordY[j];
+                thresh += itemPercents[j];
                 if(rd < thresh) {
                     break;
                 }
@@ -1420,30 +1420,30 @@ class GameScreen {
 
             int tmpY = 20+randomInt(maxYt);           // 生成随机Y
 			// Pushes Y off lane edges: up to 18 below an edge moves down 18, up to 7 above one
-			// moves up 7. For example, with ammo = 30, 35 becomes 53.
-			for(j = 1; j <= cellGap; ++j){            // 避开各行的边界
-				if((tmpY >= ammo*(j-1))
-                        && (tmpY <= ammo*(j-1)+18)){
+			// moves up 7. For example, with roadwayHeight = 30, 35 becomes 53.
+			for(j = 1; j <= trafficLines; ++j){            // 避开各行的边界
+				if((tmpY >= roadwayHeight*(j-1))
+                        && (tmpY <= roadwayHeight*(j-1)+18)){
 					tmpY += 18;
-				} else if((tmpY <= ammo*j)
-                        && (tmpY >= ammo*j-7)){
+				} else if((tmpY <= roadwayHeight*j)
+                        && (tmpY >= roadwayHeight*j-7)){
 					tmpY -= 7;
 				}
 			}
-            if((tmpY >= ammo*cellGap)
-                    && (tmpY <= ammo*cellGap+18)){
+            if((tmpY >= roadwayHeight*trafficLines)
+                    && (tmpY <= roadwayHeight*trafficLines+18)){
                 tmpY += 18;
 			}
 
-            // Column c (1-based) lies c column heights above coins, so the world Y is coins minus
+            // Column c (1-based) lies c column heights above totalHeight, so the world Y is totalHeight minus
             // that, plus the offset.
-            int tmpBaseY = (baseGap + (ammo * cellGap)) *
+            int tmpBaseY = (sidewalkHeight + (roadwayHeight * trafficLines)) *
 					collisionMap[i][1];  // 所在列的基准Y
-            collisionMap[i][3] = coins - tmpBaseY + tmpY;                                  // 真实Y
+            collisionMap[i][3] = totalHeight - tmpBaseY + tmpY;                                  // 真实Y
             collisionMap[i][4] = 0;
             collisionMap[i][5] = 0;
             collisionMap[i][6] = 0;
-            collisionMap[i][7] = carSpeedLimit[1];
+            collisionMap[i][7] = itemDisplay[1];
 		}
 
 	}
@@ -1524,27 +1524,27 @@ class GameScreen {
 		int flag = 0;
 		int horiX=0;
         int verX;
-        // Speed priority is boost first, then altPosition while buttonStates[1] is set, then
+        // Speed priority is boost first, then skillSpeeds while buttonStates[1] is set, then
         // normal speed.
         if (bossActive) {
-            horiX = colorsX[4];
-            verX = colorsX[5];
+            horiX = heroSpeeds[4];
+            verX = heroSpeeds[5];
         } else if (buttonStates[1]) {
-            horiX = altPosition[0];
-            verX = altPosition[1];
+            horiX = skillSpeeds[0];
+            verX = skillSpeeds[1];
         } else {
-            horiX = colorsX[2];
-            verX = colorsX[3];
+            horiX = heroSpeeds[2];
+            verX = heroSpeeds[3];
         }
 		switch(heroAnimFrame[0]) {
 			case 0:
 				// The player moves on screen until Y reaches screenHeight - 60; after that the
-				// view scrolls, limited by coins - boxHeight. For example, with verX = 6 and 4
+				// view scrolls, limited by totalHeight - boxHeight. For example, with verX = 6 and 4
 				// left to scroll, the view moves 4 and the player moves 2.
 				if(playerPos[1] >= screenHeight-60) {       // 移动Y轴
-						flag = boxHeight <= coins - verX ?
+						flag = boxHeight <= totalHeight - verX ?
 								verX :
-								coins - boxHeight;
+								totalHeight - boxHeight;
 					// scrollY and boxHeight always change by the same amount, as do scrollX and
 					// viewRight below.
 					scrollY += flag;
@@ -1590,7 +1590,7 @@ class GameScreen {
 						// Shifting slots up keeps slot 6 equal to currentRow2, so slot 7 is
 						// refilled from row currentRow2 + 1.
 						int lastIndex = (currentRow2+7-6);
-						if(lastIndex>=0 && lastIndex<(cellGap+1)*columnCount+1 && cellGrid2[lastIndex][1] != 0) {
+						if(lastIndex>=0 && lastIndex<(trafficLines+1)*columnCount+1 && cellGrid2[lastIndex][1] != 0) {
 							int m = 0;
 							for(int k = 0;k<9;k++){
 								cellGrid[7][k][0] = lastIndex;
@@ -1603,7 +1603,7 @@ class GameScreen {
 										cellGrid[7][k][2] = areaWidth + randomInt(100);
 									} else {
 										cellGrid[7][k][2] = cellGrid[7][k-1][2] -
-												attackFrames[cellGrid2[lastIndex][5]][m]
+												carSpacePatterns[cellGrid2[lastIndex][5]][m]
 												-anchorTable[cellGrid[7][k][1]][0];
 										if(++m > 2) m = 0;
 									}
@@ -1613,7 +1613,7 @@ class GameScreen {
 									}else {
 										cellGrid[7][k][2] = cellGrid[7][k-1][2] +
 												anchorTable[cellGrid[7][k-1][1]][0] +
-												attackFrames[cellGrid2[lastIndex][5]][m];
+												carSpacePatterns[cellGrid2[lastIndex][5]][m];
 										if(++m > 2)
 											m = 0;
 									}
@@ -1696,7 +1696,7 @@ class GameScreen {
 							// Shifting slots down leaves slot 0 to be refilled from row
 							// currentRow2 - 6.
 							int lastIndex = (currentRow2-6);
-						    if(lastIndex>=0 && lastIndex<(cellGap+1)*columnCount+1 && cellGrid2[lastIndex][1] != 0) {
+						    if(lastIndex>=0 && lastIndex<(trafficLines+1)*columnCount+1 && cellGrid2[lastIndex][1] != 0) {
 								for(int k = 0;k<9;k++){
 									cellGrid[0][k][0] = lastIndex;
 									cellGrid[0][k][1] =pickWeightedIndex(cellGrid2[cellGrid[0][k][0]][5]);
@@ -1708,7 +1708,7 @@ class GameScreen {
 											cellGrid[0][k][2] = areaWidth + randomInt(100);
 										} else {
 											cellGrid[0][k][2] = cellGrid[0][k-1][2] -
-													attackFrames[cellGrid2[lastIndex][5]][m]
+													carSpacePatterns[cellGrid2[lastIndex][5]][m]
 													-anchorTable[cellGrid[0][k][1]][0];
 											if(++m > 2) m = 0;
 										}
@@ -1718,7 +1718,7 @@ class GameScreen {
 										}else {
 											cellGrid[0][k][2] = cellGrid[0][k-1][2] +
 													anchorTable[cellGrid[0][k-1][1]][0] +
-													attackFrames[cellGrid2[lastIndex][5]][m];
+													carSpacePatterns[cellGrid2[lastIndex][5]][m];
 											if(++m > 2)
 												m = 0;
 										}
@@ -1954,7 +1954,7 @@ class GameScreen {
                     playerState[3] = 1;
                 }
                 tickFrame(11, false);
-                game.vibrate(hitCounts2[3]);
+                game.vibrate(vibrationTimes[3]);
             }
             else if (frontLeft >= kickLeft && frontLeft <= kickRight && kickTop >= carTop && kickTop <= carBottom - 13
                     || frontRight >= kickLeft && frontRight <= kickRight && kickTop >= carTop && kickTop <= carBottom - 13
@@ -1981,7 +1981,7 @@ class GameScreen {
                 }
                 bonusPoints2 += bonusPoints[1] + bonusStep;
                 // Rage is capped at 50 and combo at 999.
-                blinkTick = blinkTick + attackPower + bulletCount <= 50 ? blinkTick + attackPower + bulletCount : 50;
+                blinkTick = blinkTick + menaceFeelUp + bulletCount <= 50 ? blinkTick + menaceFeelUp + bulletCount : 50;
                 combo2[0] = combo2[0] < 999 ? combo2[0] + 1 : 999;
                 if (hitCounts[0] == 0 && hitCounts[1] == 8)
                 {
@@ -2004,7 +2004,7 @@ class GameScreen {
                 {
                     combo2[1] = combo2[0];
                 }
-                game.vibrate(hitCounts2[5]);
+                game.vibrate(vibrationTimes[5]);
             }
             return hit;
         }
@@ -2052,11 +2052,11 @@ class GameScreen {
                 int roll = randomInt(100);
                 // With effectChance {20, 30}, a roll up to 20 gives effect 2, 21..50 gives effect
                 // 3, and anything higher gives none.
-                if (roll <= chanceRange[0])
+                if (roll <= lifeDownEmoticons[0])
                 {
                     bonusTimers[0] = 2;
                 }
-                else if (roll <= chanceRange[0] + chanceRange[1])
+                else if (roll <= lifeDownEmoticons[0] + lifeDownEmoticons[1])
                 {
                     bonusTimers[0] = 3;
                 }
@@ -2066,7 +2066,7 @@ class GameScreen {
                 }
                 bonusTimers[1] = (int) System.currentTimeMillis();
                 tickFrame(15, false);
-                game.vibrate(hitCounts2[4]);
+                game.vibrate(vibrationTimes[4]);
             }
             return hit;
         }
@@ -2178,7 +2178,7 @@ class GameScreen {
             {
                 case 0:
                     // Energy is capped at 180.
-                    animTimer = animTimer + cooldowns[0] <= 180 ? animTimer + cooldowns[0] : 180;
+                    animTimer = animTimer + itemEffects[0] <= 180 ? animTimer + itemEffects[0] : 180;
                     lastDecayMillis = System.currentTimeMillis();
                     if (hitCounts[0] == 0 && hitCounts[1] == 6)
                     {
@@ -2186,14 +2186,14 @@ class GameScreen {
                     }
                     break;
                 case 1:
-                    blinkTick = blinkTick + cooldowns[1] <= 50 ? blinkTick + cooldowns[1] : 50;
+                    blinkTick = blinkTick + itemEffects[1] <= 50 ? blinkTick + itemEffects[1] : 50;
                     if (hitCounts[0] == 0 && hitCounts[1] == 7)
                     {
                         missionHit = 1;
                     }
                     break;
                 case 2:
-                    blinkTick = blinkTick - cooldowns[2] >= 0 ? blinkTick - cooldowns[2] : 0;
+                    blinkTick = blinkTick - itemEffects[2] >= 0 ? blinkTick - itemEffects[2] : 0;
                     break;
                 case 3:
                     bonus++;
@@ -2247,7 +2247,7 @@ class GameScreen {
                     fallState[1] = (int) System.currentTimeMillis();
                     bonusTimers[0] = itemType - 3;
                     bonusTimers[1] = (int) System.currentTimeMillis();
-                    game.vibrate(hitCounts2[2]);
+                    game.vibrate(vibrationTimes[2]);
                     break;
                 default:
                     break;
@@ -2395,14 +2395,14 @@ class GameScreen {
                     }
                     else
                     {
-                        carTrack[i][1] = carTrack[i - 1][1] - attackFrames[1][gapIndex] - anchorTable[carTrack[i][0]][0];
+                        carTrack[i][1] = carTrack[i - 1][1] - carSpacePatterns[1][gapIndex] - anchorTable[carTrack[i][0]][0];
                         if (++gapIndex > 2)
                         {
                             gapIndex = 0;
                         }
                     }
                     // This places the car's bottom on the road, with getCar2 adjusting per type.
-                    carTrack[i][2] = screenHeight - 21 - baseGap - animLengths[carTrack[i][0]];
+                    carTrack[i][2] = screenHeight - 21 - sidewalkHeight - animLengths[carTrack[i][0]];
                     carTrack[i][3] = randomInt(8);
                     carTrack[i][4] = 0;
                     carTrack[i][5] = 0;
@@ -2479,11 +2479,11 @@ class GameScreen {
                 crossingAllowed = true;
             }
             // The value rises by speeds[3] per frame and is capped at roadTop + 2 * laneHeight.
-            animState[1] = animState[1] + colorsX[3] <= baseGap + ammo * 2 ? animState[1] + colorsX[3] : baseGap + ammo * 2;
+            animState[1] = animState[1] + heroSpeeds[3] <= sidewalkHeight + roadwayHeight * 2 ? animState[1] + heroSpeeds[3] : sidewalkHeight + roadwayHeight * 2;
         }
         else if (!paused && (dialogueStep == 26 || dialogueStep == 42))
         {
-            animState[1] = animState[1] + colorsX[3] <= baseGap + ammo * 2 ? animState[1] + colorsX[3] : baseGap + ammo * 2;
+            animState[1] = animState[1] + heroSpeeds[3] <= sidewalkHeight + roadwayHeight * 2 ? animState[1] + heroSpeeds[3] : sidewalkHeight + roadwayHeight * 2;
         }
         else if (!paused && dialogueStep == 18)
         {
@@ -2597,7 +2597,7 @@ class GameScreen {
 
       for(int row = 0; row < 6; ++row) {
          // A 2 px yellow strip is drawn above each lane before its tiles.
-         fillRectIfVisible(0, heightY - this.baseGap - this.ammo - 1 - rowOffset + offset, this.screenWidth, 2, 250, 250, 50, true);
+         fillRectIfVisible(0, heightY - this.sidewalkHeight - this.roadwayHeight - 1 - rowOffset + offset, this.screenWidth, 2, 250, 250, 50, true);
 
          for(int tileX = 0; tileX < this.screenWidth + 12; tileX += 12) {
             // 车道上下边缘的图块每 38 像素一块
@@ -2620,7 +2620,7 @@ class GameScreen {
          edgeX = 0;
          // Each lane sits one lane step above the last. This step, laneGap plus twice laneHeight,
          // is also the scroll distance that ends scenes 7, 26 and 42.
-         rowOffset += this.baseGap + this.ammo * 2;
+         rowOffset += this.sidewalkHeight + this.roadwayHeight * 2;
       }
 
    }
@@ -2734,13 +2734,13 @@ class GameScreen {
             if (this.carTrack[slot][1] > this.areaWidth) {
                if (slot == 0) {
                   // Slot 0 wraps behind slot 8, which closes the ring.
-                  this.carTrack[slot][1] = this.carTrack[8][1] - this.attackFrames[1][2] - this.anchorTable[this.carTrack[slot][0]][0];
+                  this.carTrack[slot][1] = this.carTrack[8][1] - this.carSpacePatterns[1][2] - this.anchorTable[this.carTrack[slot][0]][0];
                } else {
                   // Riders form a ring. A rider past mapWidth is placed behind the previous slot,
                   // less a gap and its own width. The gap column cycles with the slot: slot 3 uses
                   // riderGaps[1][2] and slot 4 uses riderGaps[1][0]. Only row 1 of riderGaps is
                   // read.
-                  this.carTrack[slot][1] = this.carTrack[slot - 1][1] - this.attackFrames[1][slot % 3 == 0 ? 2 : slot % 3 - 1] - this.anchorTable[this.carTrack[slot][0]][0];
+                  this.carTrack[slot][1] = this.carTrack[slot - 1][1] - this.carSpacePatterns[1][slot % 3 == 0 ? 2 : slot % 3 - 1] - this.anchorTable[this.carTrack[slot][0]][0];
                }
             }
 
@@ -2809,7 +2809,7 @@ class GameScreen {
                   fillRectColor(this.screenWidth / 2 + 40, this.screenHeight / 2 - 62, this.screenWidth - (this.screenWidth / 2 + 40), 2, 0, 0, 0);
                   fillRectColor(0, this.screenHeight / 2 + 31, this.screenWidth - (this.screenWidth / 2 + 40), 2, 0, 0, 0);
                   this.tickFrame(56, false);
-                  this.game.vibrate(this.hitCounts2[1]);
+                  this.game.vibrate(this.vibrationTimes[1]);
                   break;
                case 1:
                   fillRectColor(0, this.screenHeight / 2 - 62, this.screenWidth, 2, 0, 0, 0);
@@ -2904,7 +2904,7 @@ class GameScreen {
                   if (this.cursorRow[1] == 0) {
                      drawImageAt(this.bannerImages[3], this.screenWidth / 2, this.screenHeight - 60, this.anchorBottomCenter);
                      this.tickFrame(15, false);
-                     this.game.vibrate(this.hitCounts2[5]);
+                     this.game.vibrate(this.vibrationTimes[5]);
                   } else if (this.cursorRow[1] == 1) {
                      drawImageAt(this.bannerImages[4], this.screenWidth / 2, this.screenHeight - 60, this.anchorBottomCenter);
                   }
@@ -2984,7 +2984,7 @@ class GameScreen {
          }
          // A scroll offset of one lane step ends the ride. Timers 0 and 1 are cleared because
          // later scenes use them, and scene 42 reads timers[1] as a rider slot.
-         if (!this.paused && this.animState[1] >= this.baseGap + this.ammo * 2) {
+         if (!this.paused && this.animState[1] >= this.sidewalkHeight + this.roadwayHeight * 2) {
             this.counters[0] = 0;
             this.counters[1] = 0;
             ++this.dialogueStep;
@@ -3297,7 +3297,7 @@ class GameScreen {
         animState[2] = 0;
 
         carTrack[0][1] = screenWidth / 2 - 135;
-        carTrack[0][2] = screenHeight - baseGap - 4;
+        carTrack[0][2] = screenHeight - sidewalkHeight - 4;
         // carTrack[0][3] is a 1..6 cycle counter. Its parity gives a 1-pixel bob, and values 5 and
         // 6 pick effectImages[2] and [3].
         carTrack[0][3] = 1;
@@ -3450,17 +3450,17 @@ class GameScreen {
             dialogueStep = 38;
             gameState = 8;
             playerPos[1] = screenHeight - 60 + 10;
-            boxHeight = coins;
+            boxHeight = totalHeight;
             scrollY = boxHeight - screenHeight + 21;
 
             //按权重随机选择类型
             int n;
-            // height serves as the running total of the weights in enemyX. The first n whose
+            // height serves as the running total of the weights in missionPercent. The first n whose
             // cumulative weight reaches roll wins. With weights 10, 20, ..., a roll of 25 gives n
             // = 1. If no total reaches roll, n ends at 9.
             int roll = randomInt(100);
             for (n = 0; n < 9; n++) {
-              height += enemyX[n];
+              height += missionPercent[n];
               if (roll <= height) {
                 break;
               }
@@ -3469,15 +3469,15 @@ class GameScreen {
             if (mode == 0) {
               hitCounts[0] = 0;
               hitCounts[1] = n;
-              // Types 0..2 share enemyHp[0] and types 3..5 share enemyHp[1]. Types 6..9 use
-              // enemyHp[2..5] through n - 4.
+              // Types 0..2 share levelMission[0] and types 3..5 share levelMission[1]. Types 6..9 use
+              // levelMission[2..5] through n - 4.
               if (n < 3) {
-                hitCounts[2] = enemyHp[0];
+                hitCounts[2] = levelMission[0];
               } else {
                 if (n < 6) {
-                  hitCounts[2] = enemyHp[1];
+                  hitCounts[2] = levelMission[1];
                 } else {
-                  hitCounts[2] = enemyHp[n - 4];
+                  hitCounts[2] = levelMission[n - 4];
                 }
               }
               hitCounts[3] = 0;
@@ -3495,9 +3495,9 @@ class GameScreen {
                   carType = hitCounts[1] - 6;
                 }
                 int matched = 0;
-                // Only the first cellCounts[difficulty - 1] rows are counted, so difficulty must
+                // Only the first levelItemNums[difficulty - 1] rows are counted, so difficulty must
                 // be at least 1.
-                for (int index = 0; index < cellCounts[difficulty - 1]; index++) {
+                for (int index = 0; index < levelItemNums[difficulty - 1]; index++) {
                   if (collisionMap[index][0] == carType) {
                     ++matched;
                   }
@@ -3505,7 +3505,7 @@ class GameScreen {
                 //数量不足时把其他格子改成该类型
                 if (matched < hitCounts[2]) {
                   n = hitCounts[2] - matched;
-                  for (int index = 0; index < cellCounts[difficulty - 1]; index++) {
+                  for (int index = 0; index < levelItemNums[difficulty - 1]; index++) {
                     if (collisionMap[index][0] != carType) {
                       collisionMap[index][0] = carType;
                       --n;
@@ -3588,17 +3588,17 @@ class GameScreen {
                         : this.areaWidth / 2 + this.screenWidth / 2;
                 facing = 3;
             } else if (!this.paused && this.scrollY > -80) {
-                this.scrollY -= this.colorsX[3];
-                this.boxHeight -= this.colorsX[3];
+                this.scrollY -= this.heroSpeeds[3];
+                this.boxHeight -= this.heroSpeeds[3];
             } else if (!this.paused) {
-                this.playerPos[1] -= this.colorsX[3];
+                this.playerPos[1] -= this.heroSpeeds[3];
             }
         } else if (!this.paused && this.scrollY > -80) {
-            this.scrollY -= this.colorsX[3];
-            this.boxHeight -= this.colorsX[3];
+            this.scrollY -= this.heroSpeeds[3];
+            this.boxHeight -= this.heroSpeeds[3];
         } else if (!this.paused) {
             int[] playerArr = this.playerPos;
-            playerArr[1] -= this.colorsX[3];
+            playerArr[1] -= this.heroSpeeds[3];
         }
         int heroX = playerPos[0];
         clearScreen();
@@ -3787,13 +3787,13 @@ class GameScreen {
                 this.fallState[0] = 0;
                 this.heroAnimFrame[1] = 0;
                 this.playerPos[0] = this.screenWidth / 2;
-                // Start state: groundShift in drawScenery is coins - boxHeight, which is 0 here,
+                // Start state: groundShift in drawScenery is totalHeight - boxHeight, which is 0 here,
                 // so the rows begin at their base positions.
                 this.playerPos[1] = this.screenHeight - 60 + 10;
                 this.scrollX = this.areaWidth / 2 - this.screenWidth / 2;
                 this.viewRight = this.areaWidth / 2 + this.screenWidth / 2;
-                this.scrollY = this.coins - this.screenHeight + 21;
-                this.boxHeight = this.coins;
+                this.scrollY = this.totalHeight - this.screenHeight + 21;
+                this.boxHeight = this.totalHeight;
                 generateRoad();
                 generateObstacles();
                 generateEnemies();
@@ -3996,9 +3996,9 @@ class GameScreen {
         int spare2 = 0;
         int rowOffset = tileX;
         // Draws the road rows bottom to top and finds which row the hero stands on. It updates
-        // currentRow, combo, animTimer and canDecay from that. Each row is baseGap + ammo *
-        // cellGap tall; for example, 20 + 10 * 3 gives 50 px.
-        int groundShift = this.coins - this.boxHeight;
+        // currentRow, combo, animTimer and canDecay from that. Each row is sidewalkHeight + roadwayHeight *
+        // trafficLines tall; for example, 20 + 10 * 3 gives 50 px.
+        int groundShift = this.totalHeight - this.boxHeight;
         boolean found = false;
         int newRow = this.currentRow;
         int baseY = this.screenHeight - 21;
@@ -4013,7 +4013,7 @@ class GameScreen {
                 }
                 lanePosX = 10;
                 tileX = 0;
-                rowOffset += this.baseGap + this.ammo * this.cellGap;
+                rowOffset += this.sidewalkHeight + this.roadwayHeight * this.trafficLines;
             } else {
                 // Past one row above the current row it stops early. The rooftop below is then
                 // drawn only once the current row is within two rows of the last.
@@ -4033,13 +4033,13 @@ class GameScreen {
                 // they reach areaWidth, independent of col.
                 for (int col = 0; col < this.areaWidth; col += 12) {
                     if (lanePosX < this.areaWidth) {
-                        for (int gapRow = 1; gapRow < this.cellGap; ++gapRow) {
-                            int gapY = baseY - this.baseGap - this.ammo * gapRow;
+                        for (int gapRow = 1; gapRow < this.trafficLines; ++gapRow) {
+                            int gapY = baseY - this.sidewalkHeight - this.roadwayHeight * gapRow;
                             // The middle line between lanes is a 100 px coloured double line, or a
-                            // single one when cellGap is 2. The other lines are 50 px white
+                            // single one when trafficLines is 2. The other lines are 50 px white
                             // dashes.
-                            if (gapRow == this.cellGap / 2) {
-                                if (this.cellGap == 2) {
+                            if (gapRow == this.trafficLines / 2) {
+                                if (this.trafficLines == 2) {
                                     fillRectIfVisible(lanePosX - 10 - this.scrollX, gapY - 1 - rowOffset + groundShift, 100, 2, 250, 250, 50, true);
                                 } else {
                                     fillRectIfVisible(lanePosX - 10 - this.scrollX, gapY - 2 - rowOffset + groundShift, 100, 2, 250, 250, 50, true);
@@ -4071,7 +4071,7 @@ class GameScreen {
                 }
                 lanePosX = 10;
                 tileX = 0;
-                rowOffset += this.baseGap + this.ammo * this.cellGap;
+                rowOffset += this.sidewalkHeight + this.roadwayHeight * this.trafficLines;
             }
         }
         // Rooftop with the building, drawn only when scrollY is under 200 and the row loop ran to
@@ -4208,15 +4208,15 @@ class GameScreen {
   private void updateEnemies(int layer, int band) {
     // difficulty must lie in 1..12 to index itemCounts, and the count read must not exceed
     // items.length.
-    for(int item = 0; item < this.cellCounts[this.difficulty - 1]; ++item) {
+    for(int item = 0; item < this.levelItemNums[this.difficulty - 1]; ++item) {
       // Only items on rows currentRow-2 to currentRow+1, inside the view box and in game state 4,
       // are handled. Items outside this window neither draw nor advance any timer. Layer 1 takes
       // items at or above the player's screen y, layer 2 takes those below, and any other layer
       // takes both.
       if (this.collisionMap[item][1] <= this.currentRow + 1 && this.collisionMap[item][1] >= this.currentRow - 2 && this.collisionMap[item][0] != 11 && this.collisionMap[item][2] > this.scrollX && this.collisionMap[item][2] < this.viewRight && this.collisionMap[item][3] > this.scrollY + 40 && this.collisionMap[item][3] < this.boxHeight && this.gameState == 4 && (layer != 1 || this.collisionMap[item][3] - this.scrollY <= this.playerPos[1]) && (layer != 2 || this.collisionMap[item][3] - this.scrollY > this.playerPos[1])) {
         // Worked example: rowHeight 100, rowHeightStep 10 and stage 2 give 120 per row. An item on
-        // row 3 with y 20 and coins 300 gives 300 - 240 - 20 = 40, which is band 1.
-        int height = this.coins - (this.baseGap + this.ammo * this.cellGap) * (this.collisionMap[item][1] - 1) - this.collisionMap[item][3];
+        // row 3 with y 20 and totalHeight 300 gives 300 - 240 - 20 = 40, which is band 1.
+        int height = this.totalHeight - (this.sidewalkHeight + this.roadwayHeight * this.trafficLines) * (this.collisionMap[item][1] - 1) - this.collisionMap[item][3];
         // Band 1 takes heights above 35, band 2 takes 16 to 35, and band 3 takes 15 and below. Any
         // other band value takes all heights.
         if ((band != 1 || height > 35) && (band != 2 || height > 15 && height <= 35) && (band != 3 || height <= 15)) {
@@ -4244,10 +4244,10 @@ class GameScreen {
             // frames. A miss reloads the countdown, and the decrement below still runs in the same
             // frame.
             if (this.collisionMap[item][7] <= 0) {
-              if (this.randomInt(100) < this.carSpeedLimit[0]) {
+              if (this.randomInt(100) < this.itemDisplay[0]) {
                 this.collisionMap[item][6] = 1;
               } else {
-                this.collisionMap[item][7] = this.carSpeedLimit[1];
+                this.collisionMap[item][7] = this.itemDisplay[1];
               }
             }
 
@@ -4272,7 +4272,7 @@ class GameScreen {
     for(int slot = 0; slot < 8; ++slot) {
       // Valid lanes run from 0 to (stage+1)*lanesPerStage, for example 0 to 5 for stage 0 with 5
       // lanes per stage. A lane whose lanes[lane][1] is 0 is skipped.
-      if (lane >= 0 && lane < (this.cellGap + 1) * this.columnCount + 1 && this.cellGrid2[lane][1] != 0) {
+      if (lane >= 0 && lane < (this.trafficLines + 1) * this.columnCount + 1 && this.cellGrid2[lane][1] != 0) {
         for(int car = 0; car < 9; ++car) {
           int carType = this.cellGrid[slot][car][1];
           // Column 0 or 2 picks the facing. Types 4 and 6 add counter%2 for a two-frame animation
@@ -4426,7 +4426,7 @@ class GameScreen {
               // its lane to stopped mode 1 and rolls a state. A roll below 70 gives icon states 4
               // to 7 in four equal quarters, 70 to 79 gives bubble state 8, and the rest give
               // state 9 with no overlay.
-              if (this.dialogueStep == 8 && screenPos[1] > 0 && screenPos[1] < this.screenHeight + this.ammo) {
+              if (this.dialogueStep == 8 && screenPos[1] > 0 && screenPos[1] < this.screenHeight + this.roadwayHeight) {
                 this.cellGrid2[lane][3] = 1;
                 int roll = this.randomInt(100);
                 if (roll < 70) {
@@ -4535,13 +4535,13 @@ class GameScreen {
                 if (car == 0) {
                   // Car 0 follows car 8, which has not moved yet this frame, so this gap ends one
                   // speed step (lanes[lane][6]) wider than the others.
-                  this.cellGrid[slot][car][2] = this.cellGrid[slot][8][2] - this.attackFrames[this.cellGrid2[lane][5]][2] - this.anchorTable[this.cellGrid[slot][car][1]][0];
+                  this.cellGrid[slot][car][2] = this.cellGrid[slot][8][2] - this.carSpacePatterns[this.cellGrid2[lane][5]][2] - this.anchorTable[this.cellGrid[slot][car][1]][0];
                 } else {
                   // Car k re-enters behind car k-1, which has already moved this frame. Its gap
                   // index is 0, 1 or 2 for k%3 = 1, 2 or 0, so car 4 uses carGaps[set][0] and car
                   // 3 uses [2]. Subtracting its own width puts its right end one gap before the
                   // predecessor's left end.
-                  this.cellGrid[slot][car][2] = this.cellGrid[slot][car - 1][2] - this.attackFrames[this.cellGrid2[lane][5]][car % 3 == 0 ? 2 : car % 3 - 1] - this.anchorTable[this.cellGrid[slot][car][1]][0];
+                  this.cellGrid[slot][car][2] = this.cellGrid[slot][car - 1][2] - this.carSpacePatterns[this.cellGrid2[lane][5]][car % 3 == 0 ? 2 : car % 3 - 1] - this.anchorTable[this.cellGrid[slot][car][1]][0];
                 }
               }
             } else if (this.cellGrid2[lane][3] == 0) {
@@ -4549,11 +4549,11 @@ class GameScreen {
               if (this.cellGrid[slot][car][2] < 0 - this.anchorTable[this.cellGrid[slot][car][1]][0]) {
                 this.cellGrid[slot][car][1] = this.pickWeightedIndex(this.cellGrid2[this.cellGrid[slot][car][0]][5]);
                 if (car == 0) {
-                  this.cellGrid[slot][car][2] = this.cellGrid[slot][8][2] + this.anchorTable[this.cellGrid[slot][8][1]][0] + this.attackFrames[this.cellGrid2[lane][5]][2];
+                  this.cellGrid[slot][car][2] = this.cellGrid[slot][8][2] + this.anchorTable[this.cellGrid[slot][8][1]][0] + this.carSpacePatterns[this.cellGrid2[lane][5]][2];
                 } else {
                   // Moving left, the newcomer's left end goes one gap past the predecessor's right
                   // end, so the predecessor's width is used, not its own.
-                  this.cellGrid[slot][car][2] = this.cellGrid[slot][car - 1][2] + this.anchorTable[this.cellGrid[slot][car - 1][1]][0] + this.attackFrames[this.cellGrid2[lane][5]][car % 3 == 0 ? 2 : car % 3 - 1];
+                  this.cellGrid[slot][car][2] = this.cellGrid[slot][car - 1][2] + this.anchorTable[this.cellGrid[slot][car - 1][1]][0] + this.carSpacePatterns[this.cellGrid2[lane][5]][car % 3 == 0 ? 2 : car % 3 - 1];
                 }
               }
             }
@@ -4613,17 +4613,17 @@ class GameScreen {
         this.cellGrid[playerState[0]][playerState[1]][5] = 0;
         playerState[0] = playerState[1] = playerState[3] = 0;
         flying = allLanes = false;
-        for (int cell = 0;cell < (cellGap + 1) * columnCount + 1;cell++) {
+        for (int cell = 0;cell < (trafficLines + 1) * columnCount + 1;cell++) {
           this.cellGrid2[cell][3] = 0;
         }
-        while (currentRow2 < (cellGap + 1) * columnCount + 1 && this.cellGrid2[currentRow2][1] != 0) {
+        while (currentRow2 < (trafficLines + 1) * columnCount + 1 && this.cellGrid2[currentRow2][1] != 0) {
           currentRow2++;
         }
         // 从当前行往回 6 行开始，为 8 行重新排布行人
         for (int row = currentRow2 - 6,slot = 0;slot < 8;slot++) {
           // A skipped row still uses up a slot, so fewer than 8 slots may be refilled, and skipped
           // slots keep their old contents.
-          if (row < 0 || row >= (cellGap + 1) * columnCount + 1 || this.cellGrid2[row][1] == 0) {
+          if (row < 0 || row >= (trafficLines + 1) * columnCount + 1 || this.cellGrid2[row][1] == 0) {
             row++;
           } else {
             for (int gapIndex = 0,index = 0;index < 9;index++) {
@@ -4637,8 +4637,8 @@ class GameScreen {
                 } else {
                   // Moving left, x sits behind the previous item by one gap plus this item's
                   // width. Example: previous x 100, gap 10, width 52 gives 38.
-                  cellGrid[slot][index][2] = (cellGrid[slot][index - 1][2] - this.attackFrames[this.cellGrid2[row][5]][gapIndex]) - this.anchorTable[cellGrid[slot][index][1]][0];
-                  // gapIndex cycles 0, 1, 2 to match the three gaps in each attackFrames row.
+                  cellGrid[slot][index][2] = (cellGrid[slot][index - 1][2] - this.carSpacePatterns[this.cellGrid2[row][5]][gapIndex]) - this.anchorTable[cellGrid[slot][index][1]][0];
+                  // gapIndex cycles 0, 1, 2 to match the three gaps in each carSpacePatterns row.
                   gapIndex++;
                   if (gapIndex > 2) {
                     gapIndex = 0;
@@ -4649,7 +4649,7 @@ class GameScreen {
               } else {
                 // Moving right, the previous item's width is added instead. Example: 100 + 52 + 10
                 // = 162.
-                cellGrid[slot][index][2] = (cellGrid[slot][index - 1][2] + this.anchorTable[cellGrid[slot][index - 1][1]][0]) + this.attackFrames[this.cellGrid2[row][5]][gapIndex];
+                cellGrid[slot][index][2] = (cellGrid[slot][index - 1][2] + this.anchorTable[cellGrid[slot][index - 1][1]][0]) + this.carSpacePatterns[this.cellGrid2[row][5]][gapIndex];
                 gapIndex++;
                 if (gapIndex > 2) {
                   gapIndex = 0;
@@ -4673,10 +4673,10 @@ class GameScreen {
         int rowsHeight = 0;
         // rowsHeight is (currentRow - 1) row pitches; row 1 adds nothing.
         for (int rowIndex = 1;rowIndex < currentRow;rowIndex++) {
-          rowsHeight += baseGap + (ammo * cellGap);
+          rowsHeight += sidewalkHeight + (roadwayHeight * trafficLines);
         }
         playerPos[1] = (screenHeight - 60) + 10;
-        boxHeight = coins - rowsHeight;
+        boxHeight = totalHeight - rowsHeight;
         scrollY = (boxHeight - screenHeight) + 21;
         // Example: screenHeight 320 and boxHeight 250 give scrollY -49. Clamping to 0 moves the
         // hero up from 270 to 221 instead of scrolling past the top.
@@ -4687,11 +4687,11 @@ class GameScreen {
         }
         // 按概率选择要显示的提示图
         int roll = randomInt(100);
-        // Example: chanceRange {30, 50} gives badge 2 for rolls up to 30, badge 3 up to 80, and
+        // Example: lifeDownEmoticons {30, 50} gives badge 2 for rolls up to 30, badge 3 up to 80, and
         // badge 4 otherwise. The stored value is the badgeImages index plus one.
-        if (roll <= chanceRange[0]) {
+        if (roll <= lifeDownEmoticons[0]) {
           this.bonusTimers[0] = 2;
-        } else if (roll <= chanceRange[0] + chanceRange[1]) {
+        } else if (roll <= lifeDownEmoticons[0] + lifeDownEmoticons[1]) {
           this.bonusTimers[0] = 3;
         } else {
           this.bonusTimers[0] = 4;
@@ -4750,12 +4750,12 @@ class GameScreen {
         if (row > currentRow + 1) {
           return;
         }
-        for (int index = 0;index < damageTable[difficulty - 1];index++) {
+        for (int index = 0;index < npcCounts[difficulty - 1];index++) {
           // layer 1 只画不低于英雄的行人，layer 2 只画低于英雄的行人
           if ((layer != 1 || enemyGrid[row][index][4] - scrollY <= playerPos[1]) && (layer != 2 || enemyGrid[row][index][4] - scrollY > playerPos[1])) {
             // 先作为行内纵向偏移，后作为朝向
-            int facing = (coins - (baseGap + (ammo * cellGap)) * row) - enemyGrid[row][index][4];
-            // Depth is the row baseline minus the pedestrian's y. Example: coins 1000, pitch 80
+            int facing = (totalHeight - (sidewalkHeight + (roadwayHeight * trafficLines)) * row) - enemyGrid[row][index][4];
+            // Depth is the row baseline minus the pedestrian's y. Example: totalHeight 1000, pitch 80
             // and row 2 give a baseline of 840, so y 810 gives 30. That fails both filter 1 (>=
             // 35) and filter 2 (<= 15).
             if ((depthFilter != 1 || facing >= 35) && (depthFilter != 2 || facing <= 15)) {
@@ -4914,7 +4914,7 @@ class GameScreen {
     } else {
       // The effect starts only while dialogueStep is 0, which happens once per intro cycle.
       if (dialogueStep == 0) {
-        game.vibrate(hitCounts2[0]);
+        game.vibrate(vibrationTimes[0]);
       }
       game.drawHeader(canvasGraphics, 0, 9, dialogueStep);
     }
@@ -5081,7 +5081,7 @@ class GameScreen {
         fillRectColor((screenWidth / 2) + 40, (screenHeight / 2) - 62, screenWidth - ((screenWidth / 2) + 40), 2, 0, 0, 0);
         fillRectColor(0, (screenHeight / 2) + 31, screenWidth - ((screenWidth / 2) + 40), 2, 0, 0, 0);
         tickFrame(56, false);
-        game.vibrate(hitCounts2[1]);
+        game.vibrate(vibrationTimes[1]);
         break;
       case 1:
         fillRectColor(0, (screenHeight / 2) - 62, screenWidth, 2, 0, 0, 0);

@@ -54,11 +54,11 @@ public class CrossingGameTest extends GameHarness {
 		}
 		setField(game, "busy", Boolean.TRUE);
 		int row = ((Integer) field(game, "currentRow")).intValue();
-		int rowPitch = ((Integer) field(game, "baseGap")).intValue()
-				+ ((Integer) field(game, "ammo")).intValue() * ((Integer) field(game, "cellGap")).intValue();
+		int rowPitch = ((Integer) field(game, "sidewalkHeight")).intValue()
+				+ ((Integer) field(game, "roadwayHeight")).intValue() * ((Integer) field(game, "trafficLines")).intValue();
 		int[] pedestrian = ((int[][][]) field(game, "enemyGrid"))[row][0];
 		// 40 px above the row's baseline: drawn in the pass for the far pedestrians
-		pedestrian[4] = ((Integer) field(game, "coins")).intValue() - rowPitch * row - 40;
+		pedestrian[4] = ((Integer) field(game, "totalHeight")).intValue() - rowPitch * row - 40;
 		pedestrian[6] = 8;
 		pedestrian[1] = 1;
 		waitLoop("runEventLoop", 5000);
