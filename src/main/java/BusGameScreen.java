@@ -307,7 +307,6 @@ public class BusGameScreen {
      * reward for this round.
      */
     public void resetRound() {
-        int spare = 0;
         this.player = null;
         this.player = new Player3(this);
         this.projectiles = null;
@@ -406,8 +405,6 @@ public class BusGameScreen {
      * is null.
      */
     public Image loadImageRange(String name, int offset, int length) {
-        Object spareA = null;
-        Object spareB = null;
         try {
             InputStream resourceAsStream = getClass()
                     .getResourceAsStream(new StringBuffer().append("/res/").append(name).append(".dat").toString());
@@ -423,7 +420,6 @@ public class BusGameScreen {
             }
             resourceAsStream.close();
             Image image = Image.createImage(bytes, offset, length);
-            Object spareC = null;
             return image;
         } catch (Exception e) {
             e.printStackTrace();
@@ -725,8 +721,6 @@ public class BusGameScreen {
      * px) and 176/24+1 = 8 grid columns (192 px).
      */
     public void drawBackground(int top) {
-        int spare = 0;
-        int spare2 = 0;
         int panelTop = this.levelConfig.marginB + this.levelConfig.heightA;
         this.canvas.dialogueScene.fillArea(0, top + 0, this.levelConfig.screenWidth, panelTop, 162, 162, 162);
 
@@ -862,7 +856,6 @@ public class BusGameScreen {
     }
 
     public void handleGameKey(int key) {
-        long spareTime = 0L;
         // Control input is dropped while the reward banner, the gold banner or the start countdown
         // is running.
         if (this.bonusTimer > 0 || this.goldTimer > 0 || this.finalCountdown > 0) {
@@ -1077,7 +1070,6 @@ public class BusGameScreen {
         if (this.frozen > 0 || this.player.deathFadeTimer > 0)
             return;
         if (this.spawnCooldownA <= 0) {
-            int spare = 0;
             int roll = this.canvas.dialogueScene.randomInt(100);
             int acc = 0;
             int idx;
@@ -1098,7 +1090,6 @@ public class BusGameScreen {
             }
         }
         if (this.spawnCooldownB <= 0) {
-            int spare = 0;
             int roll = this.canvas.dialogueScene.randomInt(100);
             int acc = 0;
             int idx;
@@ -1126,7 +1117,6 @@ public class BusGameScreen {
     public int trySpawnPassenger() {
         int total = 0;
         int kindCount = 0;
-        int spare = 0;
         for (int idx = 0; idx < this.actors.length; idx++) {
             if (this.actors[idx] != null) {
                 total++;
@@ -1156,7 +1146,6 @@ public class BusGameScreen {
     public int trySpawnObstacle() {
         int total = 0;
         int kindCount = 0;
-        int spare = 0;
         for (int idx = 0; idx < this.actors.length; idx++) {
             if (this.actors[idx] != null) {
                 total++;
@@ -1197,7 +1186,6 @@ public class BusGameScreen {
      * position chosen by Collectible.
      */
     public void spawnProjectile(int x, int y) {
-        int spare = 0;
         for (int idx = 0; idx < this.projectiles.length; idx++) {
             if (this.projectiles[idx] != null)
                 continue;
@@ -1263,8 +1251,6 @@ public class BusGameScreen {
     }
 
     public void drawCharacterSprites() {
-        int spare = 0;
-        int spare2 = 0;
         // The band is 95 px tall around mid-screen. A height of 208 gives baseY 57, with lines at
         // 57 and 150.
         int baseY = this.levelConfig.screenHeight / 2 - 47;
@@ -1367,8 +1353,6 @@ public class BusGameScreen {
 
     public void drawStageTitle() {
         String label = "";
-        int spare = 0;
-        Object spareRef = null;
         // Difficulty-0 reward announcement. bonusTimer starts at 20 in resetRound.
         if (this.bonusTimer <= 0)
             return;
@@ -1423,9 +1407,6 @@ public class BusGameScreen {
     }
 
     public void drawCountdown() {
-        Object spareA = null;
-        Object spareB = null;
-        int spare = 0;
         if (this.goldTimer <= 0)
             return;
 
@@ -1452,9 +1433,6 @@ public class BusGameScreen {
     }
 
     public void drawStageComplete() {
-        Object spareA = null;
-        Object spareB = null;
-        int spare = 0;
         // Only difficulty 0 shows progress, and only until the reward is earned.
         if (this.stageComplete || this.difficulty != 0)
             return;
@@ -1491,7 +1469,6 @@ public class BusGameScreen {
     }
 
     public void drawFinalCountdown() {
-        int spare = 0;
         if (this.finalCountdown <= 0)
             return;
         this.screenHolder.bufferGraphics.setClip(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
@@ -1510,7 +1487,6 @@ public class BusGameScreen {
     }
 
     public void updateScrollOffset() {
-        int spare = 0;
         this.screenHolder.bufferGraphics.setClip(0, 0, this.levelConfig.screenWidth, this.levelConfig.screenHeight);
         // The direction compares player.health with last frame's value: 1 means lower, 2 means
         // higher, 0 means equal.
@@ -1543,8 +1519,6 @@ public class BusGameScreen {
 
     // Updates actors and draws collectibles ordered by their y position, then stores the actors in that order.
     public void sortAndUpdateActors() {
-        int spare = 0;
-        int spare2 = 0;
         // Without projectiles, only actors are ordered.
         if (this.projectiles == null)
             this.projectiles = new Collectible[0];
@@ -1613,7 +1587,6 @@ public class BusGameScreen {
     }
 
     public void updateProjectiles() {
-        int spare = 0;
         for (int idx = 0; idx < this.projectiles.length; idx++) {
             if (this.projectiles[idx] != null) {
                 this.projectiles[idx].draw();
@@ -1628,7 +1601,6 @@ public class BusGameScreen {
     }
 
     public void initCutscene() {
-        int spare = 0;
         this.dialogImages[0] = loadImageRange(this.spritePathBr, 0, 168);
         this.dialogImages[1] = loadImageRange(this.spritePathBr, 168, 168);
         this.dialogImages[2] = loadImageRange(this.spritePathBr, 336, 169);
@@ -1681,7 +1653,6 @@ public class BusGameScreen {
     }
 
     public void releaseCutsceneImages() {
-        int spare = 0;
         for (int idx = 0; idx < this.dialogImages.length; idx++)
             this.dialogImages[idx] = null;
     }
@@ -2153,7 +2124,6 @@ public class BusGameScreen {
     }
 
     public void drawDialogBox() {
-        int spare = 0;
         String[] lines = { "", "", "", "", "", "", "" };
         if (this.roundIndex < 0)
             return;
@@ -2348,7 +2318,6 @@ public class BusGameScreen {
     }
 
     public void startLevel() {
-        int spare = 0;
         this.frameCounter = 0;
         // Actors stop, passengers get spawnSlot 3 and obstacles are removed before the sequence.
         for (int idx = 0; idx < this.actors.length; idx++) {
@@ -2387,11 +2356,8 @@ public class BusGameScreen {
     }
 
     public void playIntroFrame() {
-        int spare = 0;
         // State 5 runs 30 frames longer.
         int extraY = (this.state == 5) ? 30 : 0;
-        int spare2 = 0;
-        int spare3 = 0;
         int bgOffset;
         int stepDelta;
         // Frames 3 to 12 move the scene down 6 px per frame. The backdrop offset is (frame-3)*6,
@@ -2540,8 +2506,6 @@ public class BusGameScreen {
     }
 
     public void drawSpeechBubbles() {
-        int spare = 0;
-        int spare2 = 0;
         if (this.state == 5) {
             switch (this.frameCounter) {
                 case 1:
@@ -2667,7 +2631,6 @@ public class BusGameScreen {
      * Fresh player and six passengers in two columns, 10 px apart, for the scripted run-in.
      */
     public void setupBusStop() {
-        int spare = 0;
         this.frameCounter = 0;
         this.player = null;
         this.player = new Player3(this);

@@ -2627,17 +2627,14 @@ public class GameCanvas2 extends GameCanvas {
    private int frameCount;
 
    public Image loadEgImage4() {
-      Object unused = null;
       return this.loadImage("/res/2a/eg/eg.dat", 1025, 302);
    }
 
    public Image loadEeImage() {
-      Object unused = null;
       return this.loadImage("/res/2a/ee/ee.dat", 971, 318);
    }
 
    public Image loadDyImage() {
-      Object unused = null;
       return this.loadImage("/res/2a/dy/dy.dat", 0, 316);
    }
 
@@ -2693,7 +2690,6 @@ public class GameCanvas2 extends GameCanvas {
    private byte runWakeupScene() {
       this.graphics.setFont(this.font);
       long currentTimeMillis = System.currentTimeMillis();
-      int unusedOffset = -32;
       // Progress 2 is recorded when inputLocked is set and 5 otherwise. saveGame runs before any
       // image loads.
       if (!this.inputLocked) {
@@ -2709,7 +2705,6 @@ public class GameCanvas2 extends GameCanvas {
       int blinkTick = 0;
       String[] wakeLines = new String[]{"啊啊啊~~我讨厌", "上学~", "妈你想杀了我么?", "你太令我操心了!", "好困,非常非常困！", "我不想起床！"};
       String[] lateLines = new String[]{"呵呵，赶快，", " 让自己醒醒", "天啊,我又迟到了。", "妈,迟到了都怪你", "我用闹钟就能起床", "就是把你叫不醒!"};
-      int unusedSlot = 0;
       // With inputLocked the scene starts directly on its result screen. Otherwise the
       // failed-wakeup animation (screen 0) comes first, and its images load here.
       if (!this.inputLocked) {
@@ -3142,7 +3137,6 @@ public class GameCanvas2 extends GameCanvas {
     * the origin moved by (45, 30).
     */
    private void drawWakeFrame(int frameIndex) {
-      int unusedIndex = 0;
 
       // 17 tiles 15 px apart cover 255 px, wider than the 240 px screen. They rise 8 px per frame,
       // so frame 30 puts them at y -240.
@@ -3195,10 +3189,7 @@ public class GameCanvas2 extends GameCanvas {
 
    private byte runResultScene() {
       long currentTimeMillis = System.currentTimeMillis();
-      int unusedOffset = -32;
       int frame = 0;
-      int unusedA = 0;
-      int unusedB = 0;
       int dayNumber;
       int badgeIndex;
       // Levels map to a badge and a day within that badge. Levels 0 to 5 give badge 0 and days 1
@@ -3244,7 +3235,6 @@ public class GameCanvas2 extends GameCanvas {
          currentTimeMillis = this.throttleFrame(this.frameDelayMs, currentTimeMillis);
       }
 
-      int unusedC = 0;
       this.images = new Image[12];
       this.loadArrowImages();
       this.loadDigitImages();
@@ -5347,7 +5337,6 @@ public class GameCanvas2 extends GameCanvas {
         // selectedSong is the highlighted row among them (0..3). Their sum indexes menuItems and
         // the value arrays, so it stays within 0..8.
         int pauseState = 0;
-        int spareCursor = 0;
         graphics.setFont(font);
         int selectedSong = 0;
         int lastTickFrame = -32;
@@ -10276,7 +10265,6 @@ public class GameCanvas2 extends GameCanvas {
 
 	public void drawStripedBackground() {
 		int origin = 0;
-		int unusedOffset = 0;
 		int column;
 		// Each of the 34 * 8 cells gets two 2-pixel stripes, 3 pixels apart horizontally and 12
 		// apart vertically. The columns span x 18 to 18 + 33 * 6 + 2 = 218, and the second stripe

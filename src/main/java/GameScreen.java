@@ -2080,7 +2080,6 @@ class GameScreen {
     {
         int pageX = enemyGrid[group][index][3] - scrollX;
         int pageY = enemyGrid[group][index][4] - scrollY;
-        int unusedOffset = 0;
         // Bubble state 1 shows TEXT columns 0-1 and state 2 shows columns 2-3. State 3 uses fixed
         // lines chosen by pedestrian type.
         int column = enemyGrid[group][index][7] == 1 ? 0 : 2;
@@ -2281,7 +2280,6 @@ class GameScreen {
      */
     private int pickWeightedIndex(int setXY)
     {
-        int unusedTotal = 0;
         // Weights are cumulative. With weights 22, 13, 23, a roll of 40 passes 22 and 35 and stops
         // at 58, giving index 2. A roll of 96 or more passes all six weights (sum 96) and returns
         // 6.
@@ -3560,7 +3558,6 @@ class GameScreen {
      * then the hero walks off the top, and finally it fades out and ends the run.
      */
     private void updateFrame() {
-        int spare0 = 0;
         // 1 means no sideways move, 2 moving left, 3 moving right. It selects the bossFrames row
         // for the hero.
         int facing = 1;
@@ -3989,11 +3986,8 @@ class GameScreen {
 
     // 绘制游戏落地和背景建筑
     private void drawScenery() {
-        int spare0 = 0;
         int tileX = 0;
-        int spare1 = 0;
         int lanePosX = 10;
-        int spare2 = 0;
         int rowOffset = tileX;
         // Draws the road rows bottom to top and finds which row the hero stands on. It updates
         // currentRow, combo, animTimer and canDecay from that. Each row is sidewalkHeight + roadwayHeight *
@@ -4002,7 +3996,6 @@ class GameScreen {
         boolean found = false;
         int newRow = this.currentRow;
         int baseY = this.screenHeight - 21;
-        int spare3 = 0;
         for (int row = 0; row < this.columnCount; row++) {
             // Rows more than two below the current row are not drawn, but they are still
             // hit-tested and added to rowOffset.
@@ -4077,7 +4070,6 @@ class GameScreen {
         // Rooftop with the building, drawn only when scrollY is under 200 and the row loop ran to
         // the end.
         if (this.scrollY < 200 && this.mode == 0) {
-            int spare4 = 0;
             fillRectColor(0, 0, this.screenWidth, 126 - this.scrollY, 0xdb, 0xdb, 0xff);
             for (int col = 126 - this.scrollY; col >= 0; col -= 2) {
                 fillRectColor(0, col, this.screenWidth, 1, 0xdb, 0xdb, 0xaa);
@@ -4161,7 +4153,6 @@ class GameScreen {
         } else if (this.scrollY < 200 && this.mode != 0) {
             // Outside mode 0 there is no building. The columns run up past the top edge, and the
             // completion test is the same.
-            int spare5 = 0;
             for (int col = 0; col < this.areaWidth; col += 12) {
                 int xFor1sq = 38;
                 if (tileX < this.areaWidth) {
