@@ -641,7 +641,7 @@ public class BusGameScreen {
         this.bgImage = null;
         this.hudImages = null;
         this.busImages = null;
-        this.stageImages = (Image[][]) null;
+        this.stageImages = null;
         this.effectImages = null;
         this.canvas.releasePointerImages();
         this.sceneImages = null;

@@ -102,8 +102,8 @@ class GameScreen {
 	private int godModeTime = 0;
 	private int bonusVariant = -1;
 	private int currentRow2 = 0;
-	private int[][] cellGrid2 = (int[][]) null;
-	private int[][][] cellGrid = (int[][][]) null;
+	private int[][] cellGrid2 = null;
+	private int[][][] cellGrid = null;
 	private int[] lifeDownEmoticons = new int[2];
 	private int[] decreaseValues = new int[2];
 	private int[] bounds = new int[] { 0, 0 };
@@ -118,8 +118,8 @@ class GameScreen {
 	private int[] itemDisplay = new int[2];
 	private int[] levelItemNums = new int[12];
 	private int[] itemPercents = new int[12];
-	private int[][] collisionMap = (int[][]) null;
-	private int[][][] enemyGrid = (int[][][]) null;
+	private int[][] collisionMap = null;
+	private int[][][] enemyGrid = null;
 	private int[] animLengths = new int[] { 4, 4, 4, 3, 3, 2, 3 };
 	private int[][] anchorTable = new int[][] { { 52, 35 }, { 57, 37 }, { 48, 41 }, { 71, 43 }, { 62, 36 },
 			{ 84, 48 }, { 60, 44 } };
@@ -156,7 +156,7 @@ class GameScreen {
 	private Image[] digitImages = new Image[10];
 	private Image[] iconImages = new Image[4];
 	private Image backgroundImage2 = null;
-	String[][] dialogText = (String[][]) null;
+	String[][] dialogText = null;
 	private String dataPathDy = "/res/2a/dy/dy.dat";
 	private String dataPathDw = "/res/2a/dw/dw.dat";
 	private String dataPathEa = "/res/2a/ea/ea.dat";

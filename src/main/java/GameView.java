@@ -291,16 +291,16 @@ public class GameView
         npcAttackScore         = null,
         npcArriveDamage       = null;
         int[][] npcAppearPercent     = (int  [][]) null,
-        npcLife       = (int[][]) null,
+        npcLife       = null,
         npc2AppearPercent = (int   [][]) null,
         itemAppearPercent = (int   [][]) null,
         itemEffect   = (int     [][]) null,
         missionNumber    = (int  [][]) null,
-        npc2LifePlus  = (int[][]) null,
-        npcNextPercent             = (int[][]) null,
-        npc2NextPercent             = (int[][]) null,
-        npcNextTime               = (int[][]) null,
-        npc2NextTime               = (int[][]) null;
+        npc2LifePlus  = null,
+        npcNextPercent             = null,
+        npc2NextPercent             = null,
+        npcNextTime               = null,
+        npc2NextTime               = null;
         // Reused for every table below; each table reads its own row count just before it is
         // allocated.
         int    rowCount                      = 0;

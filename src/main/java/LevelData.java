@@ -89,17 +89,17 @@ public class LevelData {
 	public int[] actionLinks = null;
 	public int[] actionOrder = null;
 	public int[] actionTimers = null;
-	public int[][] tileGridA = (int[][])null;
-	public int[][] tileGridB = (int[][])null;
-	public int[][] tileGridC = (int[][])null;
-	public int[][] tileGridD = (int[][])null;
-	public int[][] tileGridE = (int[][])null;
-	public int[][] tileGridF = (int[][])null;
-	public int[][] tileGridG = (int[][])null;
-	public int[][] tileGridH = (int[][])null;
-	public int[][] tileGridI = (int[][])null;
-	public int[][] tileGridJ = (int[][])null;
-	public int[][] tileGridK = (int[][])null;
+	public int[][] tileGridA = null;
+	public int[][] tileGridB = null;
+	public int[][] tileGridC = null;
+	public int[][] tileGridD = null;
+	public int[][] tileGridE = null;
+	public int[][] tileGridF = null;
+	public int[][] tileGridG = null;
+	public int[][] tileGridH = null;
+	public int[][] tileGridI = null;
+	public int[][] tileGridJ = null;
+	public int[][] tileGridK = null;
 
 	/**
 	 * The parameters shadow fields of the same name, so each assignment needs this. marginB,

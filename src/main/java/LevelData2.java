@@ -14,10 +14,10 @@ public class LevelData2 {
    private int staticObstacleNum = 0;
    private int[] staticObstacle = null;
    private int reservedP = 0;
-   public int[][] heroCheckPos0 = (int[][])null;
-   public int[][] heroCheckSize0 = (int[][])null;
-   public int[][] heroCheckPos1 = (int[][])null;
-   public int[][] heroCheckSize1 = (int[][])null;
+   public int[][] heroCheckPos0 = null;
+   public int[][] heroCheckSize0 = null;
+   public int[][] heroCheckPos1 = null;
+   public int[][] heroCheckSize1 = null;
    private int[] missions = null;
    private int[] missionNumbers = null;
    private boolean collisionDisplay = false;
@@ -42,21 +42,21 @@ public class LevelData2 {
     */
    protected void loadLevel(int level) {
       int[] levelEndIndexes = null;
-      int[][] mapPatterns = (int[][])null;
+      int[][] mapPatterns = null;
       int[] dynamicNpcNums = null;
-      int[][] dynamicNpcs = (int[][])null;
+      int[][] dynamicNpcs = null;
       int[] staticNpcNums = null;
-      int[][] staticNpcs = (int[][])null;
+      int[][] staticNpcs = null;
       int[] staticItemNums = null;
-      int[][] staticItems = (int[][])null;
+      int[][] staticItems = null;
       int[] staticObstacleNums = null;
-      int[][] staticObstacles = (int[][])null;
-      int[][] checkPos0 = (int[][])null;
-      int[][] checkSize0 = (int[][])null;
-      int[][] checkPos1 = (int[][])null;
-      int[][] checkSize1 = (int[][])null;
+      int[][] staticObstacles = null;
+      int[][] checkPos0 = null;
+      int[][] checkSize0 = null;
+      int[][] checkPos1 = null;
+      int[][] checkSize1 = null;
       int[] missionList = null;
-      int[][] missionNumberRows = (int[][])null;
+      int[][] missionNumberRows = null;
       int[] collisionLives = null;
       int[] landFailLives = null;
       int[] fallLives = null;
