@@ -1554,7 +1554,7 @@ public class BicycleScene {
         int halfBox = 76;
         int top = screenHeight - 117 - max(3, count) * rowSpacing;
         graphics.translate(10, 0);
-        drawImage(hudImages[1], halfWidth - halfBox - 20, top - 10, 20);
+        drawImage(hudImages[1], halfWidth - halfBox - 20, top - 10, gameCanvas.layoutA);
         drawImage(hudImages[2], halfWidth + halfBox, top - 10, 24);
         drawImage(hudImages[3], halfWidth - halfBox - 20, top + max(3, count) * rowSpacing + 20, 36);
         drawImage(hudImages[4], halfWidth + halfBox, top + max(3, count) * rowSpacing + 20, 40);
@@ -1569,13 +1569,13 @@ public class BicycleScene {
                 max(3, count) * rowSpacing + 30 - (hudImages[1].getWidth() << 1));
         fillRect(0, halfWidth + halfBox - 2, top - 10 + hudImages[1].getHeight(), 2,
                 max(3, count) * rowSpacing + 30 - (hudImages[1].getWidth() << 1));
-        drawImage(hudImages[5], 58, top + max(3, count) * rowSpacing + 20 - 2, 20);
+        drawImage(hudImages[5], 58, top + max(3, count) * rowSpacing + 20 - 2, gameCanvas.layoutA);
         for (int line = 0; line < count; line++) {
             drawText(lines[start + line], 0, halfWidth - halfBox, top + line * rowSpacing, 20);
         }
         graphics.translate(-10, 0);
-        drawImage(menuImages[0], halfWidth + halfBox - 50 - 11, top + 60 + max(3, count) * rowSpacing - 3, 20);
-        drawImage(menuImages[2], halfWidth + halfBox - 46 - 11, top + 60 + max(3, count) * rowSpacing, 20);
+        drawImage(menuImages[0], halfWidth + halfBox - 50 - 11, top + 60 + max(3, count) * rowSpacing - 3, gameCanvas.layoutA);
+        drawImage(menuImages[2], halfWidth + halfBox - 46 - 11, top + 60 + max(3, count) * rowSpacing, gameCanvas.layoutA);
         drawImage(menuImages[1], halfWidth + halfBox - 45 - 11,
                 top + 60 + max(3, count) * rowSpacing - 5 + (blinkTick % 2 == 0 ? 1 : 0), 36);
     }
@@ -1595,13 +1595,13 @@ public class BicycleScene {
         fillRect(11842740, 0, halfHeight + (offset - screenHeight) + 6, halfWidth - 42 - 32, 9);
         fillRect(11974314, 0, halfHeight + (offset - screenHeight) + 16, halfWidth - 42 - 32, 56);
         fillRect(9736877, 0, halfHeight + (offset - screenHeight) + 66, halfWidth - 42 - 32, 7);
-        drawImage(titleImages[2], halfWidth + 42, halfHeight + (offset - screenHeight) - 7, 20);
+        drawImage(titleImages[2], halfWidth + 42, halfHeight + (offset - screenHeight) - 7, gameCanvas.layoutA);
         fillRect(0, halfWidth + 42 + 32, halfHeight + (offset - screenHeight) + 4, screenWidth, 70);
         fillRect(11842740, halfWidth + 42 + 32, halfHeight + (offset - screenHeight) + 6, screenWidth, 9);
         fillRect(11974314, halfWidth + 42 + 32, halfHeight + (offset - screenHeight) + 16, screenWidth, 56);
         fillRect(9736877, halfWidth + 42 + 32, halfHeight + (offset - screenHeight) + 66, screenWidth, 7);
-        drawImage(titleImages[0], 5, halfHeight + titleImages[0].getHeight() + 23 + (offset - screenHeight), 20);
-        drawImage(titleImages[1], screenWidth - 18, halfHeight + titleImages[0].getHeight() + 15 + (offset - screenHeight), 20);
+        drawImage(titleImages[0], 5, halfHeight + titleImages[0].getHeight() + 23 + (offset - screenHeight), gameCanvas.layoutA);
+        drawImage(titleImages[1], screenWidth - 18, halfHeight + titleImages[0].getHeight() + 15 + (offset - screenHeight), gameCanvas.layoutA);
         for (int i = 0; i < 4; i++) {
             int kind = 1;
             // Finish kinds 0 to 3 pick NPC images 1, 2, 8 and 6.
@@ -3097,18 +3097,18 @@ public class BicycleScene {
                                     drawImage(hudImages[0], screenWidth - 20, screenHeight - 34, 40);
                                     break;
                                 case 2:
-                                    drawImage(menuImages[0], halfWidth + playerX - 40, halfHeight + playerY - 30, 20);
-                                    drawImage(menuImages[3], halfWidth + playerX - 36, halfHeight + playerY - 28, 20);
+                                    drawImage(menuImages[0], halfWidth + playerX - 40, halfHeight + playerY - 30, gameCanvas.layoutA);
+                                    drawImage(menuImages[3], halfWidth + playerX - 36, halfHeight + playerY - 28, gameCanvas.layoutA);
                                     drawImage(menuImages[1], halfWidth + playerX - 35, halfHeight + playerY - 30 - (blinkTick % 2 == 0 ? 1 : 0), 36);
                                     break;
                                 case 5:
-                                    drawImage(menuImages[0], halfWidth + playerX - 40, halfHeight + playerY - 30, 20);
-                                    drawImage(menuIcons[0], halfWidth + playerX - 34, halfHeight + playerY - 28, 20);
+                                    drawImage(menuImages[0], halfWidth + playerX - 40, halfHeight + playerY - 30, gameCanvas.layoutA);
+                                    drawImage(menuIcons[0], halfWidth + playerX - 34, halfHeight + playerY - 28, gameCanvas.layoutA);
                                     drawImage(menuImages[1], halfWidth + playerX - 35, halfHeight + playerY - 30 - (blinkTick % 2 == 0 ? 1 : 0), 36);
                                     break;
                                 case 9:
-                                    drawImage(menuImages[0], halfWidth + playerX - 40, halfHeight + playerY - 30, 20);
-                                    drawImage(menuImages[2], halfWidth + playerX - 36, halfHeight + playerY - 27, 20);
+                                    drawImage(menuImages[0], halfWidth + playerX - 40, halfHeight + playerY - 30, gameCanvas.layoutA);
+                                    drawImage(menuImages[2], halfWidth + playerX - 36, halfHeight + playerY - 27, gameCanvas.layoutA);
                                     drawImage(menuImages[1], halfWidth + playerX - 35, halfHeight + playerY - 32 - (blinkTick % 2 == 0 ? 1 : 0), 36);
                                     break;
                                 default:

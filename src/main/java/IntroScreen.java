@@ -207,7 +207,7 @@ public class IntroScreen {
 					}
 					switch (this.subStage) {
 						case 0:
-							this.graphics.drawImage(this.animImages[13], 9, 10, 20);
+							this.graphics.drawImage(this.animImages[13], 9, 10, this.canvas.layoutA);
 							this.graphics.drawImage(this.animImages[14], 28, 116, 36);
 							this.frame++;
 							if (this.frame > 5) {
@@ -216,14 +216,14 @@ public class IntroScreen {
 							}
 							break;
 						case 1:
-							this.graphics.drawImage(this.animImages[13], 9, 10, 20);
+							this.graphics.drawImage(this.animImages[13], 9, 10, this.canvas.layoutA);
 							this.graphics.drawImage(this.animImages[15], 113, 104, 40);
 							this.graphics.drawImage(this.animImages[16], 79, 136, 40);
 							this.graphics.drawImage(this.animImages[17], 87, 128, 40);
 							this.subStage = 2;
 							break;
 						case 2:
-							this.graphics.drawImage(this.animImages[13], 9, 10, 20);
+							this.graphics.drawImage(this.animImages[13], 9, 10, this.canvas.layoutA);
 							this.graphics.drawImage(this.animImages[15], 113, 104, 40);
 							this.graphics.drawImage(this.animImages[16], 103, 151, 40);
 							this.graphics.drawImage(this.animImages[18], 115, 147, 40);
@@ -231,14 +231,14 @@ public class IntroScreen {
 							break;
 
 						case 3:
-							this.graphics.drawImage(this.animImages[13], 9, 10, 20);
+							this.graphics.drawImage(this.animImages[13], 9, 10, this.canvas.layoutA);
 							this.graphics.drawImage(this.animImages[15], 113, 104, 40);
 							this.graphics.drawImage(this.animImages[16], 126, 176, 40);
 							this.graphics.drawImage(this.animImages[19], 148, 169, 40);
 							this.subStage = 4;
 							break;
 						case 4:
-							this.graphics.drawImage(this.animImages[13], 9, 10, 20);
+							this.graphics.drawImage(this.animImages[13], 9, 10, this.canvas.layoutA);
 							this.graphics.drawImage(this.animImages[15], 113, 104, 40);
 							this.graphics.drawImage(this.animImages[16], 159, 192, 40);
 							this.graphics.drawImage(this.animImages[20], 163, 181, 40);
@@ -253,7 +253,7 @@ public class IntroScreen {
 							// frame 16 it reaches (9,154,46,36), the small window that stage 4
 							// draws into.
 							this.graphics.setClip(9, 10 + this.frame * 9, 158 - this.frame * 7, 180 - this.frame * 9);
-							this.graphics.drawImage(this.animImages[13], 9, 10, 20);
+							this.graphics.drawImage(this.animImages[13], 9, 10, this.canvas.layoutA);
 							this.graphics.drawImage(this.animImages[15], 113, 104, 40);
 							this.graphics.drawImage(this.animImages[16], 159, 192, 40);
 							this.graphics.drawImage(this.animImages[20], 163, 181, 40);
@@ -267,7 +267,7 @@ public class IntroScreen {
 							this.graphics.fillRect(7, 8 + this.frame * 9, 162 - this.frame * 7, 184 - this.frame * 9);
 							
 							this.graphics.setClip(9, 10 + this.frame * 9, 158 - this.frame * 7, 180 - this.frame * 9);
-							this.graphics.drawImage(this.animImages[13], 9, 10, 20);
+							this.graphics.drawImage(this.animImages[13], 9, 10, this.canvas.layoutA);
 							this.graphics.drawImage(this.animImages[15], 113, 104, 40);
 
 							this.frame++;
@@ -290,7 +290,7 @@ public class IntroScreen {
 							this.graphics.fillRect(7, 161, 43, 31);
 							
 							this.graphics.setClip(9, 163, 39, 27);
-							this.graphics.drawImage(this.animImages[13], 9, 10, 20);
+							this.graphics.drawImage(this.animImages[13], 9, 10, this.canvas.layoutA);
 							this.graphics.translate(2, 17);
 							
 							this.graphics.setClip(0, -40, 176, 240);
@@ -298,7 +298,7 @@ public class IntroScreen {
 							this.graphics.translate(0, -17);
 							this.graphics.setColor(0x000000);
 							this.graphics.fillRect(196 - this.frame * 22, 5, 158, 111);
-							this.graphics.drawImage(this.animImages[21], 199 - this.frame * 22, 8, 20);
+							this.graphics.drawImage(this.animImages[21], 199 - this.frame * 22, 8, this.canvas.layoutA);
 							this.frame++;
 							
 							if (this.frame > 8) {
@@ -317,7 +317,7 @@ public class IntroScreen {
 							this.graphics.fillRect(7, 161, 43, 31);
 							
 							this.graphics.setClip(9, 163, 39, 27);
-							this.graphics.drawImage(this.animImages[13], 9, 10, 20);
+							this.graphics.drawImage(this.animImages[13], 9, 10, this.canvas.layoutA);
 							// The translations net to (0,-17) before the large panel is drawn. The
 							// later translate(0,17) cancels that offset so the counter panel sits
 							// where subStage 2 draws it.
@@ -327,7 +327,7 @@ public class IntroScreen {
 							this.graphics.translate(0, -17);
 							this.graphics.setColor(0x000000);
 							this.graphics.fillRect(9, 5, 158, 111);
-							this.graphics.drawImage(this.animImages[21], 12, 8, 20);
+							this.graphics.drawImage(this.animImages[21], 12, 8, this.canvas.layoutA);
 							this.graphics.translate(0, 17);
 							this.drawCounterPanel();
 							this.countdown--;
@@ -344,12 +344,12 @@ public class IntroScreen {
 							this.graphics.fillRect(7, 152 + (this.countdown - 1546) * 9, 50, 40);
 							
 							this.graphics.setClip(9, 10 + (this.countdown - 1546) * 9 + 144, 46, 36);
-							this.graphics.drawImage(this.animImages[13], 9, 10 + (this.countdown - 1546) * 9, 20);
+							this.graphics.drawImage(this.animImages[13], 9, 10 + (this.countdown - 1546) * 9, this.canvas.layoutA);
 							
 							this.graphics.setClip(0, 0, 176, 200);
 							this.graphics.setColor(0x000000);
 							this.graphics.fillRect(9, 5 - (this.countdown - 1546) * 20, 158, 111);
-							this.graphics.drawImage(this.animImages[21], 12, 8 - (this.countdown - 1546) * 20, 20);
+							this.graphics.drawImage(this.animImages[21], 12, 8 - (this.countdown - 1546) * 20, this.canvas.layoutA);
 							this.drawCounterPanel();
 							this.countdown--;
 							// Whenever the decrement lands on a multiple of 100 the counter drops
@@ -370,7 +370,7 @@ public class IntroScreen {
 							this.graphics.fillRect(0, 0, 176, 200);
 							this.graphics.setColor(0x000000);
 							this.graphics.fillRect(9, 5 - (this.countdown - 1546) * 20, 158, 111);
-							this.graphics.drawImage(this.animImages[21], 12, 8 - (this.countdown - 1546) * 20, 20);
+							this.graphics.drawImage(this.animImages[21], 12, 8 - (this.countdown - 1546) * 20, this.canvas.layoutA);
 							this.countdown--;
 							if (this.countdown % 100 == 0) {
 								this.countdown -= 40;
@@ -435,7 +435,7 @@ public class IntroScreen {
 							this.graphics.fillRect(12 - this.frame * 22 + 176, 9, 151, 105);
 							// Frame % 4 cycles through slots 23–26, the four frames loaded back to
 							// back.
-							this.graphics.drawImage(this.animImages[23 + this.frame % 4], 12 - this.frame * 22 + 176, 9, 20);
+							this.graphics.drawImage(this.animImages[23 + this.frame % 4], 12 - this.frame * 22 + 176, 9, this.canvas.layoutA);
 							if (this.frame > 7) {
 								this.frame = 0;
 								this.subStage = 6;
@@ -484,7 +484,7 @@ public class IntroScreen {
 							this.graphics.fillRect(9, 7, 157, 109);
 							this.graphics.setColor(204, 255, 255);
 							this.graphics.fillRect(12, 9, 151, 105);
-							this.graphics.drawImage(this.animImages[23 + this.frame % 4], 12, 9, 20);
+							this.graphics.drawImage(this.animImages[23 + this.frame % 4], 12, 9, this.canvas.layoutA);
 							if (this.frame > 6) {
 								this.frame = 0;
 								this.subStage = 7;
@@ -533,7 +533,7 @@ public class IntroScreen {
 							this.graphics.fillRect(9, 5 - this.frame * 22, 157, 111);
 							this.graphics.setColor(204, 255, 255);
 							this.graphics.fillRect(12, 7 - this.frame * 22, 151, 107);
-							this.graphics.drawImage(this.animImages[23 + this.frame % 4], 12, 9 - this.frame * 22, 20);
+							this.graphics.drawImage(this.animImages[23 + this.frame % 4], 12, 9 - this.frame * 22, this.canvas.layoutA);
 							if (this.frame > 8) {
 								this.frame = 0;
 								this.subStage = 0;
@@ -564,7 +564,7 @@ public class IntroScreen {
 					this.graphics.setColor(0x000000);
 					this.graphics.fillRect(7 - this.frame * 3, 157 - this.frame * 9, 50 + this.frame * 14, 40 + this.frame * 9);
 					this.graphics.setClip(9 - this.frame * 3, 159 - this.frame * 9, 46 + this.frame * 14, 36 + this.frame * 9);
-					this.graphics.drawImage(this.animImages[11], -32, -3, 20);
+					this.graphics.drawImage(this.animImages[11], -32, -3, this.canvas.layoutA);
 					
 					this.drawWings(this.graphics);
 					this.drawBadges(this.graphics);
@@ -604,7 +604,7 @@ public class IntroScreen {
 					this.graphics.fillRect(-32, -5, 240, 216);
 					
 					this.graphics.setClip(-32, -3, 240, 212);
-					this.graphics.drawImage(this.animImages[11], -32, -3, 20);
+					this.graphics.drawImage(this.animImages[11], -32, -3, this.canvas.layoutA);
 
 					this.frame++;
 					this.drawWings(this.graphics);
@@ -622,7 +622,7 @@ public class IntroScreen {
 					this.graphics.setColor(0x000000);
 					this.graphics.fillRect(7 + this.frame * 6, 13, 162 - this.frame * 6, 184 - this.frame * 7);
 					this.graphics.setClip(9 + this.frame * 6, 15, 158 - this.frame * 6, 180 - this.frame * 7);
-					this.graphics.drawImage(this.animImages[11], 9, 15, 20);
+					this.graphics.drawImage(this.animImages[11], 9, 15, this.canvas.layoutA);
 
 					this.frame++;
 					this.drawWings(this.graphics);
@@ -874,12 +874,12 @@ public class IntroScreen {
 		this.graphics.setColor(132, 132, 132);
 		this.graphics.fillRect(11, 108, 29, 25);
 		this.graphics.drawImage(this.animImages[22], 32, 114, 24);
-		this.graphics.drawImage(this.digitImages[0], 49, 112, 20);
-		this.graphics.drawImage(this.digitImages[0], 61, 112, 20);
-		this.graphics.drawImage(this.digitImages[this.countdown / 1000], 91, 112, 20);
-		this.graphics.drawImage(this.digitImages[this.countdown / 100 % 10], 103, 112, 20);
-		this.graphics.drawImage(this.digitImages[this.countdown / 10 % 10], 131, 112, 20);
-		this.graphics.drawImage(this.digitImages[this.countdown % 10], 143, 112, 20);
+		this.graphics.drawImage(this.digitImages[0], 49, 112, this.canvas.layoutA);
+		this.graphics.drawImage(this.digitImages[0], 61, 112, this.canvas.layoutA);
+		this.graphics.drawImage(this.digitImages[this.countdown / 1000], 91, 112, this.canvas.layoutA);
+		this.graphics.drawImage(this.digitImages[this.countdown / 100 % 10], 103, 112, this.canvas.layoutA);
+		this.graphics.drawImage(this.digitImages[this.countdown / 10 % 10], 131, 112, this.canvas.layoutA);
+		this.graphics.drawImage(this.digitImages[this.countdown % 10], 143, 112, this.canvas.layoutA);
 		this.graphics.setColor(211, 0, 0);
 		this.graphics.fillRect(80, 116, 2, 3);
 		this.graphics.fillRect(80, 125, 2, 3);

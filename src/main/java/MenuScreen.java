@@ -206,7 +206,7 @@ p:
                 }
             } else {
                 canvas.fillBackground();
-                graphics.drawImage(panels[0], 80, 86, 20);
+                graphics.drawImage(panels[0], 80, 86, canvas.layoutA);
                 // Each line is centered: a 96-pixel line on a 240-pixel screen starts at (240 -
                 // 96) / 2 = 72.
                 String[] msg = {"初始化设置", "所有旧记录", "都将被删除", "是否要继续?"};
@@ -214,8 +214,8 @@ p:
                 graphics.setFont(canvas.font);
                 for (int i = 0; i < msg.length; i++)
                     graphics.drawString(msg[i], (canvas.screenWidth - canvas.font.stringWidth(msg[i])) / 2, 120 + i * canvas.fontHeightValue, canvas.layoutA);
-                graphics.drawImage(panels[1], 86, 226, 20);
-                graphics.drawImage(panels[2], 157, 226, 20);
+                graphics.drawImage(panels[1], 86, 226, canvas.layoutA);
+                graphics.drawImage(panels[2], 157, 226, canvas.layoutA);
                 graphics.setColor(219, 0, 0);
                 if (yes == 0) {
                     // The button underline grows 16 pixels per frame up to 64.
@@ -223,15 +223,14 @@ p:
                         s1++; graphics.fillRect(69, 241, s1 * 16, 3);
                     } else {
                         graphics.fillRect(69, 241, 64, 3);
-                        graphics.drawImage(badges[1], 58, 217, 20);
+                        graphics.drawImage(badges[1], 58, 217, canvas.layoutA);
                     }
                 } else {
                     if (s1 < 4) {
                         s1++; graphics.fillRect(132, 241, s1 * 16, 3);
                     } else {
                         graphics.fillRect(132, 241, 64, 3);
-                        // 4 | 16 equals the literal 20 used above, the LEFT | TOP anchor.
-                        graphics.drawImage(badges[1], 129, 217, 4 | 16);
+                        graphics.drawImage(badges[1], 129, 217, canvas.layoutA);
                     }
                 }
             }
