@@ -8815,13 +8815,10 @@ public class GameCanvas2 extends GameCanvas {
 	 * and drops them before the next scene loads. Returns clipMode, which is always 12 on return.
 	 */
 	private byte runOpeningSequence() { 
-		int l1 = -32;
 		graphics.setFont(font);
-		int j3 = -1;
-		int k3 = 0;
-		int i4 = -1;
-		int i6 = -1;
-		int k6 = 0;
+		int chaseFrame = -1;
+		int sceneFrame = -1;
+		int backgroundShift = 0;
 		long timeRef = System.currentTimeMillis();
 		images = new Image[18];
 		// If any load throws, the rest of this block is skipped and the later slots stay null. The
@@ -8859,16 +8856,16 @@ public class GameCanvas2 extends GameCanvas {
 
 			fillBackground();
 
-			// i6 starts at -1 and rises by exactly one per frame before anything is drawn, so this
+			// sceneFrame starts at -1 and rises by exactly one per frame before anything is drawn, so this
 			// loop shows frames 0 to 30. The exit test is an equality check, so a change that lets
-			// i6 step past 30 keeps the loop running forever.
-			i6++;
+			// sceneFrame step past 30 keeps the loop running forever.
+			sceneFrame++;
 			graphics.setClip(0, 0, 240, 170);
 
 			// Fifteen 16-pixel tiles span x 0 to 240, the full width of the clip set just above,
 			// which keeps the band to the top 170 rows.
-			for(int j7 = 0; j7 < 15; j7++) {
-				graphics.drawImage(images[13], 0+j7*16, 0, layoutA);
+			for(int tile = 0; tile < 15; tile++) {
+				graphics.drawImage(images[13], 0+tile*16, 0, layoutA);
 			}
 
 			resetClipFull();
@@ -8885,7 +8882,7 @@ public class GameCanvas2 extends GameCanvas {
 			graphics.drawImage(images[15], 44+105, 130, layoutC);
 			graphics.drawImage(images[15], 44+132, 130, layoutC);
 			graphics.drawImage(images[15], 44+159, 130, layoutC);
-			if (i6 < 5) {
+			if (sceneFrame < 5) {
 				graphics.drawImage(images[4], 4, 181, layoutF);
 				graphics.drawImage(images[5], 31, 166, layoutF);
 				graphics.drawImage(images[6], 55, 170, layoutF);
@@ -8896,7 +8893,7 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawImage(images[11], 148, 159, layoutF);
 				graphics.drawImage(images[12], 153, 187, layoutF);
 				graphics.drawImage(images[1], 17, -27, layoutI);
-			}  else if (i6 < 7) {
+			}  else if (sceneFrame < 7) {
 				graphics.drawImage(images[4], 10, 181, layoutF);
 				graphics.drawImage(images[5], 31, 166, layoutF);
 				graphics.drawImage(images[6], 55, 170, layoutF);
@@ -8907,7 +8904,7 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawImage(images[11], 148, 159, layoutF);
 				graphics.drawImage(images[12], 149, 187, layoutF);
 				graphics.drawImage(images[1], 27, -17, layoutI);
-			}  else if (i6 < 9) {
+			}  else if (sceneFrame < 9) {
 				graphics.drawImage(images[4], 13, 181, layoutF);
 				graphics.drawImage(images[5], 31, 166, layoutF);
 				graphics.drawImage(images[6], 55, 170, layoutF);
@@ -8919,7 +8916,7 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawImage(images[12], 149, 187, layoutF);
 				graphics.drawImage(images[1], 37, -7, layoutI);
 
-			} else if (i6 < 11) {
+			} else if (sceneFrame < 11) {
 				graphics.drawImage(images[4], 13, 181, layoutF);
 				graphics.drawImage(images[5], 31, 166, layoutF);
 				graphics.drawImage(images[6], 55, 166, layoutF);
@@ -8931,7 +8928,7 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawImage(images[12], 149, 187, layoutF);
 				graphics.drawImage(images[1], 47, 3, layoutI);
 
-			} else if (i6 < 13) {
+			} else if (sceneFrame < 13) {
 				graphics.drawImage(images[4], 11, 184, layoutF);
 				graphics.drawImage(images[5], 25, 166, layoutF);
 				graphics.drawImage(images[6], 55, 166, layoutF);
@@ -8942,7 +8939,7 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawImage(images[11], 153, 161, layoutF);
 				graphics.drawImage(images[12], 149, 187, layoutF);
 				graphics.drawImage(images[1], 57, 13, layoutI);
-			} else if (i6 < 15) {
+			} else if (sceneFrame < 15) {
 				graphics.drawImage(images[4], 11, 184, layoutF);
 				graphics.drawImage(images[5], 25, 166, layoutF);
 				graphics.drawImage(images[6], 56, 164, layoutF);
@@ -8954,7 +8951,7 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawImage(images[12], 147, 190, layoutF);
 				graphics.drawImage(images[1], 57, 13, layoutI);
 
-			} else if (i6 < 17) {
+			} else if (sceneFrame < 17) {
 				graphics.drawImage(images[4], 10, 186, layoutF);
 				graphics.drawImage(images[5], 23, 163, layoutF);
 				graphics.drawImage(images[6], 56, 164, layoutF);
@@ -8966,7 +8963,7 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawImage(images[12], 147, 190, layoutF);
 				graphics.drawImage(images[1], 57, 13, layoutI);
 
-			} else if (i6 < 24) {
+			} else if (sceneFrame < 24) {
 				graphics.drawImage(images[4], 10, 186, layoutF);
 				graphics.drawImage(images[5], 23, 163, layoutF);
 				graphics.drawImage(images[6], 56, 164, layoutF);
@@ -8985,7 +8982,7 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawRect(10, -26, 162-7, 50-1);
 
 				graphics.drawImage(images[2], 88, 22, layoutF);
-			} else if (i6 < 31) {
+			} else if (sceneFrame < 31) {
 				graphics.drawImage(images[4], 10, 186, layoutF);
 				graphics.drawImage(images[5], 23, 163, layoutF);
 				graphics.drawImage(images[6], 56, 164, layoutF);
@@ -9007,7 +9004,7 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawRect(10, 53, 162-7, 79);
 
 				graphics.drawImage(images[3], 88, 131, layoutF);
-			} else if (i6 < 32) {
+			} else if (sceneFrame < 32) {
 				graphics.setColor(255, 255, 255);
 				graphics.fillRect(-32, -77, 240, 300);
 			}
@@ -9017,7 +9014,7 @@ public class GameCanvas2 extends GameCanvas {
 			// throttleFrame's result becomes the next frame's time reference. Each loop stores it
 			// back so the next call starts from it.
 			timeRef = throttleFrame(frameDelayMs, timeRef);
-		} while (i6 != 30); 
+		} while (sceneFrame != 30); 
 		
 		// Dropping the array before requestGc leaves this scene's images unreferenced. They can
 		// then be reclaimed before the next set loads, instead of both sets being held at once.
@@ -9025,11 +9022,11 @@ public class GameCanvas2 extends GameCanvas {
 		
 		requestGc(true);
 
-		// Walk cycle table. images[4 + ai[i6 / 2 % 4]] steps through slots 5, 4, 5, 6 and holds
+		// Walk cycle table. images[4 + ai[sceneFrame / 2 % 4]] steps through slots 5, 4, 5, 6 and holds
 		// each pose for two frames.
 		int ai[] = { 1, 0, 1, 2 };
-		i6 = -1;
-		k6 = 0;
+		sceneFrame = -1;
+		backgroundShift = 0;
 		images = new Image[15];
 		try {
 			images[0] = Image.createImage("/res/nomix/maptype20.png");
@@ -9044,17 +9041,17 @@ public class GameCanvas2 extends GameCanvas {
 			ioexception.printStackTrace();
 		}
 
-		// second scene: a figure walks in while the background scrolls by k6
+		// second scene: a figure walks in while the background scrolls by backgroundShift
 		do {
 			pauseMenu();
 
 			fillBackground();
 
-			i6++;
+			sceneFrame++;
 			graphics.setClip(0, 0, 240, 170);
 
-			for(int j7 = 0; j7 < 15; j7++) {
-				graphics.drawImage(images[14], 0+j7*16, 0, layoutA);
+			for(int tile = 0; tile < 15; tile++) {
+				graphics.drawImage(images[14], 0+tile*16, 0, layoutA);
 			}
 
 			resetClipFull();
@@ -9062,18 +9059,18 @@ public class GameCanvas2 extends GameCanvas {
 			graphics.translate(32, 117);
 			graphics.drawImage(images[0], 120, 60, layoutF);
 			graphics.drawImage(images[0], -56, 60, layoutF);
-			// k6 shifts these three images together. It gains 5 at i6 30, 5 on each even i6 from
+			// backgroundShift shifts these three images together. It gains 5 at sceneFrame 30, 5 on each even sceneFrame from
 			// 32 to 38, and 5 at 40, 42 and 44, ending at 40.
-			graphics.drawImage(images[3], 70 + k6, 89, layoutF);
-			graphics.drawImage(images[2], -10 + k6, 150, layoutF);
-			graphics.drawImage(images[1], 160 + k6, 110, layoutF);
+			graphics.drawImage(images[3], 70 + backgroundShift, 89, layoutF);
+			graphics.drawImage(images[2], -10 + backgroundShift, 150, layoutF);
+			graphics.drawImage(images[1], 160 + backgroundShift, 110, layoutF);
 			
-			if (i6 < 18) {
-				// The walker moves 7 pixels left every two frames. For example, i6 = 0 draws at x
-				// 180 and i6 = 17 at 180 - 8*7 = 124.
-				graphics.drawImage(images[4 + ai[i6 / 2 % 4]], 180 - i6 / 2 * 7, 160, layoutF);
-			}  else if (i6 < 29) {
-				graphics.drawImage(images[4 + ai[i6 / 2 % 4]], 180 - i6 / 2 * 7, 160, layoutF);
+			if (sceneFrame < 18) {
+				// The walker moves 7 pixels left every two frames. For example, sceneFrame = 0 draws at x
+				// 180 and sceneFrame = 17 at 180 - 8*7 = 124.
+				graphics.drawImage(images[4 + ai[sceneFrame / 2 % 4]], 180 - sceneFrame / 2 * 7, 160, layoutF);
+			}  else if (sceneFrame < 29) {
+				graphics.drawImage(images[4 + ai[sceneFrame / 2 % 4]], 180 - sceneFrame / 2 * 7, 160, layoutF);
 
 				graphics.setColor(247, 178, 148);
 				// The fill goes down before the two outline rectangles, so the outline stays on
@@ -9084,12 +9081,12 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawRect(9, -48-2, 163-7, 48);
 
 				// On frames 21, 22, 25 and 26, images[7] rises one pixel, a two-frame bob.
-				if (i6 == 21 || i6 == 22
-				|| i6 == 25 || i6 == 26) {
+				if (sceneFrame == 21 || sceneFrame == 22
+				|| sceneFrame == 25 || sceneFrame == 26) {
 					graphics.drawImage(images[7], 88+7, -2, layoutF);
 				} else			
 					graphics.drawImage(images[7], 88+7, -3, layoutF);
-			}  else if (i6 < 31) {
+			}  else if (sceneFrame < 31) {
 				graphics.setColor(247, 178, 148);
 				graphics.fillRect(11, -48, 160-7, 46-1);
 				graphics.setColor(0, 0, 0);
@@ -9102,10 +9099,10 @@ public class GameCanvas2 extends GameCanvas {
 				
 				graphics.drawImage(images[8], 65, 180, layoutF);
 				
-				if (i6 == 30) {
-					k6+=5;
+				if (sceneFrame == 30) {
+					backgroundShift+=5;
 				}
-			} else if (i6 < 39) {
+			} else if (sceneFrame < 39) {
 				graphics.setColor(247, 178, 148);
 				graphics.fillRect(11, -48, 160-7, 46-1);
 				graphics.setColor(0, 0, 0);
@@ -9118,8 +9115,8 @@ public class GameCanvas2 extends GameCanvas {
 				
 				// images[8] sits one pixel higher on frames 33, 34, 37 and 38, the same two-frame
 				// bob.
-				if (i6 == 33 || i6 == 34
-				|| i6 == 37 || i6 == 38) {
+				if (sceneFrame == 33 || sceneFrame == 34
+				|| sceneFrame == 37 || sceneFrame == 38) {
 					graphics.drawImage(images[8], 65, 180, layoutF);
 				} else {
 					graphics.drawImage(images[8], 65, 181, layoutF);
@@ -9127,10 +9124,10 @@ public class GameCanvas2 extends GameCanvas {
 				
 				graphics.drawImage(images[13], 85+7, 112+7, layoutF);
 				
-				if (i6 % 2 == 0) {
-					k6+=5;
+				if (sceneFrame % 2 == 0) {
+					backgroundShift+=5;
 				}
-			} else if (i6 < 41) {
+			} else if (sceneFrame < 41) {
 				graphics.setColor(247, 178, 148);
 				graphics.fillRect(11, -48, 160-7, 46-1);
 				graphics.setColor(0, 0, 0);
@@ -9153,10 +9150,10 @@ public class GameCanvas2 extends GameCanvas {
 				// Restores the full clip so the narrow one does not carry into later drawing.
 				resetClipFull();
 				
-				if (i6 == 40) {
-					k6+=5;
+				if (sceneFrame == 40) {
+					backgroundShift+=5;
 				}
-			} else if (i6 < 43) {
+			} else if (sceneFrame < 43) {
 				graphics.setColor(247, 178, 148);
 				graphics.fillRect(11, -48, 160-7, 46-1);
 				graphics.setColor(0, 0, 0);
@@ -9175,10 +9172,10 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawImage(images[9], 135, 181, layoutF);
 				resetClipFull();
 				
-				if (i6 == 42) {
-					k6+=5;
+				if (sceneFrame == 42) {
+					backgroundShift+=5;
 				}
-			} else if (i6 < 45) {
+			} else if (sceneFrame < 45) {
 				graphics.setColor(247, 178, 148);
 				graphics.fillRect(11, -48, 160-7, 46-1);
 				graphics.setColor(0, 0, 0);
@@ -9197,10 +9194,10 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawImage(images[9], 128, 181, layoutF);
 				resetClipFull();
 				
-				if (i6 == 44) {
-					k6+=5;
+				if (sceneFrame == 44) {
+					backgroundShift+=5;
 				}
-			} else if (i6 < 47) {
+			} else if (sceneFrame < 47) {
 				graphics.setColor(247, 178, 148);
 				graphics.fillRect(11, -48, 160-7, 46-1);
 				graphics.setColor(0, 0, 0);
@@ -9219,7 +9216,7 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawImage(images[9], 123, 181, layoutF);
 				
 				resetClipFull();
-			} else if (i6 < 49) {
+			} else if (sceneFrame < 49) {
 				graphics.setColor(247, 178, 148);
 				graphics.fillRect(11, -48, 160-7, 46-1);
 				graphics.setColor(0, 0, 0);
@@ -9240,7 +9237,7 @@ public class GameCanvas2 extends GameCanvas {
 				
 				resetClipFull();
 			}
-			else if (i6 < 57) {
+			else if (sceneFrame < 57) {
 				graphics.setColor(247, 178, 148);
 				graphics.fillRect(11, -48, 160-7, 46-1);
 				graphics.setColor(0, 0, 0);
@@ -9265,8 +9262,8 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawRect(68+1, 70+1, 37, 37);
 				graphics.drawRect(68, 70, 39, 39);
 				
-				if (i6 == 51 || i6 == 52
-				|| i6 == 55 || i6 == 56) {
+				if (sceneFrame == 51 || sceneFrame == 52
+				|| sceneFrame == 55 || sceneFrame == 56) {
 					graphics.drawImage(images[11], 81+7, 101+7, layoutF);
 				} else {
 					graphics.drawImage(images[12], 81+7, 101+7, layoutF);
@@ -9278,13 +9275,13 @@ public class GameCanvas2 extends GameCanvas {
 			flushFrame();
 
 			timeRef = throttleFrame(frameDelayMs, timeRef);
-		} while (i6 != 56); 
+		} while (sceneFrame != 56); 
 
 		images = null;
 		
 		requestGc(true);
 
-		i4 = -1;
+		chaseFrame = -1;
 		images = new Image[25];
 		try {
 			images[0] = Image.createImage("/res/nomix/maptype20.png");
@@ -9313,15 +9310,15 @@ public class GameCanvas2 extends GameCanvas {
 			
 			graphics.setClip(0, 0, 240, 170);
 				
-			for(int j7 = 0; j7 < 15; j7++) {
-				graphics.drawImage(images[24], 0+j7*16, 0, layoutA);
+			for(int tile = 0; tile < 15; tile++) {
+				graphics.drawImage(images[24], 0+tile*16, 0, layoutA);
 			}
 			
 			resetClipFull();
 
-			// i4 also starts at -1 and is raised once per frame, so this loop shows frames 0 to
+			// chaseFrame also starts at -1 and is raised once per frame, so this loop shows frames 0 to
 			// 80. It stops only on the exact value 80.
-			i4++;
+			chaseFrame++;
 			graphics.translate(32, 117);
 			graphics.drawImage(images[0], 120, 60, layoutF);
 			graphics.drawImage(images[0], -56, 60, layoutF);
@@ -9329,61 +9326,61 @@ public class GameCanvas2 extends GameCanvas {
 			graphics.drawImage(images[2], -10, 150, layoutF);
 			graphics.drawImage(images[1], 160, 110, layoutF);							
 
-			if (i4 < 2) {
+			if (chaseFrame < 2) {
 				graphics.drawImage(images[4], 80, 140, layoutF);
 				graphics.drawImage(images[5], 110, 140, layoutF);
-			}  else if (i4 < 4) {
+			}  else if (chaseFrame < 4) {
 				graphics.drawImage(images[4], 80, 140, layoutF);
 				graphics.drawImage(images[6], 110, 140, layoutF);
-			}  else if (i4 < 6) {
+			}  else if (chaseFrame < 6) {
 				graphics.drawImage(images[4], 80, 140, layoutF);
 				graphics.drawImage(images[7], 110, 140, layoutF);
 				graphics.drawImage(images[11], 80+3, 140-13, layoutF);
-			} else if (i4 < 8) {
+			} else if (chaseFrame < 8) {
 				graphics.drawImage(images[20], 80, 140, layoutF);
 				
 				graphics.drawImage(images[7], 110, 140, layoutF);
 				graphics.drawImage(images[12], 80+3, 140, layoutF);
-			}  else if (i4 < 10) {
+			}  else if (chaseFrame < 10) {
 				graphics.drawImage(images[20], 80, 140, layoutF);
 				
 				graphics.drawImage(images[7], 110, 140, layoutF);
-			}   else if (i4 < 12) {
+			}   else if (chaseFrame < 12) {
 				graphics.drawImage(images[19], 80, 140, layoutF);
 				
 				graphics.drawImage(images[9], 120, 140, layoutF);
-			}   else if (i4 < 14) {
+			}   else if (chaseFrame < 14) {
 				graphics.drawImage(images[19], 80, 140, layoutF);
 				
 				graphics.drawImage(images[8], 130, 140, layoutF);
-			}   else if (i4 < 16) {
+			}   else if (chaseFrame < 16) {
 				graphics.drawImage(images[19], 80, 140, layoutF);
 				
 				graphics.drawImage(images[9], 140, 140, layoutF);
-			}   else if (i4 < 18) {
+			}   else if (chaseFrame < 18) {
 				graphics.drawImage(images[19], 80, 140, layoutF);
 				
 				graphics.drawImage(images[10], 150, 140, layoutF);
-			}   else if (i4 < 20) {
+			}   else if (chaseFrame < 20) {
 				graphics.drawImage(images[19], 80, 140, layoutF);
 				
 				graphics.drawImage(images[9], 160, 140, layoutF);
-			}   else if (i4 < 22) {
+			}   else if (chaseFrame < 22) {
 				graphics.drawImage(images[19], 80, 140, layoutF);
 				
 				graphics.drawImage(images[8], 170, 140, layoutF);
-			}   else if (i4 < 24) {
+			}   else if (chaseFrame < 24) {
 				graphics.drawImage(images[19], 80, 140, layoutF);
 				
 				graphics.drawImage(images[9], 180, 140, layoutF);
-			}   else if (i4 < 32) {
+			}   else if (chaseFrame < 32) {
 				graphics.drawImage(images[19], 80, 140, layoutF);
 				
 				graphics.drawImage(images[9], 180, 140, layoutF);
 				graphics.drawImage(images[16], 88, 70, layoutF);
 				
 				// Even and odd frames shift images[17] by one pixel each way, so it shakes.
-				if (i4 % 2 == 0) {
+				if (chaseFrame % 2 == 0) {
 					graphics.drawImage(images[17], 138+3, 50+3, layoutI);
 				} else {
 					graphics.drawImage(images[17], 137+3, 51+3, layoutI);
@@ -9391,13 +9388,13 @@ public class GameCanvas2 extends GameCanvas {
 				
 				graphics.setColor(0, 0, 0);
 				graphics.drawRect(32, -6, 117-5, 76);
-			}  else if (i4 < 40) {
+			}  else if (chaseFrame < 40) {
 				graphics.drawImage(images[19], 80, 140, layoutF);
 				
 				graphics.drawImage(images[9], 180, 140, layoutF);
 				graphics.drawImage(images[16], 88, 70, layoutF);
 				
-				if (i4 % 2 == 0) {
+				if (chaseFrame % 2 == 0) {
 					graphics.drawImage(images[17], 138+3, 50+3, layoutI);
 				} else {
 					graphics.drawImage(images[17], 137+3, 51+3, layoutI);
@@ -9412,7 +9409,7 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawImage(images[23], 161, 8, layoutI);
 				graphics.drawString("我的学费~", 85+32, -6, layoutF);
 				
-			}  else if (i4 < 42) {
+			}  else if (chaseFrame < 42) {
 				graphics.drawImage(images[19], 80, 140, layoutF);
 				
 				graphics.drawImage(images[9], 180, 140, layoutF);
@@ -9423,31 +9420,31 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawRect(32, -6, 117-5, 76);
 				
 				graphics.drawImage(images[18], 72+10, 40+7, layoutI);
-			}  else if (i4 < 52) {
+			}  else if (chaseFrame < 52) {
 				
 				graphics.setColor(0, 0, 0);
 
-				// The black panel slides down 10 pixels a frame. At i4 42 its top is 10 - 181 =
-				// -171, and at i4 51 it is -81, the fixed value used from 52 on, so the hand-off
+				// The black panel slides down 10 pixels a frame. At chaseFrame 42 its top is 10 - 181 =
+				// -171, and at chaseFrame 51 it is -81, the fixed value used from 52 on, so the hand-off
 				// has no jump.
-				graphics.fillRect(0+4, 10+10*(i4-42) - (91+90) , 163+4, 91);
+				graphics.fillRect(0+4, 10+10*(chaseFrame-42) - (91+90) , 163+4, 91);
 				
-				graphics.drawImage(images[13], 88, 10+10*(i4-42) - 90, layoutF);
+				graphics.drawImage(images[13], 88, 10+10*(chaseFrame-42) - 90, layoutF);
 				
 				graphics.drawImage(images[19], 80, 140, layoutF);
 				
 				graphics.drawImage(images[9], 180, 140, layoutF);
-				// These images move 5 pixels a frame from their earlier places. At i4 51,
+				// These images move 5 pixels a frame from their earlier places. At chaseFrame 51,
 				// images[16] reaches 115, images[17] 99 and images[18] 92, the values drawn fixed
-				// from i4 52.
-				graphics.drawImage(images[16], 88, 140+5*(i4-42)-70, layoutF);
+				// from chaseFrame 52.
+				graphics.drawImage(images[16], 88, 140+5*(chaseFrame-42)-70, layoutF);
 				
 				graphics.setColor(0, 0, 0);
-				graphics.drawRect(31, 63+5*(i4-42)-70, 108+5, 77);
-				graphics.drawRect(30, 62+5*(i4-42)-70, 110+5, 79);
-				graphics.drawImage(images[17], 137+3, 124+5*(i4-42)-70, layoutI);
-				graphics.drawImage(images[18], 72+10, 117+5*(i4-42)-70, layoutI);			
-			}  else if (i4 < 54) {
+				graphics.drawRect(31, 63+5*(chaseFrame-42)-70, 108+5, 77);
+				graphics.drawRect(30, 62+5*(chaseFrame-42)-70, 110+5, 79);
+				graphics.drawImage(images[17], 137+3, 124+5*(chaseFrame-42)-70, layoutI);
+				graphics.drawImage(images[18], 72+10, 117+5*(chaseFrame-42)-70, layoutI);			
+			}  else if (chaseFrame < 54) {
 				
 				graphics.setColor(0, 0, 0);
 				
@@ -9467,7 +9464,7 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawImage(images[18], 72+10, 92, layoutI);
 				
 				graphics.drawImage(images[14], 54, 54, layoutF);
-			} else if (i4 < 60) {
+			} else if (chaseFrame < 60) {
 				
 				graphics.setColor(0, 0, 0);
 				
@@ -9475,8 +9472,8 @@ public class GameCanvas2 extends GameCanvas {
 
 				graphics.drawImage(images[13], 88, 10, layoutF);
 				
-				// i4 / 2 % 2 flips every two frames, moving images[15] by one pixel so it jitters.
-				if (i4 / 2 % 2 == 0) {
+				// chaseFrame / 2 % 2 flips every two frames, moving images[15] by one pixel so it jitters.
+				if (chaseFrame / 2 % 2 == 0) {
 					graphics.drawImage(images[15], 26, 10+0, layoutF);
 				} else
 					graphics.drawImage(images[15], 25, 10+0, layoutF);
@@ -9492,10 +9489,10 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawImage(images[17], 137+3, 99, layoutI);
 				graphics.drawImage(images[18], 72+10, 92, layoutI);
 				
-				// images[14] starts at y 54 on i4 54, matching the two frames before it. It then
-				// drops 6 pixels every second frame; for example, i4 59 gives 54 + 6*2 = 66.
-				graphics.drawImage(images[14], 54, 124+6*(((i4-54)/2)*1)-70, layoutF);
-			} else if (i4 < 70) {
+				// images[14] starts at y 54 on chaseFrame 54, matching the two frames before it. It then
+				// drops 6 pixels every second frame; for example, chaseFrame 59 gives 54 + 6*2 = 66.
+				graphics.drawImage(images[14], 54, 124+6*(((chaseFrame-54)/2)*1)-70, layoutF);
+			} else if (chaseFrame < 70) {
 				
 				graphics.setColor(0, 0, 0);
 				
@@ -9503,7 +9500,7 @@ public class GameCanvas2 extends GameCanvas {
 
 				graphics.drawImage(images[13], 88, 10, layoutF);
 				
-				if (i4 / 2 % 2 == 0) {
+				if (chaseFrame / 2 % 2 == 0) {
 					graphics.drawImage(images[15], 26, 10+0, layoutF);
 				} else
 					graphics.drawImage(images[15], 25, 10+0, layoutF);
@@ -9518,14 +9515,14 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawRect(30, 37, 110+5, 79);
 				graphics.drawImage(images[17], 137+3, 99, layoutI);
 				graphics.drawImage(images[18], 72+10, 92, layoutI);
-			} else if (i4 < 81) {
+			} else if (chaseFrame < 81) {
 				graphics.setColor(0, 0, 0);
 				
 				graphics.fillRect(0+4, -81, 163+4, 91);
 
 				graphics.drawImage(images[13], 88, 10, layoutF);
 				
-				if (i4 / 2 % 2 == 0) {
+				if (chaseFrame / 2 % 2 == 0) {
 					graphics.drawImage(images[15], 26, 10+0, layoutF);
 				} else
 					graphics.drawImage(images[15], 25, 10+0, layoutF);
@@ -9543,19 +9540,19 @@ public class GameCanvas2 extends GameCanvas {
 				
 				graphics.setColor(0, 0, 0);
 				// The wipe's right edge stays at 198 + 10 = 208 while it grows 26 pixels leftward
-				// each frame. At i4 80 it spans -62 to 208.
-				graphics.fillRect(198-26*(i4-70), -117, 10+26*(i4-70), 300);
+				// each frame. At chaseFrame 80 it spans -62 to 208.
+				graphics.fillRect(198-26*(chaseFrame-70), -117, 10+26*(chaseFrame-70), 300);
 			}
 			flushFrame();
 
 			timeRef = throttleFrame(frameDelayMs, timeRef);
-		} while (i4 != 80); 
+		} while (chaseFrame != 80); 
 
 		images = null;
 		
 		requestGc(true);
 
-		i6 = -1;
+		sceneFrame = -1;
 		images = new Image[8];
 		try {
 			images[0] = Image.createImage("/res/nomix/maptype20.png");
@@ -9578,12 +9575,12 @@ public class GameCanvas2 extends GameCanvas {
 			
 			fillBackground();
 			
-			// i6 was reset to -1 above, so this loop shows frames 0 to 77.
-			i6++;
+			// sceneFrame was reset to -1 above, so this loop shows frames 0 to 77.
+			sceneFrame++;
 			graphics.setClip(0, 0, 240, 170);
 				
-			for(int j7 = 0; j7 < 15; j7++) {
-				graphics.drawImage(images[7], 0+j7*16, 0, layoutA);
+			for(int tile = 0; tile < 15; tile++) {
+				graphics.drawImage(images[7], 0+tile*16, 0, layoutA);
 			}
 			
 			resetClipFull();
@@ -9597,17 +9594,17 @@ public class GameCanvas2 extends GameCanvas {
 			
 			graphics.drawImage(images[3], 140, 65+3, layoutF);
 		
-			if (i6 < 10) {
+			if (sceneFrame < 10) {
 				graphics.setColor(0, 0, 0);
 				// The black cover at the left of the translated space shrinks 25 pixels a frame,
-				// revealing the scene from the right. It is 265 wide at i6 0 and 40 wide at i6 9.
-				graphics.fillRect(-32, -117, 265-i6*25, 300);
-			} else if (i6 < 18) {
+				// revealing the scene from the right. It is 265 wide at sceneFrame 0 and 40 wide at sceneFrame 9.
+				graphics.fillRect(-32, -117, 265-sceneFrame*25, 300);
+			} else if (sceneFrame < 18) {
 				graphics.drawImage(images[4], 56+32, 25+3, layoutF);
 
 				graphics.setColor(0, 0, 0);
 				graphics.drawRect(32+5, -30, 96+5, 58);
-			}  else if (i6 < 38) {
+			}  else if (sceneFrame < 38) {
 				graphics.drawImage(images[4], 56+32, 25+3, layoutF);
 				
 				graphics.setColor(0, 0, 0);
@@ -9618,18 +9615,18 @@ public class GameCanvas2 extends GameCanvas {
 				graphics.drawImage(images[5], 56+32, 160-27, layoutF);
 				
 				// The same two-frame toggle moves images[6] down one pixel on alternate pairs.
-				if (i6 / 2 % 2 == 0) {
+				if (sceneFrame / 2 % 2 == 0) {
 					graphics.drawImage(images[6], 88+35, 131-26, layoutF);
 				} else
 					graphics.drawImage(images[6], 88+35, 132-26, layoutF);
-			}  else if (i6 < 78) {
+			}  else if (sceneFrame < 78) {
 
 				graphics.setColor(0, 0, 0);
-				// The black curtain grows 33 pixels a frame from 30 rows at i6 38. By i6 49, when
+				// The black curtain grows 33 pixels a frame from 30 rows at sceneFrame 38. By sceneFrame 49, when
 				// the text first shows, it is 30 + 11*33 = 393 rows tall.
-				graphics.fillRect(-32, -117, 240, 30+(i6-38)*33);
+				graphics.fillRect(-32, -117, 240, 30+(sceneFrame-38)*33);
 				
-				if (i6 > 48) {
+				if (sceneFrame > 48) {
 
 					// Undoes this frame's (32, 117) translate, so the dialog frame and text use
 					// untranslated coordinates. The text x of 32+28 therefore equals the plain 60
@@ -9650,7 +9647,7 @@ public class GameCanvas2 extends GameCanvas {
 			flushFrame();
 
 			timeRef = throttleFrame(frameDelayMs, timeRef);
-		}   while (i6 != 77); 
+		}   while (sceneFrame != 77); 
 		images = null;
 		
 		requestGc(true);
