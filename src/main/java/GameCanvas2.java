@@ -879,8 +879,7 @@ public class GameCanvas2 extends GameCanvas {
 		// Every character advances by charWidthValue whatever its glyph. y must have an entry for every
 		// row the line wraps to.
 		for (i = 0; i < lines[lineIndex].length(); i++) {
-			String s = lines[lineIndex];
-			String s2 = String.valueOf(lines[lineIndex].substring(i, i + 1));
+			String character = lines[lineIndex].substring(i, i + 1);
 			// The check uses the position of the previous character, so a character placed at 84
 			// or beyond is still drawn on the current row and the next one wraps.
 			if (x >= 84) {
@@ -888,7 +887,7 @@ public class GameCanvas2 extends GameCanvas {
 				x = 0;
 				k = 0;
 			}
-			if (s2.equals(" ")) {
+			if (character.equals(" ")) {
 				// Row 0 starts with row0 equal to row, so its spaces always advance. After a wrap,
 				// the first space met on the new row takes no width.
 				if (row0 != row) {
@@ -897,25 +896,25 @@ public class GameCanvas2 extends GameCanvas {
 					x = k;
 					k += charWidthValue;
 				}
-			} else if (s2.equals("'")) {
+			} else if (character.equals("'")) {
 				x = k;
 				k += charWidthValue;
-			} else if (s2.equals("1")) {
+			} else if (character.equals("1")) {
 				x = k;
 				k += charWidthValue ;
-			} else if (s2.equals("2")) {
+			} else if (character.equals("2")) {
 				x = k;
 				k += charWidthValue ;
-			} else if (s2.equals("~")) {
+			} else if (character.equals("~")) {
 				x = k;
 				k += charWidthValue;
-			} else if (s2.equals(",")) {
+			} else if (character.equals(",")) {
 				x = k;
 				k += charWidthValue;
-			} else if (s2.equals("!")) {
+			} else if (character.equals("!")) {
 				x = k;
 				k += charWidthValue;
-			} else if (s2.equals("?")) {
+			} else if (character.equals("?")) {
 				x = k;
 				k += charWidthValue;
 			} else {
@@ -11851,8 +11850,8 @@ public class GameCanvas2 extends GameCanvas {
 		int scaleUp = 100;
 		
 		int txtX, txtY, txtW;
-		// With speed 30, s1 is 13 and the text shows for counts 13 to 16, since txtW is 4.
-		int s1 = speed / 2 - 2;		//	when to show
+		// With speed 30, textStart is 13 and the text shows for counts 13 to 16, since txtW is 4.
+		int textStart = speed / 2 - 2;		//	when to show
 
 		graphics.setFont(font);
 
@@ -11879,7 +11878,7 @@ public class GameCanvas2 extends GameCanvas {
 		// Slots 8 to 11 cycle with count, which is why loadStory fills all four for every story.
 		graphics.drawImage(portraitImages[8 + count % 4], 6 + width, screenHeight - 51, layoutF);
 
-		if (count >= s1 && count - s1 < txtW)
+		if (count >= textStart && count - textStart < txtW)
 		{
 			x1 = width + 10;
 			graphics.setColor(0);

@@ -172,7 +172,7 @@ public class MenuScreen {
         int yes = 0; // 确认框中选中的按钮
         short ts = 0;
         ts = 0;
-        int s1 = -1; // 选中条的展开步数
+        int sweepStep = -1; // 选中条的展开步数
         // Replaced on every call; runMenu clears them when the menu closes.
         panels = new Image[9];
         badges = new Image[2];
@@ -194,12 +194,12 @@ p:
 
             if (panelAngle == 0) {
                 graphics.setColor(219, 0, 0);
-                // s1 counts sweep steps; at 4 the full bar and badge appear. Moving resets it to 0
+                // sweepStep counts the steps of the sweep; at 4 the full bar and badge appear. Moving resets it to 0
                 // to replay the sweep.
-                if (s1 < 4) {
-                    canvas.setClip(66, 125 + row * 25, 38 * s1, 3);
+                if (sweepStep < 4) {
+                    canvas.setClip(66, 125 + row * 25, 38 * sweepStep, 3);
                     graphics.fillRect(66, 125 + row * 25, 133, 3);
-                    s1++;
+                    sweepStep++;
                 } else {
                     graphics.fillRect(66, 125 + row * 25, 133, 3);
                     graphics.drawImage(badges[1], 55, 100 + row * 25, canvas.layoutA);
@@ -219,15 +219,15 @@ p:
                 graphics.setColor(219, 0, 0);
                 if (yes == 0) {
                     // The button underline grows 16 pixels per frame up to 64.
-                    if (s1 < 4) {
-                        s1++; graphics.fillRect(69, 241, s1 * 16, 3);
+                    if (sweepStep < 4) {
+                        sweepStep++; graphics.fillRect(69, 241, sweepStep * 16, 3);
                     } else {
                         graphics.fillRect(69, 241, 64, 3);
                         graphics.drawImage(badges[1], 58, 217, canvas.layoutA);
                     }
                 } else {
-                    if (s1 < 4) {
-                        s1++; graphics.fillRect(132, 241, s1 * 16, 3);
+                    if (sweepStep < 4) {
+                        sweepStep++; graphics.fillRect(132, 241, sweepStep * 16, 3);
                     } else {
                         graphics.fillRect(132, 241, 64, 3);
                         graphics.drawImage(badges[1], 129, 217, canvas.layoutA);
@@ -363,7 +363,7 @@ p:
                     // 左右键只在确认框中切换按钮
                     if (panelAngle == 1) {
                         // Replays the underline sweep on the newly chosen button.
-                        s1 = 0;
+                        sweepStep = 0;
                         yes = 1 - yes;
                     }
                     continue;
@@ -373,7 +373,7 @@ p:
                     if (panelAngle != 1) {
                         if (++row == 3 && canvas.level != 12)
                             row = 4;
-                        s1 = 0;
+                        sweepStep = 0;
                         if (row == 5)
                             row = 0;
                         if (row == 0 && !canvas.getLoading())
@@ -388,7 +388,7 @@ p:
                             row = 4;
                         if (row == 3 && canvas.level != 12)
                             row--;
-                        s1 = 0;
+                        sweepStep = 0;
                         if (row < 0)
                             row = 4;
                     }
