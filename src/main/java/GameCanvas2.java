@@ -926,7 +926,6 @@ public class GameCanvas2 extends GameCanvas {
 					x + x0, y[row], layoutA);
 		}
 	}
-	// ---- from GameCanvas2.2.java ----
 	//引用学校类对象
 	
 	private void loadDigitImages()
@@ -1073,7 +1072,6 @@ public class GameCanvas2 extends GameCanvas {
 	        e.printStackTrace();
 	    }
 }
-	// ---- from GameCanvas2.3.java ----
     public boolean active;
     private Image[] background;
     private Image[] extraImages;
@@ -1695,7 +1693,6 @@ public class GameCanvas2 extends GameCanvas {
 
         requestGc(true);
     }
-	// ---- from GameCanvas2.4.java ----
 
     private int cursorColumn;
     private int comboLimit;
@@ -2622,7 +2619,6 @@ public class GameCanvas2 extends GameCanvas {
         image = loadImage(path, 0, 296);
         return image;
     }
-	// ---- from GameCanvas2.5.java ----
    private int frameCount;
 
    public Image loadEgImage4() {
@@ -3290,7 +3286,6 @@ public class GameCanvas2 extends GameCanvas {
       this.requestGc(true);
       return this.clipMode;
    }
-	// ---- from GameCanvas2.6.java ----
 
 	/**
 	 * Draws the stage-select screen with stage number `stage` highlighted, using `count` as the
@@ -3919,7 +3914,6 @@ public class GameCanvas2 extends GameCanvas {
 		graphics.setColor(0x000000);
 
 	}
-	// ---- from GameCanvas2.7.java ----
 
     /**
      * Draws the menu panel frame and six bordered preview tiles, then animates only the tile for
@@ -4313,7 +4307,6 @@ public class GameCanvas2 extends GameCanvas {
         // The caller gets clipMode, not the last state.
         return this.clipMode;
     }
-	// ---- from GameCanvas2.8.java ----
 
     // Animated event overlay: offsetA 0 = intro slide, 1 = event picture, 2 = event text
     public void drawScene(int eventId) {
@@ -4840,7 +4833,6 @@ public class GameCanvas2 extends GameCanvas {
             this.frame++;
         }
     }
-	// ---- from GameCanvas2.9.java ----
 	private int drawStep;
 
 	/**
@@ -5307,7 +5299,6 @@ public class GameCanvas2 extends GameCanvas {
 		this.setLoading(true);
 		return nextScene;
 	}
-	// ---- from GameCanvas2.10.java ----
 	// redsel0/redsel1 selection markers
 	/**
      * Picks one of the two buttons on pages 4-7: false is the left button, true the right. Page 1
@@ -5963,7 +5954,6 @@ public class GameCanvas2 extends GameCanvas {
             key = pollKey();
         } while (key == '1' || key != '2' && key != -7);
     }
-	// ---- from GameCanvas2.11.java ----
    private int revealCount;
    private int modeIndex;
    private int pageIndex;
@@ -6596,7 +6586,6 @@ public class GameCanvas2 extends GameCanvas {
       }
 
    }
-	// ---- from GameCanvas2.12.java ----
 	public boolean ready;
 	private Image[] iconImages2;
 	private int scoreCounter;
@@ -7708,7 +7697,6 @@ public class GameCanvas2 extends GameCanvas {
         requestGc(true);
         return clipMode;
     }
-	// ---- from GameCanvas2.13.java ----
     public boolean optionFlag;
     public boolean eventFlag;
     public int returnMode;
@@ -8047,7 +8035,6 @@ public class GameCanvas2 extends GameCanvas {
         this.requestGc(true);
         return super.clipMode;
     }
-	// ---- from GameCanvas2.14.java ----
 
 	// Plays one of four randomly chosen room animations, then runs the school menu until it is left.
 	private byte play() {
@@ -8807,7 +8794,6 @@ public class GameCanvas2 extends GameCanvas {
 		this.setLoading(true);
 		return this.clipMode;
 	}
-	// ---- from GameCanvas2.15.java ----
 
 	/**
 	 * Plays four scenes frame by frame. Each scene loads its images into the shared images array
@@ -9666,7 +9652,6 @@ public class GameCanvas2 extends GameCanvas {
 
 		return clipMode;
 	}
-	// ---- from GameCanvas2.16.java ----
 
 	public void drawProgressFrame() {
 		// The origin shifts up 80 pixels here and is not restored in this method, so later drawing
@@ -10329,7 +10314,6 @@ public class GameCanvas2 extends GameCanvas {
 		this.graphics.setColor(0x7B797B);
 		this.graphics.fillRect(69, 18, 93, 65);
 	}
-	// ---- from GameCanvas2.17.java ----
 
 	public int index2 = 0;
 
@@ -11187,7 +11171,6 @@ public class GameCanvas2 extends GameCanvas {
 		}
 		return image;
 	}
-	// ---- from GameCanvas2.18.java ----
 	// 状态变量
 	// 资源
 
@@ -11636,7 +11619,6 @@ public class GameCanvas2 extends GameCanvas {
                 break;
         }
     }
-	// ---- from GameCanvas2.19.java ----
 
 	public boolean enabled;
 	// ----------------------
@@ -12286,7 +12268,6 @@ public class GameCanvas2 extends GameCanvas {
 
 		requestGc(true);
 	}
-	// ---- from GameCanvas2.20.java ----
 
 	private Image[] numberImages;
 

@@ -692,7 +692,6 @@ class GameScreen {
 		this.dialogText[7][2] = "公车站在哪里?";
 		this.dialogText[7][3] = "请找出来";
 	}
-	// ---- from GameScreen.2.java ----
 	// per decoration: type, x, y offset and three random values
 	/**
      * Only the first skill is on by default. Step 0 overwrites all five from records 25 to 29.
@@ -1211,7 +1210,6 @@ class GameScreen {
         // The collection is requested last, after every reference above has been cleared.
         System.gc();
     }
-	// ---- from GameScreen.3.java ----
 	//模式
 	// 上次按下方向键的时间，用于判断连按
 	// 屏幕绘图区的宽度
@@ -1810,7 +1808,6 @@ class GameScreen {
 			default:break;
 		}
 	}
-	// ---- from GameScreen.4.java ----
 	// 文字锚点
 	// 画面暂停标记
 	// 教程文本
@@ -2538,7 +2535,6 @@ class GameScreen {
             drawKeyHint();
         }
     }
-	// ---- from GameScreen.5.java ----
 	/** 道路图块的绘制锚点. */
 	/** 文本的绘制锚点. */
 	/** 对话气泡的绘制锚点. */
@@ -3009,7 +3005,6 @@ class GameScreen {
       }
 
    }
-	// ---- from GameScreen.6.java ----
 	//文本对齐、基线位置相关
 	//暂停游戏标记：false-游戏,true-暂停
 	/**数据表*/
@@ -3529,7 +3524,6 @@ class GameScreen {
       drawHud(false);
     }
   }
-	// ---- from GameScreen.7.java ----
 	/**
      * 游戏是否暂停
      */
@@ -4183,7 +4177,6 @@ class GameScreen {
         }
         this.canDecay = found;
     }
-	// ---- from GameScreen.8.java ----
 	/**
    * For each gap set (lanes[..][5]), three gaps used in turn between consecutive cars.
    */
@@ -4571,7 +4564,6 @@ class GameScreen {
     }
 
   }
-	// ---- from GameScreen.9.java ----
 	// 反弹计时
 	// [0]=提示图序号(0=无)，[1]=显示起点毫秒
 	// [0]=提示文字序号(-1=无)，[1]=显示起点毫秒
