@@ -4766,13 +4766,11 @@ class GameScreen {
                 facing = playerPos[0] < enemyGrid[row][index][3] - scrollX ? 0 : 1;
                 if (enemyGrid[row][index][6] >= 5) {
                   if (!paused && !busy && !bossDefeated && playerPos[0] < enemyGrid[row][index][3] - scrollX) {
-                    facing = 0;
                     enemyGrid[row][index][3] = enemyGrid[row][index][3] + 3;
                     if (playerPos[0] > 13) {
                       playerPos[0] = playerPos[0] - 3;
                     }
                   } else if (!paused && !busy && !bossDefeated) {
-                    facing = 1;
                     enemyGrid[row][index][3] = enemyGrid[row][index][3] - 3;
                     if (playerPos[0] < screenWidth - 13) {
                       playerPos[0] = playerPos[0] + 3;
@@ -4796,11 +4794,6 @@ class GameScreen {
                     drawSpeechBubble(row, index);
                   }
                 } else {
-                  if (!paused && !busy && !bossDefeated && playerPos[0] < enemyGrid[row][index][3] - scrollX) {
-                    facing = 0;
-                  } else if (!paused && !busy && !bossDefeated) {
-                    facing = 1;
-                  }
                   if (enemyGrid[row][index][0] == 5 || enemyGrid[row][index][0] == 9) {
                     drawImageAt(enemyDeathFrames[enemyGrid[row][index][0]][facing], enemyGrid[row][index][3] - scrollX, enemyGrid[row][index][4] - scrollY, anchorBottomCenter);
                   } else {
