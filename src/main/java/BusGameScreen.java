@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -409,15 +410,9 @@ public class BusGameScreen {
             InputStream resourceAsStream = getClass()
                     .getResourceAsStream(new StringBuffer().append("/res/").append(name).append(".dat").toString());
 
-            // The buffer is sized from available() and filled by repeated read calls.
+            // The buffer is sized from available() and filled completely by readFully.
             byte[] bytes = new byte[resourceAsStream.available()];
-            int filled = 0;
-            while (filled < bytes.length) {
-                int count = resourceAsStream.read(bytes, filled, bytes.length - filled);
-                if (count < 0)
-                    break;
-                filled += count;
-            }
+            new DataInputStream(resourceAsStream).readFully(bytes);
             resourceAsStream.close();
             Image image = Image.createImage(bytes, offset, length);
             return image;

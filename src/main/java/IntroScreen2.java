@@ -74,14 +74,7 @@ public class IntroScreen2 {
         try {
             InputStream is = getClass().getResourceAsStream("/res/3a/bl/bl.dat");
             buffer = new byte[is.available()];
-            int total = 0;
-            while (total < buffer.length) {
-                int n = is.read(buffer, total, buffer.length - total);
-                if (n < 0) {
-                    break;
-                }
-                total += n;
-            }
+            new DataInputStream(is).readFully(buffer);
             is.close();
             nameImage = Image.createImage("/name_b.png");
             // bl.dat packs images end to end: 115 + 180 = 295, 295 + 473 = 768, 768 + 214 = 982.
