@@ -44,12 +44,11 @@ public class SchoolSaveData {
 			numRecords = store.getNumRecords();
 			// A new store gets its defaults appended as a new record, which RMS numbers 1, the id
 			// load reads.
+			recordId = 1;
 			if (numRecords == 0) {
 				resetDefaults();
 				save(false);
-				recordId = 1;
 			} else {
-				recordId = 1;
 				recordData = store.getRecord(recordId);
 				if (recordData == null) {
 					resetDefaults();
