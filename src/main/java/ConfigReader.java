@@ -1,4 +1,5 @@
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -9,6 +10,17 @@ import java.util.Hashtable;
 public class ConfigReader {
 	private Hashtable values = new Hashtable();
 
+	/** Reads the stream to its end, however short each read is and whatever available() says. */
+	static byte[] readAll(InputStream stream) throws IOException {
+		byte[] chunk = new byte[1024];
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		int n;
+		while ((n = stream.read(chunk)) > 0) {
+			bytes.write(chunk, 0, n);
+		}
+		return bytes.toByteArray();
+	}
+
 	/** Reads "/res/" + fileName; answers 0 on success, -1 when the file can't be read. */
 	public int load(String fileName) {
 		values.clear();
@@ -17,14 +29,9 @@ public class ConfigReader {
 			if (stream == null) {
 				return -1;
 			}
-			byte[] chunk = new byte[1024];
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			int n;
-			while ((n = stream.read(chunk)) > 0) {
-				bytes.write(chunk, 0, n);
-			}
+			byte[] bytes = readAll(stream);
 			stream.close();
-			String text = new String(bytes.toByteArray(), "UTF-8");
+			String text = new String(bytes, "UTF-8");
 			int start = 0;
 			while (start < text.length()) {
 				int end = text.indexOf('\n', start);

@@ -1,5 +1,3 @@
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 import javax.microedition.lcdui.Graphics;
@@ -401,7 +399,7 @@ class GameScreen {
 			// The whole resource is read into one buffer. Offset and length
 			// then pick one image out of it. Any failure logs the path and range and returns null,
 			// so callers must accept null.
-			byte[] bytes = readAll(inputStream);
+			byte[] bytes = ConfigReader.readAll(inputStream);
 			inputStream.close();
 			image = Image.createImage(bytes, offset, length);
 			return image;
@@ -419,16 +417,6 @@ class GameScreen {
 		}
 
 		return null;
-	}
-
-	private byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] chunk = new byte[1024];
-		int n;
-		while ((n = in.read(chunk)) != -1) {
-			out.write(chunk, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private Image loadPng(String name) {

@@ -1,4 +1,3 @@
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -900,13 +899,7 @@ public class IntroScreen {
 			// offset.
 			InputStream resourceAsStream = this.getClass().getResourceAsStream("/res/3a/bj/bj.dat");
 			System.out.println("读取开场动画");
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] chunk = new byte[1024];
-			int count;
-			while ((count = resourceAsStream.read(chunk)) != -1) {
-				bytes.write(chunk, 0, count);
-			}
-			byte[] array = bytes.toByteArray();
+			byte[] array = ConfigReader.readAll(resourceAsStream);
 			resourceAsStream.close();
 			// the images are packed back to back in one file; offsets and lengths are fixed
 			this.animImages[0] = Image.createImage(array, 0, 916);
