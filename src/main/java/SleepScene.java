@@ -1807,13 +1807,14 @@ public class SleepScene {
 		}
 		tickCounter = max(0, tickCounter - 1);
 		if (!sceneEnding) {
-			// While the sleepPhase or sleepStep cut-in runs in stateWake, frameTick is not
-			// advanced, so the game clock and the time limit pause while the other timers keep
-			// counting.
+			// While the sleepPhase or sleepStep cut-in runs in stateWake, frameTick and
+			// frameTickAlt are not advanced, so the game clock and the time limit pause while the
+			// other timers keep counting.
 			if (sceneState == stateWake && (sleepPhase != 16 || sleepStep != 15)) {
 				return;
 			}
 			frameTick = (frameTick + 1) % 10000000;
+			frameTickAlt = (frameTickAlt + 1) % 10000000;
 		}
 		// During tutorial phase 10 the punch animation keeps running while the prompt waits.
 		if (sceneEnding && phase == 10) {

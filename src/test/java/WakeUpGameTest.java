@@ -59,6 +59,27 @@ public class WakeUpGameTest extends GameHarness {
 	}
 
 	@Test
+	public void inTheHardModeWithTheConfigFlagSetTheTimeStillRunsOut() throws Exception {
+		startEndlessStage(6);
+		SleepScene scene = canvas.mapScene;
+		long end = System.currentTimeMillis() + 20000;
+		while (scene.sceneState != PLAY && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		// The hard mode's level (11) with FLAG=1 times the round on its own clock, with no grace.
+		scene.difficulty = 11;
+		scene.flag = 1;
+		scene.maxTime = 1;
+		end = System.currentTimeMillis() + 10000;
+		while (scene.sceneState == PLAY && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertEquals("time up", scene.stateAlarm, scene.sceneState);
+		waitState(29, 15000);
+		pressUntil(-5, 18, 15000);
+	}
+
+	@Test
 	public void theInGameMenuResumesThePlayWhereItStopped() throws Exception {
 		startEndlessStage(6);
 		SleepScene scene = canvas.mapScene;
