@@ -60,17 +60,12 @@ public class WakeUpGameTest extends GameHarness {
 
 	@Test
 	public void inTheHardModeWithTheConfigFlagSetTheTimeStillRunsOut() throws Exception {
-		startEndlessStage(6);
-		SleepScene scene = canvas.mapScene;
-		long end = System.currentTimeMillis() + 20000;
-		while (scene.sceneState != PLAY && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
+		SleepScene scene = startedToPlay();
 		// The hard mode's level (11) with FLAG=1 times the round on its own clock, with no grace.
 		scene.difficulty = 11;
 		scene.flag = 1;
 		scene.maxTime = 1;
-		end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 10000;
 		while (scene.sceneState == PLAY && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 		}
@@ -81,12 +76,7 @@ public class WakeUpGameTest extends GameHarness {
 
 	@Test
 	public void theInGameMenuResumesThePlayWhereItStopped() throws Exception {
-		startEndlessStage(6);
-		SleepScene scene = canvas.mapScene;
-		long end = System.currentTimeMillis() + 20000;
-		while (scene.sceneState != PLAY && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
+		SleepScene scene = startedToPlay();
 		assertEquals(PLAY, scene.sceneState);
 		// A state change makes the scene drop keys for two frames.
 		Thread.sleep(500);
@@ -104,5 +94,16 @@ public class WakeUpGameTest extends GameHarness {
 		// The menu's "main menu" (4th row) and its confirmation drop the game.
 		quitThroughTheInGameMenu();
 		assertEquals(null, canvas.mapScene);
+	}
+
+	/** This starts the endless wake-up round and waits until its play begins. */
+	private static SleepScene startedToPlay() throws Exception {
+		startEndlessStage(6);
+		SleepScene scene = canvas.mapScene;
+		long end = System.currentTimeMillis() + 20000;
+		while (scene.sceneState != PLAY && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		return scene;
 	}
 }
